@@ -1,0 +1,29 @@
+package com.elnezo.cuebiqsdk.sdk2;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID;
+
+import l.z.c.Function1;
+import l.z.d.Intrinsics;
+import l.z.d.Lambda;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Fallback for every ElnezoError, foundNullValue and gaidUnavailable alike: all give the same
+ * unavailable GAID.
+ */
+final class ErrorToUnavailableGaid extends Lambda<GAID> implements Function1<ElnezoError, GAID> {
+    public static final ErrorToUnavailableGaid INSTANCE = new ErrorToUnavailableGaid();
+
+    ErrorToUnavailableGaid() {
+        super(1);
+    }
+
+    @Override
+    @NotNull
+    public final GAID invoke(@NotNull ElnezoError it) {
+        Intrinsics.f(it, "it");
+        return GAID.Companion.unavailable();
+    }
+}

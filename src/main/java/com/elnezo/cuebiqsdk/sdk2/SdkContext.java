@@ -1,0 +1,42 @@
+package com.elnezo.cuebiqsdk.sdk2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import l.z.d.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * SdkContext gives access to the <b>context</b> and the SDK's shared preferences
+ */
+
+public final class SdkContext {
+    private final SharedPreferences sharedPref;
+    @NotNull
+    private final Context context;
+
+    @Nullable
+    /** @return the stored app key, or null if none is saved */
+    public final String getAppKey() {
+        return this.sharedPref.getString("beaudience_appkey", (String)null);
+    }
+
+    @NotNull
+    /** @return the Context used to setup the SDK */
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public SdkContext(@NotNull Context context) {
+        super();
+        Intrinsics.f(context, "context");
+        this.context = context;
+        // Mode 0 is Context.MODE_PRIVATE, so only this app reads the file. getAppKey reads from
+        // this same file.
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("elnezo_preference", 0);
+        Intrinsics.b(sharedPreferences, "context.getSharedPrefere…CE, Context.MODE_PRIVATE)");
+        this.sharedPref = sharedPreferences;
+    }
+}

@@ -1,0 +1,181 @@
+package com.elnezo.cuebiqsdk.sdk2.api;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
+import com.elnezo.cuebiqsdk.sdk2.ElnezoGsonParser;
+import com.elnezo.cuebiqsdk.sdk2.JsonParser;
+import com.elnezo.cuebiqsdk.sdk2.models.consent.RegulationStatus;
+import com.elnezo.cuebiqsdk.sdk2.models.rawserver.RegulationConsentRaw;
+import com.elnezo.cuebiqsdk.utils.Utils;
+import com.google.gson.Gson;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Posts the app-specific consent answer for one gaid and package. The server reply is not turned
+ * into data.
+ */
+public final class SyncConsentClient {
+
+    public static final Companion Companion = new Companion(null);
+
+private final RestClient syncApiHelper;
+    private final JsonParser jsonParser;
+
+    /**
+     * Serializes the consent, wraps it as a JSON POST body with appKey in a header, and sets the
+     * URL last. addEncodedPathSegments splits on '/' and keeps escapes as given, so a '/' inside
+     * gaid or packageName would add extra path segments.
+     */
+    private final QTry<Request, ElnezoError> buildRequest(
+            RegulationConsentRaw regulationConsent, String gaid, String packageName,
+            String appKey) {
+        return jsonParser
+                .fromObjectToJson(regulationConsent,
+                        RegulationConsentRaw.class)
+                .map(new Function1<String, RequestBody>() {
+                    @Override
+                    public RequestBody invoke(@NotNull String it) {
+                        Intrinsics.f(it, "it");
+                        // The charset in the media type also decides how the JSON string becomes
+                        // bytes, here UTF-8.
+                        return RequestBody
+                                .create(
+                                        MediaType.parse("application/json; charset=utf-8"),
+                                        it
+                                );
+                    }
+                })
+                .map(new Function1<RequestBody, Request.Builder>() {
+                    @Override
+                    public Request.Builder invoke(RequestBody body) {
+                        return new Request.Builder()
+                                .post(body)
+                                .header("x-beintoo-auth", appKey);
+                    }
+                })
+                .map(new Function1<Request.Builder, Request>() {
+                    @Override
+                    public Request invoke(Request.Builder builder) {
+                        // OkHttp's build() throws if no URL was set, so the url call must stay
+                        // before it. For example, gaid "abc" and packageName "com.app" give
+                        // /devices/abc/permissions/appspecific/platform/ANDROID/package/com.app.
+                        return builder
+                                .url(new HttpUrl.Builder()
+                                        .scheme("https")
+                                        .host("api.sdk.example")
+                                        .addEncodedPathSegments("devices/" + gaid
+                                                + "/permissions/appspecific/platform/ANDROID/package/"
+                                                + packageName)
+                                        .build()
+                                )
+                                .build();
+                    }
+                });
+    }
+
+
+    /**
+     * Takes the RestClient interface, so any implementation can be passed in.
+     */
+    public SyncConsentClient(
+            @NotNull RestClient syncApiHelper,
+            @NotNull JsonParser jsonParser) {
+        Intrinsics.f(syncApiHelper, "syncApiHelper");
+        Intrinsics.f(jsonParser, "jsonParser");
+        this.syncApiHelper = syncApiHelper;
+        this.jsonParser = jsonParser;
+    }
+
+    @NotNull
+    public static final SyncConsentClient standard(@NotNull OkHttpClient client) {
+        return Companion.standard(client);
+    }
+
+    /**
+     * appVersion, sdkVersion, osVersion and locale go only into the JSON body, gaid and
+     * packageName into the URL path, and appKey into the header. Only an Answered status can be
+     * sent.
+     */
+    @NotNull
+    public final QTry<Unit, ElnezoError> executeCall(
+            @NotNull RegulationStatus.Answered regulationConsent,
+            @NotNull String gaid,
+            @NotNull String packageName,
+            @NotNull String appVersion,
+            @NotNull String sdkVersion,
+            @NotNull String osVersion,
+            @NotNull String locale,
+            @NotNull String appKey) {
+        Intrinsics.f(regulationConsent, "regulationConsent");
+        Intrinsics.f(gaid, "gaid");
+        Intrinsics.f(packageName, "packageName");
+        Intrinsics.f(appVersion, "appVersion");
+        Intrinsics.f(sdkVersion, "sdkVersion");
+        Intrinsics.f(osVersion, "osVersion");
+        Intrinsics.f(locale, "locale");
+        Intrinsics.f(appKey, "appKey");
+
+        return buildRequest(
+                        RegulationConsentRaw.Companion.fromConsent(
+                                regulationConsent, appVersion, sdkVersion, osVersion, locale),
+                        gaid,
+                        packageName,
+                        appKey)
+                .flatMap(new Function1<Request, QTry<Unit, ElnezoError>>() {
+                    @Override
+                    @NotNull
+                    public final QTry<Unit, ElnezoError> invoke(
+                            @NotNull Request it) {
+                        Intrinsics.f(it, "it");
+
+                        // The response body is not used: any successful call yields Unit.
+                        return syncApiHelper
+                                .executeSyncCall(it,
+                                        new Function1<String, QTry<Unit, ElnezoError>>() {
+                                            @Override
+                                            @NotNull
+                                            public final QTry<Unit, ElnezoError> invoke(@NotNull String it) {
+                                                Intrinsics.f(it, "it");
+
+                                                return QTry.Companion.success(Unit.INSTANCE);
+                                            }
+                                        });
+                    }
+                });
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Each call makes a new SyncRestClient over the given OkHttpClient and serializes with the
+         * shared Utils.GSON instance.
+         */
+        @NotNull
+        public final SyncConsentClient standard(@NotNull OkHttpClient okHttpClient) {
+            Intrinsics.f(okHttpClient, "okHttpClient");
+            SyncRestClient syncRestClient = new SyncRestClient(okHttpClient);
+            Gson gson = Utils.GSON;
+            Intrinsics.b(gson, "Utils.GSON");
+            ElnezoGsonParser elnezoGsonParser = new ElnezoGsonParser(gson);
+            return new SyncConsentClient(syncRestClient, elnezoGsonParser);
+        }
+    }
+}

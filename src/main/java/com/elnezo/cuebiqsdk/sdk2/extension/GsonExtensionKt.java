@@ -1,0 +1,49 @@
+package com.elnezo.cuebiqsdk.sdk2.extension;
+
+import com.elnezo.cuebiqsdk.sdk2.models.serializer.JsonSerializable;
+import com.elnezo.cuebiqsdk.sdk2.models.serializer.SealedSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Reified inline helpers: these bodies only work once inlined by the Kotlin compiler.
+public final class GsonExtensionKt {
+    /**
+     * T must be resolved at the call site. Called directly from Java, this body always throws
+     * before returning anything.
+     */
+    @NotNull
+    public static final <T> String toTypedJson(@NotNull Gson gson, T t) {
+        Intrinsics.f(gson, "$this$toTypedJson");
+        Intrinsics.i(4, "T");
+        throw null;
+    }
+
+    /**
+     * Same rule: a direct call throws and never parses the string.
+     */
+    @Nullable
+    public static final <T> T fromTypedJson(@NotNull Gson gson, @NotNull String string) {
+        Intrinsics.f(gson, "$this$fromTypedJson");
+        Intrinsics.f(string, "string");
+        Intrinsics.i(4, "T");
+        throw null;
+    }
+
+    /**
+     * Same rule: a direct call throws before anything is registered on the builder.
+     */
+    @NotNull
+    public static final <T extends JsonSerializable> GsonBuilder registerTypeAdapter(@NotNull GsonBuilder gsonBuilder,
+                                                                                    @NotNull SealedSerializer<T> sealedSerializer) {
+        Intrinsics.f(gsonBuilder, "$this$registerTypeAdapter");
+        Intrinsics.f(sealedSerializer, "serializer");
+        Intrinsics.i(4, "T");
+        throw null;
+    }
+
+}

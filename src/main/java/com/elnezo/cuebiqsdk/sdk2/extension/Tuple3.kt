@@ -1,0 +1,10 @@
+package com.elnezo.cuebiqsdk.sdk2.extension
+
+/**
+ * Module-internal; equality and destructuring follow value1, value2, value3 by position.
+ */
+internal data class Tuple3<A, B, C>(
+        val value1: A,
+        val value2: B,
+        val value3: C
+)

@@ -1,0 +1,10 @@
+package com.elnezo.cuebiqsdk.sdk2.models
+
+/**
+ * Only infoList can be reassigned; auth and device stay fixed.
+ */
+internal data class Buffer(
+    var infoList: InfoList,
+    val auth: Auth,
+    val device: Device
+)

@@ -1,0 +1,30 @@
+package com.elnezo.cuebiqsdk.sdk2.models.rawserver
+
+import com.elnezo.cuebiqsdk.sdk2.current
+import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID
+import java.util.Date
+
+data class TrackingGAIDRaw(
+    val status: String,
+    val deviceTimestamp: Date,
+    val locale: String?,
+    val osVersion: String?
+) {
+    companion object {
+        /**
+         * Takes a snapshot at call time. The status is stored as the TrackingGAIDStatus enum name,
+         * for example "ENABLED", and a null locale stays null.
+         */
+        fun buildFrom(status: GAID.Status): TrackingGAIDRaw {
+            return TrackingGAIDRaw(
+                status = when (status) {
+                    GAID.Status.Enabled -> TrackingGAIDStatus.ENABLED.name
+                    GAID.Status.Disabled -> TrackingGAIDStatus.DISABLED.name
+                },
+                deviceTimestamp = current.date(),
+                locale = current.locale()?.toString(),
+                osVersion = current.osVersion().toInt().toString()
+            )
+        }
+    }
+}

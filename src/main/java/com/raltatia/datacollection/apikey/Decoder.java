@@ -1,0 +1,5 @@
+package com.raltatia.datacollection.apikey;
+
+public interface Decoder {
+    byte[] decode(String text);
+}

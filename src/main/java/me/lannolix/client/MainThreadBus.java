@@ -1,0 +1,28 @@
+package me.lannolix.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Overrides i so that the superclass handling always runs on the main looper.
+ */
+public class MainThreadBus extends i.f.a.b {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void i(final Object event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.i(event);
+        } else {
+            // Off the main thread the event is queued, so delivery happens after this call
+            // returns.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadBus.super.i(event);
+                }
+            });
+        }
+    }
+}

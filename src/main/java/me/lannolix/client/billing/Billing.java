@@ -1,0 +1,62 @@
+package me.lannolix.client.billing;
+
+import android.content.Context;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+
+import javax.inject.Inject;
+
+import me.lannolix.client.LannoLixBaseApp;
+import me.lannolix.client.service.LookupService;
+import me.lannolix.client.util.Session;
+
+public class Billing extends BillingProcessor {
+
+    @Inject
+    int lookupQuota;
+
+    public Billing(Context context, IBillingHandler handler) {
+        super(context, "YOUR_GOOGLE_PLAY_LICENSE_KEY", handler);
+        // Injection has to happen here, because until then lookupQuota holds the int default of 0.
+        LannoLixBaseApp.getComponent().inject(this);
+    }
+
+    /**
+     * Lifetime purchases get a fixed quota of 30, and other purchases get the injected
+     * lookupQuota. Session and LookupService are both updated so that the two copies agree.
+     */
+    public void grantQuota(boolean lifetime) {
+        if (lifetime) {
+            Session.getInstance().updateQuota(null, null, 30);
+            LookupService.getInstance().setQuota(30);
+        } else {
+            Session.getInstance().updateQuota(null, null, lookupQuota);
+            LookupService.getInstance().setQuota(lookupQuota);
+        }
+
+    }
+
+    /**
+     * Codes 100 to 103 map to fixed messages. Any other code, including 0 or a negative one, gives
+     * "Other error".
+     */
+    public String getErrorMessage(int resultCode) {
+        switch (resultCode) {
+            case 100:
+                return "Failed to load purchases";
+            case 101:
+                return "Failed to initialize purchase";
+            case 102:
+                return "Invalid signature";
+            case 103:
+                return "Lost context";
+
+        }
+        return "Other error";
+    }
+
+    public void setDebugMode(boolean debug) {
+
+    }
+
+}

@@ -1,0 +1,292 @@
+package me.lannolix.client.receiver;
+
+import a.a.b.a.c;
+import a.a.b.a.l;
+import a.b.a.b.f_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import me.lannolix.base.ui.ProgressLoadingListener;
+import me.lannolix.base.ui.UiHelper;
+import me.lannolix.client.CallerLookupTask;
+import me.lannolix.client.ContactFetchTask;
+import me.lannolix.client.lookup.LookupTask;
+import me.lannolix.client.model.dto.Contact;
+import me.lannolix.client.model.dto.LookupResponse;
+import me.lannolix.client.res.Ids;
+import me.lannolix.client.res.Layouts;
+import me.lannolix.client.settings.AppSettings;
+import me.lannolix.client.storage.ContactStore;
+import me.lannolix.client.task.LookupCallback;
+import me.lannolix.client.task.TaskExecutor;
+import me.lannolix.util.log.Logger;
+
+/**
+ * Reacts to phone state broadcasts: on ringing it shows a popup for numbers missing from the
+ * address book and fills it from a lookup.
+ */
+public abstract class AbstractCallReceiver
+        extends BroadcastReceiver
+        implements LookupCallback {
+	protected Context context;
+	protected CallerLookupTask lookupTask;
+	/**
+	 * These are static so they keep their values between broadcasts; the instance fields below
+	 * start fresh each time.
+	 */
+	protected static CountDownTimer popupTimer;
+	protected static String lastState;
+	protected static boolean pendingLookup = false;
+	private AppSettings settings = AppSettings.getInstance();
+	protected Toast popupToast;
+	private final c phoneNumberUtil = c.a();
+
+
+	@Override
+	public final void onSuccess(Object result) {
+		LookupResponse lookupResponse = (LookupResponse)result;
+		Contact contact = lookupResponse.getContact();
+		if (contact == null) {
+			String opUrlFrom = lookupResponse.getUrlFrom();
+			String opUrlTo = lookupResponse.getUrlTo();
+			if(opUrlFrom != null && opUrlTo != null){
+				// fetch the contact from the returned URLs, waiting at most 10 seconds
+				AsyncTask opAsyncTask = new ContactFetchTask(opUrlFrom, opUrlTo)
+						.execute(new String[0]);
+				// A timeout, interruption or fetch failure leaves contact null, so the code below
+				// ends in onError(null).
+				try {
+					contact = (Contact)opAsyncTask.get(10000, TimeUnit.MILLISECONDS);
+					lookupResponse.setContact(contact);
+				}catch (Exception e){}
+			}
+		}
+		if (contact == null){
+			onError(null);
+		}
+		else if (this.popupToast != null) {
+			EditText nameText = (EditText)this.popupToast.getView().findViewById(Ids.contactName);
+			TextView phoneText = (TextView)this.popupToast.getView().findViewById(Ids.contactPhone);
+			TextView addressText = (TextView)this.popupToast.getView().findViewById(Ids.contactAddress);
+			ImageView photoView = (ImageView)this.popupToast.getView().findViewById(Ids.contactPhoto);
+			String name = contact.getName();
+
+			if (name != null) {
+				// The number shown so far moves to the phone field before the name replaces it.
+				phoneText.setText(nameText.getText());
+				this.popupToast.getView().findViewById(Ids.popup_phone_layout).setVisibility(0);
+				// The watcher is removed first so that the name is not reformatted as a phone
+				// number.
+				nameText.removeTextChangedListener(UiHelper.phoneWatcher);
+				nameText.setText(contact.getName());
+			}
+			String title = contact.getTitle();
+			if (title != null) {
+				((TextView)this.popupToast.getView().findViewById(Ids.contactTitle)).setText(contact.getTitle());
+				this.popupToast.getView().findViewById(Ids.contactTitleLayout).setVisibility(0);
+			}
+			String address = contact.getAddress();
+			if (address != null) {
+				addressText.setText(contact.getAddress());
+				this.popupToast.getView().findViewById(Ids.popup_address_layout).setVisibility(0);
+			}
+			View progressView = this.popupToast.getView().findViewById(Ids.loading_progress_bar);
+			String picUrl = contact.getPicUrl();
+			if (picUrl != null) {
+				f_2.a().a(contact.getPicUrl(), photoView, new ProgressLoadingListener(progressView));
+			} else {
+				// With no picture, the progress bar is hidden (8 is GONE) and the default photo
+				// stays.
+				progressView.setVisibility(8);
+			}
+			// The contact is stored only when the saveResults setting is on.
+			if (AppSettings.getInstance().getBoolean("saveResults")) {
+
+				ContactStore contactStore = new ContactStore(this.context);
+				contactStore.save(contact);
+			}
+		}
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		l phoneNumber = null;
+		this.context = context;
+		Bundle bundle = intent.getExtras();
+
+		// Broadcasts without extras are ignored.
+		if (bundle == null){
+			return;
+		}
+		Logger.debug(bundle.toString());
+		String str = bundle.getString("state");
+		Logger.debug("State: " + str);
+		// a lookup starts when the phone rings or no earlier state is known
+		if ((str.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) || (lastState == null)){
+			Logger.info("Lookup start...");
+			String number = bundle.getString("incoming_number");
+			// Numbers shorter than four characters, and numbers already in the contacts, get no
+			// popup or lookup.
+			if ((number != null) && (number.length() >= 4) && (!hasContact(context, number))) {
+				try {
+					// If parsing fails, phoneNumber stays null and the popup shows no location.
+					phoneNumber = this.phoneNumberUtil.a(number, this.settings.getRegionCode());
+				}
+				catch (Exception e) {}
+				// A length of 0 makes the popup last 60000 ms.
+				showContactPopup(number, phoneNumber, 0);
+
+				lookup(number);
+				// The lookup starts either way; without a network it is repeated when the call
+				// goes idle.
+				if (this.settings.isNetworkAvailable()) {
+					pendingLookup = false;
+				}
+				else {
+					pendingLookup = true;
+					Logger.info("No network will look for after ending...");
+				}
+			}
+			// This is set even when the number was skipped, so a later OFFHOOK or IDLE still
+			// dismisses the popup.
+			lastState = TelephonyManager.EXTRA_STATE_RINGING;
+			Logger.info("Lookup end...");
+		}
+		else if (str.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)){
+			if ((lastState != null) && (lastState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING))) {
+				dismissPopup();
+				if ((this.lookupTask != null) && (this.lookupTask.getStatus() == AsyncTask.Status.RUNNING)) {
+					// cancel(false) does not interrupt work already running; it only marks the
+					// task cancelled.
+					this.lookupTask.cancel(false);
+				}
+			}
+		}
+		else if (str.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+			if ((lastState != null) && (lastState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING))) {
+				dismissPopup();
+			}
+			if (pendingLookup) {
+				String pendingNumber = bundle.getString("incoming_number");
+				if ((pendingNumber != null) && (pendingNumber.length() >= 4)) {
+					// The retry passes no parsed number, so this popup shows no location, and it
+					// lasts 7000 ms.
+					showContactPopup(pendingNumber, null, 7000);
+					lookup(pendingNumber);
+					pendingLookup = false;
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onError(Throwable error) {
+		// A null error means no contact was found: a placeholder photo is shown and no error toast
+		// appears.
+		if (this.popupToast != null) {
+			this.popupToast.getView().findViewById(Ids.contactPhone).setVisibility(8);
+			this.popupToast.getView().findViewById(Ids.contactPhoto).setVisibility(8);
+			this.popupToast.getView().findViewById(Ids.loading_progress_bar).setVisibility(8);
+			this.popupToast.getView().findViewById(Ids.noContactPhoto).setVisibility(0);
+			if (error != null) {
+				// A duration of 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(this.context, "Error occured : " + error.getMessage(), 0).show();
+			}
+		}
+	}
+
+	private static boolean hasContact(Context context, String number) {
+		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+		String[] projection = { "_id", "number", "display_name" };
+
+		// A null cursor or an empty result both count as not in contacts.
+		Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+		if (cursor != null) {
+			try {
+				boolean found = cursor.moveToFirst();
+				if (found) {
+					return true;
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+
+			}
+		}
+		return false;
+	}
+
+	private void lookup(String number) {
+		TaskExecutor.execute(new LookupTask(this), new String[] { number });
+	}
+
+	private void dismissPopup() {
+		lastState = null;
+		// The toast is cancelled only when a timer exists.
+		if (popupTimer != null) {
+			popupTimer.cancel();
+			if (popupToast != null) {
+				popupToast.cancel();
+			}
+		}
+	}
+
+	private void showContactPopup(String number, l phoneNumber, int popupLength) {
+		LayoutInflater inflater = LayoutInflater.from(this.context);
+		View popupView = inflater.inflate(Layouts.on_call_contact_popup, null);
+		// A popupLength of zero or less falls back to 60000 ms.
+		if(popupLength > 0) {
+			showToast(popupView, popupLength);
+		}else{
+			showToast(popupView,60000);}
+
+		// The field is cleared and the phone watcher added before the number is appended, so the
+		// number is formatted as it is inserted.
+		EditText nameText = (EditText)popupView.findViewById(Ids.contactName);
+		((EditText)nameText).getText().clear();
+		((EditText)nameText).addTextChangedListener(UiHelper.phoneWatcher);
+		((EditText)nameText).getText().append(number);
+
+		f_2.a().a((ImageView)popupView.findViewById(Ids.contactPhoto), UiHelper.defaultContactPhoto);
+
+		if (phoneNumber != null) {
+			String location = a.a.b.a.a.a_2.a().a(phoneNumber, Locale.getDefault());
+
+			// A location of two characters or fewer is not shown.
+			if ((location != null) && (location.length() > 2)) {
+				((TextView)popupView.findViewById(Ids.contactAddress)).setText((CharSequence)location);
+			}
+		}
+	}
+
+	//show a Toast duration should be in milli - seconds.
+	private void showToast(final View popupView, final int length) {
+		// This replaces any earlier popupToast and popupTimer without cancelling them.
+		popupToast = new Toast(context);
+		popupToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+		popupToast.setDuration(Toast.LENGTH_LONG);
+		popupToast.setView(popupView);
+		popupToast.show();
+		popupTimer = new PopupCountDownTimer(this, length).start();
+	}
+}
