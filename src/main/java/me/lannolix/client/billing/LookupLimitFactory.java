@@ -1,11 +1,11 @@
 package me.lannolix.client.billing;
 
-import dagger.a.e;
+import dagger.internal.Factory;
 
 /**
  * Holds no value of its own; each get() asks the module again and boxes the result to Integer.
  */
-public final class LookupLimitFactory implements e<Integer> {
+public final class LookupLimitFactory implements Factory<Integer> {
 
   private final BillingModule module;
 

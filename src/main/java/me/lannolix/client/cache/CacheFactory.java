@@ -2,12 +2,12 @@ package me.lannolix.client.cache;
 
 import android.app.Application;
 
-import dagger.a.e;
-import dagger.a.j_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class CacheFactory implements e<Cache> {
+public final class CacheFactory implements Factory<Cache> {
 
   private final CacheModule module;
 
@@ -26,7 +26,7 @@ public final class CacheFactory implements e<Cache> {
   /** Proxies {@link CacheModule#provideCache(Application)}. */
   public static Cache proxyProvideCache(CacheModule instance, Application application) {
     Cache provided = instance.provideCache(application);
-    j_2.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Dagger factory. get builds a new IntentResolver on every call, using the Context the provider
  * returns at that moment. newInstance takes a Context directly and skips the provider.
  */
-public final class IntentResolverFactory implements dagger.a.e<IntentResolver> {
+public final class IntentResolverFactory implements dagger.internal.Factory<IntentResolver> {
     private final Provider<Context> contextProvider;
 
     public IntentResolverFactory(Provider<Context> contextProvider) {

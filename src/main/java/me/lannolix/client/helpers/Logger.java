@@ -1,44 +1,44 @@
 package me.lannolix.client.helpers;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
- * Static wrappers that forward message and args unchanged to a. The throwable variants that take
+ * Static wrappers that forward message and args unchanged to Timber. The throwable variants that take
  * no message pass an empty string instead.
  */
 public class Logger {
 
     public static void logDebug(String message, final Object... args) {
-        a.a(message, args);
+        Timber.d(message, args);
     }
 
     public static void logWarning(String message, final Object... args) {
-        a.c(message, args);
+        Timber.w(message, args);
     }
 
     public static void logError(Throwable t) {
-        a.e(t, "");
+        Timber.e(t, "");
     }
 
     public static void logErrorWithMessage(Throwable t, String message, final Object... args) {
-        a.e(t, message, args);
+        Timber.e(t, message, args);
     }
 
     public static void logVerbose(String message, final Object... args) {
-        a.f(message, args);
+        Timber.v(message, args);
     }
 
     public static void logInfo(String message, final Object... args) {
-        a.i(message, args);
+        Timber.i(message, args);
     }
 
     public static void logWtf(String message, final Object... args) {
-        a.j(message, args);
+        Timber.wtf(message, args);
 
     }
 
     public static void logWtfThrowable(Throwable t) {
-        a.k(t, "");
+        Timber.wtf(t, "");
     }
 
 }

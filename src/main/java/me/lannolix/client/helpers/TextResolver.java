@@ -1,11 +1,11 @@
 package me.lannolix.client.helpers;
 
-import m.a.a.a.b.a.g_2;
-import m.a.a.a.b.a.i_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 public interface TextResolver {
 
-    i_2 resolve(String number) throws g_2;
+    Phonenumber.PhoneNumber resolve(String number) throws NumberParseException;
 
     /**
      * Declares no checked exception, so implementations must handle lookup failures themselves.

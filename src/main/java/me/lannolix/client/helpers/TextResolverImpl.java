@@ -2,38 +2,38 @@ package me.lannolix.client.helpers;
 
 import javax.inject.Singleton;
 
-import m.a.a.a.b.a.g_2;
-import m.a.a.a.b.a.h_2;
-import m.a.a.a.b.a.i_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 @Singleton
 public class TextResolverImpl implements TextResolver {
 
     private final String key;
-    private final h_2 service;
+    private final PhoneNumberUtil service;
 
     /**
      * Every service call passes this same key.
      */
-    public TextResolverImpl(String key, h_2 service) {
+    public TextResolverImpl(String key, PhoneNumberUtil service) {
         this.key = key;
         this.service = service;
     }
 
     @Override
-    public i_2 resolve(String number) throws g_2 {
-        return service.d0(number, key);
+    public Phonenumber.PhoneNumber resolve(String number) throws NumberParseException {
+        return service.parse(number, key);
     }
 
     /**
-     * Falls back to the unchanged number when either service call throws g_2.
+     * Falls back to the unchanged number when either service call throws NumberParseException.
      */
     @Override
     public String resolveName(String number) {
         try {
-            i_2 info = service.f0(number, key);
-            return service.m(info, key);
-        } catch (g_2 ignore) {
+            Phonenumber.PhoneNumber info = service.parseAndKeepRawInput(number, key);
+            return service.formatInOriginalFormat(info, key);
+        } catch (NumberParseException ignore) {
         }
         return number;
     }

@@ -1,13 +1,13 @@
 package me.lannolix.client.license;
 
-import dagger.a.e;
-import dagger.a.j_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module again; with LicenseModule the result is always
  * LicenseController.NO_OP.
  */
-public final class LicenseFactory implements e<LicenseController> {
+public final class LicenseFactory implements Factory<LicenseController> {
 
     private final LicenseModule module;
 
@@ -25,7 +25,7 @@ public final class LicenseFactory implements e<LicenseController> {
     public static LicenseController proxyProvideLicense(LicenseModule instance) {
         LicenseController provided = instance.provideLicense();
         // The message states the rule: a provider that is not @Nullable must not return null.
-        j_2.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
         return provided;
     }
 

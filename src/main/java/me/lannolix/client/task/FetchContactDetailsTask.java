@@ -49,7 +49,7 @@ public class FetchContactDetailsTask extends BaseApiTask<String, Void, Result<Lo
         if (result.getValue() != null) {
             boolean hasResult = result.getValue().getContact() != null;
 
-            getSession().getStatisticsPrefs().recordLookupResult(hasResult);
+            getSession().getStatisticsPrefs().recordCall(hasResult);
         }
 
         return result;

@@ -2,7 +2,7 @@ package me.lannolix.client.task;
 
 import java.io.InputStreamReader;
 
-import m.a.a.a.a.e;
+import com.google.gson.Gson;
 import me.lannolix.client.async.Result;
 import me.lannolix.client.async.ResultCallback;
 import me.lannolix.client.async.errors.ErrorWrapper;
@@ -14,7 +14,7 @@ import me.lannolix.client.model.dto.LookupResponse;
  * Reuses the parent's callback and error handling in onPostExecute, including giveBack on failure.
  */
 public class FetchProfileContactDetailsTask extends FetchContactDetailsTask {
-    private static final e jsonMapper = new e();
+    private static final Gson jsonMapper = new Gson();
 
     public FetchProfileContactDetailsTask(ResultCallback<LookupResponse> callback) {
         super(callback);
@@ -35,7 +35,7 @@ public class FetchProfileContactDetailsTask extends FetchContactDetailsTask {
 
             InputStreamReader reader = new InputStreamReader(connection.getResponseStream(), "UTF8");
 
-            LookupResponse contactDetailsResponse = jsonMapper.g(reader, LookupResponse.class);
+            LookupResponse contactDetailsResponse = jsonMapper.fromJson(reader, LookupResponse.class);
             result.setValue(contactDetailsResponse);
 
             // A subscription is saved from this response only if none is stored yet and the

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import m.a.a.a.a.e;
+import com.google.gson.Gson;
 import me.lannolix.client.LannoLixBaseApp;
 import me.lannolix.client.async.Result;
 import me.lannolix.client.async.ResultCallback;
@@ -27,7 +27,7 @@ public class ProcessRegistrationTask extends AsyncTask<Boolean, Void, Result<Reg
     @Inject
     Provider<RegistrationRequest> requestProvider;
 
-    private static final e jsonMapper = new e();
+    private static final Gson jsonMapper = new Gson();
     private SessionManager session = SessionManager.getInstance();
 
     private final ResultCallback<RegistrationResponse> callback;
@@ -72,7 +72,7 @@ public class ProcessRegistrationTask extends AsyncTask<Boolean, Void, Result<Reg
             // The request must be sent before the response stream is read.
             connection.sendRegistration(requestProvider.get());
 
-            result.setValue(jsonMapper.g(new InputStreamReader(connection.getResponseStream(), "UTF8"), RegistrationResponse.class));
+            result.setValue(jsonMapper.fromJson(new InputStreamReader(connection.getResponseStream(), "UTF8"), RegistrationResponse.class));
 
         } catch (Exception e) {
             // Every failure, from connecting through parsing, is reported the same way, as a

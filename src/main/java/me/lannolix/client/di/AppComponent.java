@@ -1,0 +1,22 @@
+package me.lannolix.client.di;
+
+import me.lannolix.client.Api;
+import me.lannolix.client.LannoLixBaseApp;
+import me.lannolix.client.helpers.IntentResolver;
+import me.lannolix.client.task.FetchContactDetailsTask;
+import me.lannolix.client.task.ProcessRegistrationTask;
+
+/**
+ * The application's object graph: fills the @Inject fields of the classes that ask for it.
+ */
+public interface AppComponent {
+    void inject(LannoLixBaseApp app);
+
+    void inject(Api api);
+
+    void inject(ProcessRegistrationTask task);
+
+    void inject(FetchContactDetailsTask task);
+
+    IntentResolver intentResolver();
+}

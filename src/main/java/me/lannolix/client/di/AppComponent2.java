@@ -1,0 +1,115 @@
+package me.lannolix.client.di;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+import me.lannolix.client.Api;
+import me.lannolix.client.ApiMembersInjector;
+import me.lannolix.client.AppModule;
+import me.lannolix.client.ApplicationFactory;
+import me.lannolix.client.BaseAppMembersInjector;
+import me.lannolix.client.ContactSyncFactory;
+import me.lannolix.client.ContextFactory;
+import me.lannolix.client.CountryCodeFactory;
+import me.lannolix.client.DeviceIdFactory;
+import me.lannolix.client.LannoLixBaseApp;
+import me.lannolix.client.RegistrationRequestFactory;
+import me.lannolix.client.TelephonyManagerFactory;
+import me.lannolix.client.WatchDogFactory;
+import me.lannolix.client.billing.BillingModule;
+import me.lannolix.client.billing.LookupLimitFactory;
+import me.lannolix.client.cache.Cache;
+import me.lannolix.client.cache.CacheFactory;
+import me.lannolix.client.cache.CacheModule;
+import me.lannolix.client.helpers.IntentResolver;
+import me.lannolix.client.helpers.IntentResolverFactory;
+import me.lannolix.client.helpers.TextResolver;
+import me.lannolix.client.model.dto.DeviceId;
+import me.lannolix.client.model.dto.RegistrationRequest;
+import me.lannolix.client.service.LookupRateLimiter;
+import me.lannolix.client.task.FetchContactDetailsTask;
+import me.lannolix.client.task.FetchContactDetailsTaskMembersInjector;
+import me.lannolix.client.task.ProcessRegistrationTask;
+import me.lannolix.client.task.ProcessRegistrationTaskMembersInjector;
+
+/**
+ * Holds the application's AppComponent. init builds it once per Application, wiring the modules'
+ * factories and the members injectors by hand; singletons are kept through DoubleCheck.
+ */
+public final class AppComponent2 {
+    public static final AppComponent2 INSTANCE = new AppComponent2();
+
+    private AppComponent component;
+
+    private AppComponent2() {
+    }
+
+    public void init(Application application) {
+        component = new Graph(new AppModule(application));
+    }
+
+    /** Null before init. */
+    public AppComponent getComponent() {
+        return component;
+    }
+
+    private static final class Graph implements AppComponent {
+        private final Provider<Application> applicationProvider;
+        private final Provider<Context> contextProvider;
+        private final Provider<TelephonyManager> telephonyProvider;
+        private final Provider<String> countryCodeProvider;
+        private final Provider<DeviceId> deviceIdProvider;
+        private final Provider<RegistrationRequest> requestProvider;
+        private final Provider<TextResolver> textResolverProvider;
+        private final Provider<LookupRateLimiter> watchDogProvider;
+        private final Provider<Integer> lookupLimitProvider;
+        private final Provider<Cache> cacheProvider;
+        private final Provider<IntentResolver> intentResolverProvider;
+
+        Graph(AppModule module) {
+            applicationProvider = ApplicationFactory.create(module);
+            contextProvider = ContextFactory.create(module);
+            telephonyProvider = TelephonyManagerFactory.create(module, applicationProvider);
+            countryCodeProvider = DoubleCheck.provider(CountryCodeFactory.create(module, telephonyProvider));
+            deviceIdProvider = DeviceIdFactory.create(module, telephonyProvider, applicationProvider);
+            requestProvider = RegistrationRequestFactory.create(module, telephonyProvider,
+                    applicationProvider, deviceIdProvider, countryCodeProvider);
+            textResolverProvider = DoubleCheck.provider(ContactSyncFactory.create(module, countryCodeProvider));
+            watchDogProvider = WatchDogFactory.create(module);
+            lookupLimitProvider = DoubleCheck.provider(LookupLimitFactory.create(new BillingModule()));
+            cacheProvider = DoubleCheck.provider(CacheFactory.create(new CacheModule(), applicationProvider));
+            intentResolverProvider = IntentResolverFactory.create(contextProvider);
+        }
+
+        @Override
+        public void inject(LannoLixBaseApp app) {
+            BaseAppMembersInjector.injectCountryCode(app, countryCodeProvider.get());
+            BaseAppMembersInjector.injectLookupPerMinuteLimit(app, lookupLimitProvider.get());
+        }
+
+        @Override
+        public void inject(Api api) {
+            new ApiMembersInjector(cacheProvider, requestProvider, watchDogProvider).injectMembers(api);
+        }
+
+        @Override
+        public void inject(ProcessRegistrationTask task) {
+            new ProcessRegistrationTaskMembersInjector(requestProvider).injectMembers(task);
+        }
+
+        @Override
+        public void inject(FetchContactDetailsTask task) {
+            new FetchContactDetailsTaskMembersInjector(watchDogProvider).injectMembers(task);
+        }
+
+        @Override
+        public IntentResolver intentResolver() {
+            return intentResolverProvider.get();
+        }
+    }
+}

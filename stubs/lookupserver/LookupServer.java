@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the app's lookup server (https://<peerHost>:443/, which can't be had here): a small
+ * HTTP server on this machine that keeps its own registrations, directory of caller cards and
+ * profiles. The app reaches it when the pref "api_base_url" (file "prefs") holds getBaseUrl().
+ *
+ *   POST /stack/registration        registers a device: {subscriptionId, peerHost, lookupPerMinuteLimit}
+ *   POST /stack/lookup              the card of {phone} from the directory, {} when unknown; 401 for an
+ *                                   unknown subscription, 429 past the subscription's limit a minute
+ *   GET  /stack/contact_update      the card the subscription keeps as its own profile
+ *   POST /stack/contact_update      stores the posted card as the subscription's profile
+ *   POST any other path             kept in the request log, answered {}
+ * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
+ */
+package lookupserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LookupServer {
+    /** A request as the server received it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String subscriptionId;
+        public final JsonObject body;
+
+        Request(String method, String path, String subscriptionId, JsonObject body) {
+            this.method = method;
+            this.path = path;
+            this.subscriptionId = subscriptionId;
+            this.body = body;
+        }
+    }
+
+    private static final class Subscription {
+        final int limit;
+        final List<Long> lookupTimes = new ArrayList<>();
+        JsonObject profile;
+
+        Subscription(int limit) {
+            this.limit = limit;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, JsonObject> directory = new HashMap<>();
+    private final Map<String, Subscription> subscriptions = new HashMap<>();
+    private final List<Request> requests = new ArrayList<>();
+    private final int lookupPerMinuteLimit;
+    private HttpServer server;
+
+    public LookupServer(int lookupPerMinuteLimit) {
+        this.lookupPerMinuteLimit = lookupPerMinuteLimit;
+    }
+
+    /** Listens on a free port of this machine's loopback interface. */
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return getBaseUrl();
+    }
+
+    public String getBaseUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Adds or replaces the card of a number in the directory. */
+    public synchronized void putContact(String phone, String name, String title, String email, String address) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("phone", phone);
+        contact.addProperty("name", name);
+        contact.addProperty("title", title);
+        contact.addProperty("email", email);
+        contact.addProperty("address", address);
+        directory.put(digits(phone), contact);
+    }
+
+    public synchronized List<Request> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    private static String digits(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status;
+        Object answer;
+        synchronized (this) {
+            JsonObject body = readBody(exchange.getRequestBody());
+            String subscriptionId = exchange.getRequestHeaders().getFirst("X-Subscription-Id");
+            if (subscriptionId == null && body.has("subscriptionId") && !body.get("subscriptionId").isJsonNull()) {
+                subscriptionId = body.get("subscriptionId").getAsString();
+            }
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            requests.add(new Request(method, path, subscriptionId, body));
+            Subscription subscription = subscriptionId == null ? null : subscriptions.get(subscriptionId);
+
+            JsonObject result = new JsonObject();
+            status = 200;
+            if (path.equals("/stack/registration")) {
+                String id = "s" + (subscriptions.size() + 1);
+                subscriptions.put(id, new Subscription(lookupPerMinuteLimit));
+                result.addProperty("subscriptionId", id);
+                result.addProperty("peerHost", exchange.getLocalAddress().getHostName());
+                result.addProperty("lookupPerMinuteLimit", lookupPerMinuteLimit);
+            } else if (subscription == null && path.startsWith("/stack/") && !path.equals("/stack/push_registration")) {
+                status = 401;
+            } else if (path.equals("/stack/lookup")) {
+                long now = System.currentTimeMillis();
+                subscription.lookupTimes.removeIf(time -> time < now - 60_000);
+                if (subscription.lookupTimes.size() >= subscription.limit) {
+                    status = 429;
+                } else {
+                    subscription.lookupTimes.add(now);
+                    JsonObject contact = directory.get(digits(body.has("phone") ? body.get("phone").getAsString() : null));
+                    if (contact != null) {
+                        result.add("contact", contact);
+                    }
+                }
+            } else if (path.equals("/stack/contact_update")) {
+                if (method.equals("POST")) {
+                    subscription.profile = body;
+                } else if (subscription.profile != null) {
+                    result.add("contact", subscription.profile);
+                }
+            }
+            answer = result;
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject readBody(InputStream in) throws IOException {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+}
