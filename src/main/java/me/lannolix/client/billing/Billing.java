@@ -7,8 +7,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import javax.inject.Inject;
 
 import me.lannolix.client.LannoLixBaseApp;
-import me.lannolix.client.service.LookupService;
-import me.lannolix.client.util.Session;
+import me.lannolix.client.helpers.SessionManager;
 
 public class Billing extends BillingProcessor {
 
@@ -23,15 +22,13 @@ public class Billing extends BillingProcessor {
 
     /**
      * Lifetime purchases get a fixed quota of 30, and other purchases get the injected
-     * lookupQuota. Session and LookupService are both updated so that the two copies agree.
+     * lookupQuota, stored in the subscription that the lookup rate limiter reads.
      */
     public void grantQuota(boolean lifetime) {
         if (lifetime) {
-            Session.getInstance().updateQuota(null, null, 30);
-            LookupService.getInstance().setQuota(30);
+            SessionManager.getInstance().saveSubscription(null, null, 30);
         } else {
-            Session.getInstance().updateQuota(null, null, lookupQuota);
-            LookupService.getInstance().setQuota(lookupQuota);
+            SessionManager.getInstance().saveSubscription(null, null, lookupQuota);
         }
 
     }

@@ -53,7 +53,7 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
             }
 
             if (
-                    androidx.core.content.a.a(
+                    androidx.core.content.ContextCompat.checkSelfPermission(
                             context, Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -70,7 +70,7 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
                 Calldorado.sendStat(context, "dau_os_consent");
             }
 
-            if (androidx.core.content.a.a(
+            if (androidx.core.content.ContextCompat.checkSelfPermission(
                     context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED) {
                 Calldorado.sendStat(context, "dau_os_location");
@@ -80,7 +80,7 @@ public class DAUAlarmReceiver extends BroadcastReceiver {
 
         // The obrazo location stat needs fine location, unlike the coarse location checks
         // above.
-        if (androidx.core.content.a.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED) {
             Calldorado.sendStat(context, "dau_obrazo_location");

@@ -2,6 +2,7 @@ package me.lannolix.client.di;
 
 import me.lannolix.client.Api;
 import me.lannolix.client.LannoLixBaseApp;
+import me.lannolix.client.billing.Billing;
 import me.lannolix.client.helpers.IntentResolver;
 import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.task.ProcessRegistrationTask;
@@ -13,6 +14,8 @@ public interface AppComponent {
     void inject(LannoLixBaseApp app);
 
     void inject(Api api);
+
+    void inject(Billing billing);
 
     void inject(ProcessRegistrationTask task);
 

@@ -21,6 +21,8 @@ import me.lannolix.client.LannoLixBaseApp;
 import me.lannolix.client.RegistrationRequestFactory;
 import me.lannolix.client.TelephonyManagerFactory;
 import me.lannolix.client.WatchDogFactory;
+import me.lannolix.client.billing.Billing;
+import me.lannolix.client.billing.BillingMembersInjector;
 import me.lannolix.client.billing.BillingModule;
 import me.lannolix.client.billing.LookupLimitFactory;
 import me.lannolix.client.cache.Cache;
@@ -95,6 +97,11 @@ public final class AppComponent2 {
         @Override
         public void inject(Api api) {
             new ApiMembersInjector(cacheProvider, requestProvider, watchDogProvider).injectMembers(api);
+        }
+
+        @Override
+        public void inject(Billing billing) {
+            new BillingMembersInjector(lookupLimitProvider).injectMembers(billing);
         }
 
         @Override
