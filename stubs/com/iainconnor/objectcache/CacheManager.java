@@ -36,9 +36,9 @@ public class CacheManager {
         this.diskCache = diskCache;
     }
 
-    /** The first cache given stays in use for the process. */
+    /** One manager a cache: a call with another cache than the last one's makes a new manager. */
     public static synchronized CacheManager getInstance(DiskCache diskCache) {
-        if (instance == null) {
+        if (instance == null || instance.diskCache != diskCache) {
             instance = new CacheManager(diskCache);
         }
         return instance;

@@ -207,6 +207,8 @@ public class DailyReportService extends IntentService {
     public IBinder onBind(Intent intent) {
         // The binder gets this instance before it is handed out.
         binder.setService(this);
+        // A bound start (from O on) schedules the next report as a non-forced start does.
+        scheduleNextReport();
         return binder;
     }
 
@@ -268,7 +270,8 @@ public class DailyReportService extends IntentService {
             startService(appIntent);
         }
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-
+        // Hands the intent on to onHandleIntent.
+        super.onStartCommand(intent, flags, startId);
         return START_STICKY;
     }
 }

@@ -1,0 +1,88 @@
+package me.lannolix.client;
+
+import android.Manifest;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lookupserver.LookupServer;
+import me.lannolix.client.async.Result;
+import me.lannolix.client.async.TaskExecutor;
+import me.lannolix.client.async.errors.EmptyResultException;
+import me.lannolix.client.async.errors.TooManyRequestsException;
+import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.client.model.dto.LookupRequest;
+import me.lannolix.client.model.dto.LookupResponse;
+import me.lannolix.client.task.ProcessRegistrationTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiTest {
+    private LookupServer server;
+    private Api api;
+    private String subscriptionId;
+
+    @Before
+    public void register() throws Exception {
+        server = new LookupServer(2);
+        server.putContact("+1 650 555 0100", "Ada Lovelace", "Engineer", "ada@example.org", "London");
+        SessionManager session = SessionManager.getInstance();
+        session.setPrefString("api_base_url", server.start());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
+        for (int i = 0; i < 100 && !session.hasSubscriptionId(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        subscriptionId = session.getSubscription().getId();
+        api = LannoLixBaseApp.getInstance().getApi();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void knownNumberGivesItsCardAndIsThenAnsweredFromTheCache() {
+        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), true);
+        assertEquals("Ada Lovelace", result.getValue().getContact().getName());
+        int requests = server.getRequests().size();
+
+        Result<LookupResponse> cached = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), true);
+        assertEquals("Engineer", cached.getValue().getContact().getTitle());
+        assertEquals(requests, server.getRequests().size());
+    }
+
+    @Test
+    public void unknownNumberIsEmpty() {
+        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550199"), true);
+        assertSame(EmptyResultException.EMPTY, result.getError());
+        assertNull(result.getValue());
+    }
+
+    @Test
+    public void serverLimitGivesTooManyRequests() {
+        api.lookup(new LookupRequest(subscriptionId, "1"), false);
+        api.lookup(new LookupRequest(subscriptionId, "2"), false);
+        Result<LookupResponse> third = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), false);
+        assertSame(TooManyRequestsException.TOO_MANY_REQUESTS, third.getError());
+    }
+
+    @Test
+    public void unreachableServerIsWrapped() {
+        server.stop();
+        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), false);
+        assertTrue(result.getError() instanceof me.lannolix.client.async.errors.ErrorWrapper);
+    }
+}

@@ -1,0 +1,84 @@
+package me.lannolix.client;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import lookupserver.LookupServer;
+import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.client.service.DailyReportService;
+import me.lannolix.client.service.MaintenanceTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LannoLixBaseAppTest {
+    private LookupServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** onCreate ran to its last line: the host is chosen from the country, and the Api exists. */
+    @Test
+    public void startChoosesTheHostOfTheCountrysContinent() {
+        LannoLixBaseApp app = (LannoLixBaseApp) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getApi());
+        String continent = CountryCodes.continentByCountry.get(app.countryCode);
+        assertEquals(me.lannolix.client.hosts.ExposerHosts.hostsByContinent.get(continent == null ? "NA" : continent),
+                SessionManager.getInstance().getPeerHost());
+    }
+
+    @Test
+    public void boundDailyReportServiceSetsThe21OClockAlarm() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DailyReportService.class, DailyReportService.createIntent(context, false)).create().bind();
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+        assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+    }
+
+    /** The maintenance run registers with the server and stores the subscription it answers. */
+    @Test
+    public void maintenanceRegistersWithTheServer() throws Exception {
+        server = new LookupServer(25);
+        SessionManager.getInstance().setPrefString("api_base_url", server.start());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        new MaintenanceTask(new Handler(Looper.getMainLooper())).run();
+        for (int i = 0; i < 100 && !SessionManager.getInstance().hasSubscriptionId(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<LookupServer.Request> requests = server.getRequests();
+        assertEquals("/stack/registration", requests.get(0).path);
+        assertEquals("s1", SessionManager.getInstance().getSubscription().getId());
+        assertEquals("localhost", SessionManager.getInstance().getPeerHost());
+        assertEquals(25, SessionManager.getInstance().getSubscription().getLookupPerMinuteLimit());
+    }
+}
