@@ -8,6 +8,8 @@ import androidx.work.WorkerParameters;
 
 import com.obrazo.sdk.utils.SdkContext2;
 
+import timber.log.Timber;
+
 /**
  * WorkManager worker that only logs when it starts and when it is stopped.
  */
@@ -21,21 +23,21 @@ public class TestWorker extends Worker {
         // Either callback may run first in the process, so each one creates the shared
         // WorkerState.sdkContext while it is still null.
         if (WorkerState.sdkContext == null) {
-            p.a.a.h();
-            p.a.a.g(WorkerState.sdkContext = new SdkContext2(getApplicationContext()));
+            Timber.uprootAll();
+            Timber.plant(WorkerState.sdkContext = new SdkContext2(getApplicationContext()));
         }
 
-        p.a.a.a(">>>>> TEST WORKER STARTED <<<<<");
-        return ListenableWorker.Result.c();
+        Timber.d(">>>>> TEST WORKER STARTED <<<<<");
+        return ListenableWorker.Result.success();
     }
 
     @Override
     public void onStopped() {
         if (WorkerState.sdkContext == null) {
-            p.a.a.h();
-            p.a.a.g(WorkerState.sdkContext = new SdkContext2(getApplicationContext()));
+            Timber.uprootAll();
+            Timber.plant(WorkerState.sdkContext = new SdkContext2(getApplicationContext()));
         }
 
-        p.a.a.a(">>>>> TEST WORKER <<<<< STOPPED");
+        Timber.d(">>>>> TEST WORKER <<<<< STOPPED");
     }
 }
