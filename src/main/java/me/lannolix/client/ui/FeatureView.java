@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.a;
 
 import com.calldorado.Calldorado;
-import com.calldorado.ui.views.custom.CalldoradoCustomView;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
 

@@ -2,6 +2,7 @@ package com.calldorado.android.ui.views.custom;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,11 @@ public class CalldoradoCustomView extends View
      * The container used to parent the snackbar
      */
     private ViewGroup container;
+
+    /**
+     * True when the view is shown on the after-call screen, false during the call.
+     */
+    protected boolean isAftercall;
 
 
     public CalldoradoCustomView(Context context)
@@ -201,6 +207,82 @@ public class CalldoradoCustomView extends View
     protected int convertDpToPixel(int dp)
     {
         return DimensionUtils.dpToPx(dp, getContext());
+    }
+
+    /**
+     * The call this view is shown for: the number and name stored in the feature config
+     * preferences by the screen that hosts the view.
+     */
+    public CallData getCallData(Context context)
+    {
+        return new CallData(getPhoneNumber(), getContactName());
+    }
+
+    /**
+     * Hands the call's number to the callback.
+     */
+    public void setPhoneNumberCallback(PhoneNumberCallback callback)
+    {
+        callback.onPhoneNumber(getCallData(getContext()).getPhone());
+    }
+
+    public void setAftercall(boolean isAftercall)
+    {
+        this.isAftercall = isAftercall;
+    }
+
+    /**
+     * True for a view that is shown as an action tab instead of a card.
+     */
+    public boolean isActionTab()
+    {
+        return false;
+    }
+
+    public Drawable getIcon()
+    {
+        return null;
+    }
+
+    /**
+     * The views to show; a subclass builds them. Null shows nothing.
+     */
+    @Override
+    public ViewGroup getRootView()
+    {
+        return null;
+    }
+
+    public void onResume()
+    {
+        executeOnResume();
+    }
+
+    public interface PhoneNumberCallback
+    {
+        void onPhoneNumber(String phoneNumber);
+    }
+
+    public static class CallData
+    {
+        private final String phone;
+        private final String contactViewName;
+
+        public CallData(String phone, String contactViewName)
+        {
+            this.phone = phone;
+            this.contactViewName = contactViewName;
+        }
+
+        public String getPhone()
+        {
+            return phone;
+        }
+
+        public String getContactViewName()
+        {
+            return contactViewName;
+        }
     }
 
     /**
