@@ -10,6 +10,8 @@
  *   POST /stack/contact_update      stores the posted card as the subscription's profile
  *   POST any other path             kept in the request log, answered {}
  * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
+ * The directory starts from a data file (phone,name,title,email,address a line), by default
+ * stubs/lookupserver/directory.csv. Run alone: main(port [directory file]).
  */
 package lookupserver;
 
@@ -19,12 +21,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,9 +71,33 @@ public class LookupServer {
         this.lookupPerMinuteLimit = lookupPerMinuteLimit;
     }
 
+    /** Serves the directory file on the given port (0: a free one) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        LookupServer server = new LookupServer(30);
+        server.load(new File(args.length > 1 ? args[1] : "stubs/lookupserver/directory.csv"));
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Lookup server at " + server.getBaseUrl()
+                + " (set the app's pref api_base_url to it)");
+    }
+
+    /** Adds the numbers of a directory file; lines starting with # are comments. */
+    public synchronized void load(File file) throws IOException {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] field = (line + ",,,,").split(",", -1);
+            putContact(field[0], field[1], field[2], field[3], field[4]);
+        }
+    }
+
     /** Listens on a free port of this machine's loopback interface. */
-    public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public String start() throws IOException {
+        return start(0);
+    }
+
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return getBaseUrl();
@@ -84,7 +112,7 @@ public class LookupServer {
     }
 
     /** Adds or replaces the card of a number in the directory. */
-    public synchronized void putContact(String phone, String name, String title, String email, String address) {
+    private void putContact(String phone, String name, String title, String email, String address) {
         JsonObject contact = new JsonObject();
         contact.addProperty("phone", phone);
         contact.addProperty("name", name);

@@ -35,7 +35,7 @@ public class ApiTest {
     @Before
     public void register() throws Exception {
         server = new LookupServer(2);
-        server.putContact("+1 650 555 0100", "Ada Lovelace", "Engineer", "ada@example.org", "London");
+        server.load(new java.io.File("stubs/lookupserver/directory.csv"));
         SessionManager session = SessionManager.getInstance();
         session.setPrefString("api_base_url", server.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -66,7 +66,7 @@ public class ApiTest {
 
     @Test
     public void unknownNumberIsEmpty() {
-        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550199"), true);
+        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550123"), true);
         assertSame(EmptyResultException.EMPTY, result.getError());
         assertNull(result.getValue());
     }
