@@ -472,7 +472,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         }
 
         String phone = phoneContact.getContact ().getPhone ();
-        BlockedPhone blockedPhone = new Select ().from (BlockedPhone.class).where (BlockedPhoneAdapter.BlockedPhoneProperty.eq (phone)).querySingle ();
+        BlockedPhone blockedPhone = new Select ().from (BlockedPhone.class).where (BlockedPhoneAdapter.phone.eq (phone)).querySingle ();
 
         if (blockedPhone == null) {
             blockMenuItem.setTitle (R.string.menu_block);
@@ -490,7 +490,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
      */
     public void toggleBlock () {
         try {
-            BlockedPhone blockedPhone = new Select ().from (BlockedPhone.class).where (BlockedPhoneAdapter.BlockedPhoneProperty.eq (
+            BlockedPhone blockedPhone = new Select ().from (BlockedPhone.class).where (BlockedPhoneAdapter.phone.eq (
                     phoneContact.getContact ().getPhone ())).querySingle ();
 
             if (blockedPhone == null && !isFinishing ()) {
@@ -509,7 +509,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
                 }).show ();
             } else {
                 SessionManager.getInstance ().deleteBlockEntry (this, phoneContact.getContact ().getPhone ());
-                new Delete ().from (BlockedPhone.class).where (BlockedPhoneAdapter.BlockedPhoneProperty.eq (
+                new Delete ().from (BlockedPhone.class).where (BlockedPhoneAdapter.phone.eq (
                         phoneContact.getContact ().getPhone ())).query ();
                 updateBlockMenu ();
             }

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.blocklist.model.BlockedPhone;
-import app.blocklist.db.model.BlockedPhone_Table;
+import app.blocklist.model.BlockedPhoneAdapter;
 
 import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.helpers.Logger;
@@ -194,7 +194,7 @@ public class BlockedPhonesFragment extends Fragment implements
             BlockedPhone blockedPhone = new Select()
                     .from(BlockedPhone.class)
                     .where(
-                            BlockedPhone_Table.phone.eq(contact.getPhone())
+                            BlockedPhoneAdapter.phone.eq(contact.getPhone())
                     )
                     .querySingle();
 
@@ -387,7 +387,7 @@ public class BlockedPhonesFragment extends Fragment implements
                     BlockedPhone blockedPhone = new Select()
                             .from(BlockedPhone.class)
                             .where(
-                                    BlockedPhone_Table.phone.eq(numbers[i])
+                                    BlockedPhoneAdapter.phone.eq(numbers[i])
                             )
                             .querySingle();
                     // Each queued number is expected to already have a BlockedPhone row, whose
