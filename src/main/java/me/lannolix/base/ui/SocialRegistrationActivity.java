@@ -1,16 +1,16 @@
 package me.lannolix.base.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
 
-import me.lannolix.client.R;
-import me.lannolix.client.settings.Settings;
-import me.lannolix.util.log.Logger;
+import me.lannolix.client.helpers.Logger;
+import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.free.R;
 
-public class SocialRegistrationActivity extends ActionBarActivity {
+public class SocialRegistrationActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public class SocialRegistrationActivity extends ActionBarActivity {
 		// Window features must be requested before setContentView.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.social_webview);
-		a_3.b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		final WebView myWebView = (WebView) findViewById(R.id.webview);
 		myWebView.getSettings().setJavaScriptEnabled(true);
@@ -27,8 +27,10 @@ public class SocialRegistrationActivity extends ActionBarActivity {
 		// Page scripts reach RegistrationJsInterface through the name "Android". JavaScript must
 		// stay enabled for this to work.
 		myWebView.addJavascriptInterface(new RegistrationJsInterface(this, this), "Android");
-		String url = "https://service.example/me?subscriptionId=" + Settings.getInstance().getSubscription().getId() + "&syncronize=true";
-		Logger.debug("Going to url " + url);
+		// The pref "api_base_url" points the page at the lookup server on this machine.
+		String host = SessionManager.getInstance().getPrefString("api_base_url");
+		String url = (host != null ? host : "https://service.example") + "/me?subscriptionId=" + SessionManager.getInstance().getSubscription().getId() + "&syncronize=true";
+		Logger.logDebug("Going to url " + url);
 		myWebView.loadUrl(url);
 	}
 	

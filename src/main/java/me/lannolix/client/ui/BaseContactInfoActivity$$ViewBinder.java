@@ -27,8 +27,8 @@ public class BaseContactInfoActivity$$ViewBinder<T extends BaseContactInfoActivi
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.name, "field 'contactName'");
     target.contactName = finder.castView(view, R.id.name, "field 'contactName'");
-    view = finder.findRequiredView(source, com.google.firebase.R.id.title, "field 'title'");
-    target.title = finder.castView(view, com.google.firebase.R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.phone, "field 'phoneNumber'");
     target.phoneNumber = finder.castView(view, R.id.phone, "field 'phoneNumber'");
     view = finder.findRequiredView(source, R.id.row_email, "field 'emailRow'");

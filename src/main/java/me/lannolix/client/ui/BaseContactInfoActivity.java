@@ -34,6 +34,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.raizlabs.android.dbflow.sql.language.Delete;
@@ -54,7 +56,7 @@ import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.async.errors.ErrorWrapper;
 import me.lannolix.client.async.errors.TooManyRequestsException;
 import me.lannolix.client.contacts.ContactLookup;
-import me.lannolix.client.core.App;
+import me.lannolix.client.di.AppComponent2;
 import me.lannolix.client.helpers.CallerInfoPrefs;
 import me.lannolix.client.helpers.IntentResolver;
 import me.lannolix.client.helpers.LinkifyConfig;
@@ -75,6 +77,10 @@ import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.ui.dialogs.ShowCallerInfoDialog;
 import me.lannolix.free.R;
 
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Abstract screen showing one caller's details. Lookup results arrive here through ResultCallback.
  * onCreate casts this to ContactInfoActivity for injection, so any other runtime subclass fails
@@ -89,10 +95,10 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
     TextView contactName;
 
     /**
-     * Bound from the firebase R class. The layout must contain a view with that id, or binding
+     * Bound from the app's R class. The layout must contain a view with that id, or binding
      * throws.
      */
-    @BindView (com.google.firebase.R.id.title)
+    @BindView (R.id.title)
     TextView title;
 
     @BindView (R.id.phone)
@@ -382,21 +388,21 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
             String urlFrom = result.getUrlFrom ();
             String urlTo = result.getUrlTo ();
             if (urlFrom != null && urlTo != null) {
-                ContactResolver.resolve (urlFrom, urlTo).j (7000L, TimeUnit.MILLISECONDS).i (o.m.d.b ()).f (o.g.b.a.a ()).g (new o.e<Contact> () {
+                ContactResolver.resolve (urlFrom, urlTo).timeout (7000L, TimeUnit.MILLISECONDS).subscribeOn (Schedulers.io ()).observeOn (AndroidSchedulers.mainThread ()).subscribe (new Observer<Contact> () {
 
                     @Override
-                    public void c () {
+                    public void onCompleted () {
 
                     }
 
                     // The Throwable is dropped. onError(null) shows only the not-found text.
                     @Override
-                    public void a (Throwable e) {
+                    public void onError (Throwable e) {
                         BaseContactInfoActivity.this.onError (null);
                     }
 
                     @Override
-                    public void e (Contact c) {
+                    public void onNext (Contact c) {
                         BaseContactInfoActivity.this.displayContact (c);
                     }
                 });
@@ -435,8 +441,8 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
             intent.setData (uri);
 
             // if we can't find an app that manages our contacts - then show a Pick chooser instead
-            IntentResolver resolver = App.INSTANCE.getComponent ().getIntentResolver ();
-            if (resolver.canHandle (intent)) {
+            IntentResolver resolver = AppComponent2.INSTANCE.getComponent ().intentResolver ();
+            if (resolver.isResolvable (intent)) {
 
                 try {
                     startActivity (intent);
@@ -449,7 +455,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
                 uri = Uri.withAppendedPath (ContactsContract.Contacts.CONTENT_URI, String.valueOf (phoneContact
                         .getId ()));
                 intent.setData (uri);
-                if (resolver.canHandle (intent)) {
+                if (resolver.isResolvable (intent)) {
                     startActivity (intent);
                 } else {
                     Toast.makeText (this, getString (R.string.error) + "! "
@@ -563,8 +569,8 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         setSupportActionBar (toolbar);
 
         ActionBar actionBar = getSupportActionBar ();
-        actionBar.v (true);
-        getSupportActionBar ().z (true);
+        actionBar.setDisplayHomeAsUpEnabled (true);
+        getSupportActionBar ().setHomeButtonEnabled (true);
 
         if (Build.VERSION.SDK_INT >= 19) {
             try {
@@ -618,7 +624,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
 
         try {
             // set the formatted number
-            phoneNumber.setText (createNumberParser ().format (phoneContact.getContact ().getPhone ()));
+            phoneNumber.setText (createNumberParser ().resolveName (phoneContact.getContact ().getPhone ()));
         } catch (Exception e) {
             createNumberParser ();
             if (phoneContact != null && phoneContact.getContact () != null) {
@@ -630,8 +636,8 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         // a map link. displayContact later keeps that row visible.
         if (createNumberParser () != null && phoneContact != null && phoneContact.getContact () != null && !TextUtils.isEmpty (phoneContact.getContact ().getPhone ())) {
             try {
-                m.a.a.a.b.a.i_2 phone = createNumberParser ().parse (phoneContact.getContact ().getPhone ());
-                String region = m.a.a.a.b.a.l.a.e ().c (phone, Locale.getDefault ());
+                Phonenumber.PhoneNumber phone = createNumberParser ().resolve (phoneContact.getContact ().getPhone ());
+                String region = PhoneNumberOfflineGeocoder.getInstance ().getDescriptionForNumber (phone, Locale.getDefault ());
                 if (!TextUtils.isEmpty (region)) {
                     contactAddress.setText (region);
                     contactAddress.setVisibility (View.VISIBLE);

@@ -19,7 +19,7 @@ public class ContactInfoActivity extends BaseContactInfoActivity {
         if (!isReviewEnabled()) {
             return false;
         }
-        final int nStar = SessionManager.getInstance().getStatisticsPrefs().getCounter();
+        final int nStar = SessionManager.getInstance().getStatisticsPrefs().getResolved();
         return ((nStar > 0) && ((nStar % 3) == 0));
     }
 
@@ -39,7 +39,7 @@ public class ContactInfoActivity extends BaseContactInfoActivity {
         if ((contact != null) && phoneContact.isUnknown()) {
             isReviewEnabled();
             if (shouldShowReview()) {
-                SessionManager.getInstance().getStatisticsPrefs().getCounter();
+                SessionManager.getInstance().getStatisticsPrefs().getResolved();
             }
         }
     }

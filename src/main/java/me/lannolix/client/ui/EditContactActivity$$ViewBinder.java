@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.mopub.mobileads.R;
+import me.lannolix.free.R;
 
 public class EditContactActivity$$ViewBinder<T extends EditContactActivity> implements ViewBinder<T> {
   protected ViewBinderUnbinder<T> createUnbinder(T target) {
@@ -28,8 +28,8 @@ public class EditContactActivity$$ViewBinder<T extends EditContactActivity> impl
     target.toolbar = finder.castView(view, me.lannolix.free.R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, me.lannolix.free.R.id.name, "field 'name'");
     target.name = finder.castView(view, me.lannolix.free.R.id.name, "field 'name'");
-    view = finder.findRequiredView(source, com.google.firebase.R.id.title, "field 'title'");
-    target.title = finder.castView(view, com.google.firebase.R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, me.lannolix.free.R.id.email, "field 'email'");
     target.email = finder.castView(view, me.lannolix.free.R.id.email, "field 'email'");
     view = finder.findRequiredView(source, me.lannolix.free.R.id.address, "field 'address'");

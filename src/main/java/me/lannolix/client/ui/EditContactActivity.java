@@ -53,7 +53,7 @@ import me.lannolix.free.R;
  */
 public class EditContactActivity extends BaseActivity {
 
-    @BindView(com.mopub.mobileads.R.id.image)
+    @BindView(R.id.image)
     ImageView image;
     @BindView(R.id.image_mask)
     View imageMask;
@@ -61,7 +61,7 @@ public class EditContactActivity extends BaseActivity {
     Toolbar toolbar;
     @BindView(R.id.name)
     EditText name;
-    @BindView(com.google.firebase.R.id.title)
+    @BindView(R.id.title)
     EditText title;
     @BindView(R.id.email)
     EditText email;
@@ -105,7 +105,7 @@ public class EditContactActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(contactModel.getContact().getPicUrl())) {
 
-            final String userId = SessionManager.getInstance().getUser().getId();
+            final String userId = SessionManager.getInstance().getSubscription().getId();
             // The user id is appended to the stored picture URL as is.
             final String picUrl = contactModel.getContact().getPicUrl() + userId;
 
@@ -179,7 +179,7 @@ public class EditContactActivity extends BaseActivity {
 
                     // A null constraint keeps the previous suggestions and reports a count of 0.
                     if (constraint != null) {
-                        suggestions = PlacesAutocomplete.autocompleteAddress(constraint.toString(), SessionManager.getInstance().getUser().getId(), contactModel.getContact().getPhone());
+                        suggestions = PlacesAutocomplete.autocompleteAddress(constraint.toString(), SessionManager.getInstance().getSubscription().getId(), contactModel.getContact().getPhone());
                         // A null result from the lookup is treated as no suggestions.
                         if (suggestions == null) {
                             suggestions = new ArrayList<String>();

@@ -24,8 +24,8 @@ public class UserContactInfoActivity$$ViewBinder<T extends UserContactInfoActivi
 		target.toolbar = (Toolbar)finder.castView(view, R.id.toolbar, "field \'toolbar\'");
 		view = finder.findRequiredView(source, R.id.name, "field \'contactName\'");
 		target.contactName = (TextView)finder.castView(view, R.id.name, "field \'contactName\'");
-		view = finder.findRequiredView(source, com.google.firebase.R.id.title, "field \'title\'");
-		target.title = (TextView)finder.castView(view, com.google.firebase.R.id.title, "field \'title\'");
+		view = finder.findRequiredView(source, R.id.title, "field \'title\'");
+		target.title = (TextView)finder.castView(view, R.id.title, "field \'title\'");
 		view = finder.findRequiredView(source, R.id.phone, "field \'phoneNumber\'");
 		target.phoneNumber = (TextView)finder.castView(view, R.id.phone, "field \'phoneNumber\'");
 		view = finder.findRequiredView(source, R.id.row_email, "field \'emailRow\'");

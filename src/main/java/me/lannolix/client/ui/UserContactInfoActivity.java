@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import me.lannolix.base.ui.SocialRegistrationActivity;
 import me.lannolix.client.async.ResultCallback;
 import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.helpers.LinkifyConfig;
@@ -40,7 +41,7 @@ public class UserContactInfoActivity extends BaseActivity implements ResultCallb
 	Toolbar toolbar;
 	@BindView(R.id.name)
 	TextView contactName;
-	@BindView(com.google.firebase.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.phone)
 	TextView phoneNumber;
@@ -141,7 +142,7 @@ public class UserContactInfoActivity extends BaseActivity implements ResultCallb
 			Intent intent = new Intent(this, SocialRegistrationActivity.class);
 
 			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-				Bundle options = androidx.core.app.b.b(this).c();
+				Bundle options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle();
 				super.startActivityForResult(intent, 1, options);
 			} else {
 				super.startActivityForResult(intent, 1);
@@ -190,8 +191,8 @@ public class UserContactInfoActivity extends BaseActivity implements ResultCallb
 		setContentView(R.layout.activity_contact_info);
 		ButterKnife.bind(this);
 		setSupportActionBar(this.toolbar);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Pads the toolbar by the status bar height on KitKat and later. Any exception leaves the
 		// toolbar unpadded.

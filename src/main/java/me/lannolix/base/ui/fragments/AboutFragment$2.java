@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.style.URLSpan;
 import android.view.View;
 
+import me.lannolix.client.ui.fragments.AboutFragment;
+
 //Starts a new Intent to open a web browser.
 class AboutFragment$2
         extends URLSpan {

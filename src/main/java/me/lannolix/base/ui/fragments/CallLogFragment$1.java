@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.style.URLSpan;
 import android.view.View;
 
+import me.lannolix.client.ui.fragments.CallLogFragment;
+
 //Starts a new Intent to open a web browser.
 class CallLogFragment$1
         extends URLSpan {

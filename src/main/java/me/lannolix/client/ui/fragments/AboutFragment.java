@@ -85,7 +85,7 @@ public class AboutFragment extends Fragment
 		catch (ActivityNotFoundException e)
 		{
 			Logger.logError(e);
-			Toast.makeText(getLifecycleActivity(), R.string.about_no_browser, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), R.string.about_no_browser, Toast.LENGTH_SHORT)
 				.show();
 		}
 	}

@@ -16,9 +16,10 @@ import android.util.Log;
 import com.calldorado.Calldorado;
 import com.calldorado.ui.settings.SettingsActivity;
 
-import i.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import me.lannolix.client.events.NoAdsPurchasedEvent;
+import me.lannolix.client.AppBus;
+import me.lannolix.client.markers.MarkerB;
 import me.lannolix.client.ui.AboutActivity;
 import me.lannolix.free.R;
 
@@ -77,8 +78,8 @@ public class SettingsFragment extends PreferenceFragment {
                 // This two-argument call goes through the startActivity override below, so a
                 // missing activity is ignored on API 16 and up.
                 startActivity(new Intent(getActivity(), AboutActivity.class),
-                        androidx.core.app.b.b(getActivity())
-                                .c());
+                        androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity())
+                                .toBundle());
 
                 return true;
             }
@@ -102,8 +103,8 @@ public class SettingsFragment extends PreferenceFragment {
         super.onDestroyView();
     }
 
-    @h_2
-    public void onNoAdsPurchased(NoAdsPurchasedEvent event) {
+    @Subscribe
+    public void onNoAdsPurchased(MarkerB event) {
 
         // The disable_ads entry is removed from the general category. Any exception is swallowed.
         try {
@@ -119,6 +120,7 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onPause() {
 
+        AppBus.getInstance().unregister(this);
         super.onPause();
     }
 
@@ -127,6 +129,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onResume() {
 
         super.onResume();
+        AppBus.getInstance().register(this);
 
         if (openSettingsOnResume && getActivity() != null) {
             // The flag is cleared first, so the settings screen opens only once per request.
