@@ -6,6 +6,8 @@ import me.lannolix.client.billing.Billing;
 import me.lannolix.client.helpers.IntentResolver;
 import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.task.ProcessRegistrationTask;
+import me.lannolix.client.ui.ContactInfoActivity;
+import me.lannolix.client.ui.EditContactActivity;
 
 /**
  * The application's object graph: fills the @Inject fields of the classes that ask for it.
@@ -20,6 +22,10 @@ public interface AppComponent {
     void inject(ProcessRegistrationTask task);
 
     void inject(FetchContactDetailsTask task);
+
+    void inject(ContactInfoActivity activity);
+
+    void inject(EditContactActivity activity);
 
     IntentResolver intentResolver();
 }

@@ -38,6 +38,10 @@ import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.task.FetchContactDetailsTaskMembersInjector;
 import me.lannolix.client.task.ProcessRegistrationTask;
 import me.lannolix.client.task.ProcessRegistrationTaskMembersInjector;
+import me.lannolix.client.ui.ContactInfoActivity;
+import me.lannolix.client.ui.ContactInfoActivityMembersInjector;
+import me.lannolix.client.ui.EditContactActivity;
+import me.lannolix.client.ui.EditContactActivityMembersInjector;
 
 /**
  * Holds the application's AppComponent. init builds it once per Application, wiring the modules'
@@ -112,6 +116,16 @@ public final class AppComponent2 {
         @Override
         public void inject(FetchContactDetailsTask task) {
             new FetchContactDetailsTaskMembersInjector(watchDogProvider).injectMembers(task);
+        }
+
+        @Override
+        public void inject(ContactInfoActivity activity) {
+            new ContactInfoActivityMembersInjector(textResolverProvider).injectMembers(activity);
+        }
+
+        @Override
+        public void inject(EditContactActivity activity) {
+            new EditContactActivityMembersInjector(cacheProvider).injectMembers(activity);
         }
 
         @Override
