@@ -8,6 +8,8 @@
  *                                   unknown subscription, 429 past the subscription's limit a minute
  *   GET  /stack/contact_update      the card the subscription keeps as its own profile
  *   POST /stack/contact_update      stores the posted card as the subscription's profile
+ *   POST /stack/card_update         merges a card the user edited into the directory entry of its phone
+ *   GET  /stack/places_autocomplete the addresses of the directory and the profiles that contain ?input
  *   POST any other path             kept in the request log, answered {}
  * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
  * The directory starts from a data file (phone,name,title,email,address a line), by default
@@ -27,12 +29,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class LookupServer {
     /** A request as the server received it. */
@@ -132,7 +136,7 @@ public class LookupServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         int status;
-        Object answer;
+        Object answer = null;
         synchronized (this) {
             JsonObject body = readBody(exchange.getRequestBody());
             String subscriptionId = exchange.getRequestHeaders().getFirst("X-Subscription-Id");
@@ -172,8 +176,26 @@ public class LookupServer {
                 } else if (subscription.profile != null) {
                     result.add("contact", subscription.profile);
                 }
+            } else if (path.equals("/stack/card_update")) {
+                JsonObject card = directory.computeIfAbsent(digits(body.has("phone") ? body.get("phone").getAsString() : null), key -> new JsonObject());
+                body.entrySet().forEach(entry -> card.add(entry.getKey(), entry.getValue()));
+                card.remove("subscriptionId");
+            } else if (path.equals("/stack/places_autocomplete")) {
+                String input = params(exchange.getRequestURI().getRawQuery()).getOrDefault("input", "").toLowerCase();
+                TreeSet<String> addresses = new TreeSet<>();
+                List<JsonObject> cards = new ArrayList<>(directory.values());
+                subscriptions.values().forEach(known -> { if (known.profile != null) cards.add(known.profile); });
+                for (JsonObject card : cards) {
+                    String address = card.has("address") && !card.get("address").isJsonNull() ? card.get("address").getAsString() : "";
+                    if (!input.isEmpty() && address.toLowerCase().contains(input)) {
+                        addresses.add(address);
+                    }
+                }
+                answer = addresses;
             }
-            answer = result;
+            if (answer == null) {
+                answer = result;
+            }
         }
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -181,6 +203,19 @@ public class LookupServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The name=value pairs of a query string or a form body, decoded. */
+    private static Map<String, String> params(String raw) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     private static JsonObject readBody(InputStream in) throws IOException {
