@@ -1,7 +1,7 @@
 package com.elnezo.cuebiqsdk.bea;
 
 import com.elnezo.cuebiqsdk.ElnezoSDKImpl;
-import com.elnezo.cuebiqsdk.model.config.Settings;
+import com.elnezo.cuebiqsdk.sdk2.SettingsSDK;
 import com.elnezo.cuebiqsdk.model.wrapper.TrackRequest;
 
 public class BeaFlusher {
@@ -29,7 +29,7 @@ public class BeaFlusher {
         return true;
     }
 
-    public boolean isTimeToFlush(TrackRequest original, Settings settings){
+    public boolean isTimeToFlush(TrackRequest original, SettingsSDK settings){
         // The counter is checked first, so it is used up even when the request is null.
         if(isFlushCounterActive(preference))
             return false;
@@ -37,7 +37,7 @@ public class BeaFlusher {
             return false;
         if(original.getInformation() == null)
             return false;
-        if(original.getInformation().getList().size() >= settings.getMinb()) {
+        if(original.getInformation().getList().size() >= settings.getMinBatchSize()) {
             ElnezoSDKImpl.log("Flush reason -> min buffer size reached: size " + original.getInformation().getList().size());
             return true;
         }

@@ -24,7 +24,7 @@ data class ConcreteSDKStatusAccessor(
         return SDKStatus(
                 consent = Consent(
                         gaid = gaidStorage.currentValue,
-                        coverage = Coverage.Closed(current.date()),
+                        coverage = Coverage.Closed(GlobalKt.getCurrent().date()),
                         regulation = regulationConsentStorage.currentValue,
                         serverSynchronizationStatus = serverSynchronizationStatusStorage.currentValue
                 )

@@ -22,7 +22,7 @@ final class DeserializationErrorMapper extends Lambda<ElnezoError> implements Fu
     @NotNull
     @Override
     public final ElnezoError invoke(@NotNull Exception it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return ElnezoError.Companion.parsing(it);
     }
 }

@@ -19,15 +19,15 @@ public final class ElnezoGsonParser implements JsonParser {
     private final Gson gson;
 
     public ElnezoGsonParser(@NotNull Gson gson) {
-        Intrinsics.f(gson, "gson");
+        Intrinsics.checkNotNullParameter(gson, "gson");
         this.gson = gson;
     }
 
     @NotNull
     @Override
     public <S> QTry<S, ElnezoError> fromJsonToObject(@NotNull String json, @NotNull Class<S> classType) {
-        Intrinsics.f(json, "json");
-        Intrinsics.f(classType, "classType");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(classType, "classType");
         // An empty string fails with the generic Gson parsing error before Gson is called. For
         // other input, any exception thrown while decoding becomes a parsing error.
         return QTry.Companion.success(json)
@@ -44,7 +44,7 @@ public final class ElnezoGsonParser implements JsonParser {
     @NotNull
     @Override
     public <S> QTry<String, ElnezoError> fromObjectToJson(final S obj, @NotNull final Class<S> classType) {
-        Intrinsics.f(classType, "classType");
+        Intrinsics.checkNotNullParameter(classType, "classType");
         final class ObjectToJsonCall extends Lambda<String> implements Function0<String> {
             final Object value;
             final Class type;

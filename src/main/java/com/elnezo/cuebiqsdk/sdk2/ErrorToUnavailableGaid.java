@@ -3,9 +3,9 @@ package com.elnezo.cuebiqsdk.sdk2;
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID;
 
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ final class ErrorToUnavailableGaid extends Lambda<GAID> implements Function1<Eln
     @Override
     @NotNull
     public final GAID invoke(@NotNull ElnezoError it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return GAID.Companion.unavailable();
     }
 }

@@ -2,9 +2,9 @@ package com.elnezo.cuebiqsdk.sdk2;
 
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ final class ExceptionToGaidError extends Lambda<ElnezoError> implements Function
     @Override
     @NotNull
     public final ElnezoError invoke(@NotNull Exception it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
 
         return ElnezoError.Companion.gaidUnavailable();
     }

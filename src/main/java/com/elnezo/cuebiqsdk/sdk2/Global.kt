@@ -88,12 +88,12 @@ data class Global(
                         .map { it.versionName }
                         .success()
                 },
-                gaid = { getGoogleAID(context.applicationContext) },
+                gaid = { GoogleAIDTaskKt.getGoogleAID(context.applicationContext) },
                 locale = { Locale.getDefault() },
                 osVersion = { Build.VERSION.SDK_INT },
                 elnezoSDKVersion = { "6.2.1" },
                 checkOSPermissionGranted = {
-                    isLocationPermissionGranted(context, it)
+                    GlobalKt.isLocationPermissionGranted(context, it)
                 },
                 isNetworkRoaming = { telephonyManager?.isNetworkRoaming },
                 dataConnectionType = {
@@ -120,7 +120,7 @@ data class Global(
                             level != batteryDefaultValue && scale != batteryDefaultValue
                         }
                         ?.let { (level, scale) ->
-                            MathUtils.calculatePercentage(
+                            MathUtils.INSTANCE.calculatePercentage(
                                 level,
                                 scale
                             )
@@ -149,7 +149,7 @@ data class Global(
                         // Before API 29 there is no separate background permission, so fine
                         // location alone means ALWAYS.
                         targetSdk < 29 -> {
-                            if (!context.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (!GlobalKt.isGranted(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 LocationPermissionStatus.DENIED
                             } else {
                                 LocationPermissionStatus.ALWAYS
@@ -158,8 +158,8 @@ data class Global(
                         else -> {
                             // A background grant yields ALWAYS without checking fine location.
                             // Without it, fine location means foreground-only access.
-                            if (!context.isGranted(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                                if (context.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (!GlobalKt.isGranted(context, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                                if (GlobalKt.isGranted(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     LocationPermissionStatus.WHEN_IN_USE
                                 } else {
                                     LocationPermissionStatus.DENIED

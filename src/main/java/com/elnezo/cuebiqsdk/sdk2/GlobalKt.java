@@ -16,7 +16,7 @@ public final class GlobalKt {
 		Global global = Current;
 		// Reading before setCurrent has run never yields null. This path throws instead.
 		if (global == null) {
-			Intrinsics.s("Current");
+			Intrinsics.throwUninitializedPropertyAccessException("Current");
 			throw null;
 		}
 
@@ -24,21 +24,21 @@ public final class GlobalKt {
 	}
 
 	public static final void setCurrent(@NotNull Global global) {
-		Intrinsics.f(global, "<set-?>");
+		Intrinsics.checkNotNullParameter(global, "<set-?>");
 		Current = global;
 	}
 
     @SuppressLint("NewApi")
     public static final boolean isGranted(@NotNull Context context, @NotNull String permission) {
-        Intrinsics.f(context, "$this$isGranted");
-        Intrinsics.f(permission, "permission");
+        Intrinsics.checkNotNullParameter(context, "$this$isGranted");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         // 0 is PackageManager.PERMISSION_GRANTED.
         return context.checkSelfPermission(permission) == 0;
     }
 
     @SuppressLint("InlinedApi")
     public static final boolean isLocationPermissionGranted(@NotNull Context context, int sdkVersion) {
-        Intrinsics.f(context, "$this$isLocationPermissionGranted");
+        Intrinsics.checkNotNullParameter(context, "$this$isLocationPermissionGranted");
         // Below API 23, permissions are granted at install, so this is always true. From API 29,
         // either background or fine location permission is enough.
         if (sdkVersion < 23) {

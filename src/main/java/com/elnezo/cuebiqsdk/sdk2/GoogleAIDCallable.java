@@ -2,7 +2,7 @@ package com.elnezo.cuebiqsdk.sdk2;
 
 import java.util.concurrent.Callable;
 
-import l.z.c.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a Function0 so it can be submitted to an ExecutorService. Raw types, so callers cast the

@@ -12,10 +12,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.z.c.Function0;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,13 +37,13 @@ public final class GoogleAIDTaskKt {
     @NotNull
     public static final GAID getGoogleAID(@NotNull final Context context) {
         try {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             Function0<GAID> function = new GetGoogleAIDFunction(context);
             // The lookup runs on the worker because getAdvertisingIdInfo refuses to run on the
             // main thread. get() still blocks this thread.
             Object result = executorServiceForGAID.submit(new GoogleAIDCallable(function)).get();
-            Intrinsics.b(result, "executorServiceForGAID.submit(function).get()");
+            Intrinsics.checkNotNullExpressionValue(result, "executorServiceForGAID.submit(function).get()");
 
             return (GAID)result;
         } catch (Throwable throwable) {

@@ -26,7 +26,7 @@ final class GsonDecodeStep extends Lambda implements Function1 {
 
     @NotNull
     public final QTry invoke(@NotNull String it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return QTry.Companion.catching(
                 DeserializationErrorMapper.INSTANCE,
                 new GsonFromJsonCall(this));

@@ -23,7 +23,7 @@ final class GsonErrorFactory extends Lambda<ElnezoError.Generic> implements Func
     @NotNull
     @Override
     public final ElnezoError.Generic invoke(@NotNull String it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ElnezoError.Generic(new ElnezoException("Gson parsing error"));
     }
 }

@@ -4,8 +4,8 @@ import com.elnezo.cuebiqsdk.sdk2.extension.NullableExtensionKt;
 import com.elnezo.cuebiqsdk.sdk2.extension.Tuple2;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import l.z.c.Function1;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -3,7 +3,7 @@ package com.elnezo.cuebiqsdk.sdk2;
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
-import l.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,20 +13,20 @@ public final class JsonParserKt
     @NotNull
     public static final <S> QTry<S, ElnezoError> fromJsonToObject(@NotNull JsonParser receiver, @NotNull String json)
     {
-        Intrinsics.f((Object)receiver, "$this$fromJsonToObject");
-        Intrinsics.f((Object)json, "json");
+        Intrinsics.checkNotNullParameter((Object)receiver, "$this$fromJsonToObject");
+        Intrinsics.checkNotNullParameter((Object)json, "json");
         // Called from Java this always throws: throw null raises NullPointerException. Java
         // callers use the JsonParser methods that take a Class.
-        Intrinsics.i(4, "S");
+        Intrinsics.reifiedOperationMarker(4, "S");
         throw null;
     }
 
     @NotNull
     public static final <S> QTry<String, ElnezoError> fromObjectToJson(@NotNull JsonParser receiver, S obj)
     {
-        Intrinsics.f((Object)receiver, "$this$fromObjectToJson");
+        Intrinsics.checkNotNullParameter((Object)receiver, "$this$fromObjectToJson");
         // Same as above: always throws NullPointerException when called from Java.
-        Intrinsics.i(4, "S");
+        Intrinsics.reifiedOperationMarker(4, "S");
         throw null;
     }
 }

@@ -3,10 +3,10 @@ package com.elnezo.cuebiqsdk.sdk2;
 import com.elnezo.cuebiqsdk.ElnezoSDKImpl;
 import com.elnezo.cuebiqsdk.sdk2.extension.Tuple2;
 
-import l.Unit;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,11 +25,11 @@ final class LogGaidTuple extends Lambda implements Function1 {
     public Object invoke(Object tuple) {
         // Any argument that is not a Tuple2 throws ClassCastException.
         this.invoke((Tuple2)tuple);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(@NotNull Tuple2<String, Boolean> tuple) {
-        Intrinsics.f(tuple, "<name for destructuring parameter 0>");
+        Intrinsics.checkNotNullParameter(tuple, "<name for destructuring parameter 0>");
         String GAID = tuple.component1();
         // Unboxing throws NullPointerException if the flag is null.
         boolean isTrackingLimited = tuple.component2();

@@ -1,8 +1,5 @@
 package com.elnezo.cuebiqsdk.sdk2;
 
-import l.Result;
-import l.ResultKt;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -38,12 +35,12 @@ public final class MathUtils {
             // Cast before dividing to avoid integer truncation: n=1, total=4 gives 25.0, not 0. n
             // above total gives more than 100.
             float percentCalculated = (float) n / total * 100.0F;
-            result = Result.a(percentCalculated);
+            result = percentCalculated;
         } catch (Throwable e) {
-            result = Result.a(ResultKt.a(e));
+            result = null;
         }
 
-        return Result.c(result) ? null : (Float)result;
+        return (Float) result;
     }
 
     /**

@@ -20,7 +20,7 @@ final class NotEmptyStringFilter extends Lambda implements Function1 {
     }
 
     public final boolean invoke(@NotNull String it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.length() > 0;
     }
 

@@ -4,7 +4,7 @@ import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 import com.elnezo.cuebiqsdk.sdk2.models.SDKStatus;
 
-import l.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -3,7 +3,7 @@ package com.elnezo.cuebiqsdk.sdk2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import l.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,12 +31,12 @@ public final class SdkContext {
 
     public SdkContext(@NotNull Context context) {
         super();
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Mode 0 is Context.MODE_PRIVATE, so only this app reads the file. getAppKey reads from
         // this same file.
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("elnezo_preference", 0);
-        Intrinsics.b(sharedPreferences, "context.getSharedPrefere…CE, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…CE, Context.MODE_PRIVATE)");
         this.sharedPref = sharedPreferences;
     }
 }

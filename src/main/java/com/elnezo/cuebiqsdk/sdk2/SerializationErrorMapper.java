@@ -18,7 +18,7 @@ final class SerializationErrorMapper extends Lambda<ElnezoError> implements Func
     @NotNull
     @Override
     public final ElnezoError invoke(@NotNull Exception it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return ElnezoError.Companion.parsing(it);
     }
 

@@ -3,9 +3,9 @@ package com.elnezo.cuebiqsdk.sdk2;
 import com.elnezo.cuebiqsdk.sdk2.extension.Tuple2;
 import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID;
 
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +19,7 @@ final class TupleToGaid extends Lambda<GAID> implements Function1<Tuple2<String,
     @Override
     @NotNull
     public final GAID invoke(@NotNull Tuple2<String,Boolean> tuple) {
-        Intrinsics.f(tuple, "<name for destructuring parameter 0>");
+        Intrinsics.checkNotNullParameter(tuple, "<name for destructuring parameter 0>");
         String gaid = tuple.component1();
         boolean isTrackingLimited = tuple.component2();
         // The id is kept even when tracking is limited. Only the status records the flag.

@@ -47,7 +47,7 @@ private final RestClient syncApiHelper;
                 .map(new Function1<String, RequestBody>() {
                     @Override
                     public RequestBody invoke(@NotNull String it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         // The charset in the media type also decides how the JSON string becomes
                         // bytes, here UTF-8.
                         return RequestBody
@@ -92,8 +92,8 @@ private final RestClient syncApiHelper;
     public SyncConsentClient(
             @NotNull RestClient syncApiHelper,
             @NotNull JsonParser jsonParser) {
-        Intrinsics.f(syncApiHelper, "syncApiHelper");
-        Intrinsics.f(jsonParser, "jsonParser");
+        Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
+        Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
         this.syncApiHelper = syncApiHelper;
         this.jsonParser = jsonParser;
     }
@@ -118,14 +118,14 @@ private final RestClient syncApiHelper;
             @NotNull String osVersion,
             @NotNull String locale,
             @NotNull String appKey) {
-        Intrinsics.f(regulationConsent, "regulationConsent");
-        Intrinsics.f(gaid, "gaid");
-        Intrinsics.f(packageName, "packageName");
-        Intrinsics.f(appVersion, "appVersion");
-        Intrinsics.f(sdkVersion, "sdkVersion");
-        Intrinsics.f(osVersion, "osVersion");
-        Intrinsics.f(locale, "locale");
-        Intrinsics.f(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(regulationConsent, "regulationConsent");
+        Intrinsics.checkNotNullParameter(gaid, "gaid");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(sdkVersion, "sdkVersion");
+        Intrinsics.checkNotNullParameter(osVersion, "osVersion");
+        Intrinsics.checkNotNullParameter(locale, "locale");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
 
         return buildRequest(
                         RegulationConsentRaw.Companion.fromConsent(
@@ -138,7 +138,7 @@ private final RestClient syncApiHelper;
                     @NotNull
                     public final QTry<Unit, ElnezoError> invoke(
                             @NotNull Request it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
 
                         // The response body is not used: any successful call yields Unit.
                         return syncApiHelper
@@ -147,7 +147,7 @@ private final RestClient syncApiHelper;
                                             @Override
                                             @NotNull
                                             public final QTry<Unit, ElnezoError> invoke(@NotNull String it) {
-                                                Intrinsics.f(it, "it");
+                                                Intrinsics.checkNotNullParameter(it, "it");
 
                                                 return QTry.Companion.success(Unit.INSTANCE);
                                             }
@@ -170,10 +170,10 @@ private final RestClient syncApiHelper;
          */
         @NotNull
         public final SyncConsentClient standard(@NotNull OkHttpClient okHttpClient) {
-            Intrinsics.f(okHttpClient, "okHttpClient");
+            Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
             SyncRestClient syncRestClient = new SyncRestClient(okHttpClient);
             Gson gson = Utils.GSON;
-            Intrinsics.b(gson, "Utils.GSON");
+            Intrinsics.checkNotNullExpressionValue(gson, "Utils.GSON");
             ElnezoGsonParser elnezoGsonParser = new ElnezoGsonParser(gson);
             return new SyncConsentClient(syncRestClient, elnezoGsonParser);
         }

@@ -55,8 +55,8 @@ public final class SyncEchoClient {
     public SyncEchoClient(
             @NotNull SyncRestClient syncApiHelper,
             @NotNull JsonParser jsonParser) {
-        Intrinsics.f(syncApiHelper, "syncApiHelper");
-        Intrinsics.f(jsonParser, "jsonParser");
+        Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
+        Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
         this.syncApiHelper = syncApiHelper;
         this.jsonParser = jsonParser;
     }
@@ -79,7 +79,7 @@ public final class SyncEchoClient {
                     @NotNull
                     public final QTry<EchoResponse, ElnezoError> invoke(
                             @NotNull Request request) {
-                        Intrinsics.f(request, "request");
+                        Intrinsics.checkNotNullParameter(request, "request");
 
                         return syncApiHelper
                                 .executeSyncCall(request,
@@ -87,7 +87,7 @@ public final class SyncEchoClient {
                                             @Override
                                             @NotNull
                                             public final QTry<EchoResponse, ElnezoError> invoke(@NotNull String it) {
-                                                Intrinsics.f(it, "it");
+                                                Intrinsics.checkNotNullParameter(it, "it");
 
                                                 return jsonParser.fromJsonToObject(it, EchoResponse.class);
                                             }
@@ -96,7 +96,7 @@ public final class SyncEchoClient {
                 }).map(new Function1<EchoResponse, IpAddress>() {
                     @Override
                     public final IpAddress invoke(@NotNull EchoResponse it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         return it.fromRawToModel();
                     }
                 });
@@ -116,10 +116,10 @@ public final class SyncEchoClient {
          */
         @NotNull
         public final SyncEchoClient standard(@NotNull OkHttpClient httpClient) {
-            Intrinsics.f(httpClient, "httpClient");
+            Intrinsics.checkNotNullParameter(httpClient, "httpClient");
             SyncRestClient syncRestClient = new SyncRestClient(httpClient);
             Gson gson = Utils.GSON;
-            Intrinsics.b(gson, "Utils.GSON");
+            Intrinsics.checkNotNullExpressionValue(gson, "Utils.GSON");
             ElnezoGsonParser elnezoGsonParser = new ElnezoGsonParser(gson);
             return new SyncEchoClient(syncRestClient, elnezoGsonParser);
         }

@@ -47,7 +47,7 @@ private final RestClient syncApiHelper;
                 .map(new Function1<String, RequestBody>() {
                     @Override
                     public RequestBody invoke(@NotNull String it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         // The charset in the media type also decides how the JSON string becomes
                         // bytes, here UTF-8.
                         return RequestBody
@@ -92,8 +92,8 @@ private final RestClient syncApiHelper;
     public SyncLocationStatusClient(
             @NotNull RestClient syncApiHelper,
             @NotNull JsonParser jsonParser) {
-        Intrinsics.f(syncApiHelper, "syncApiHelper");
-        Intrinsics.f(jsonParser, "jsonParser");
+        Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
+        Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
         this.syncApiHelper = syncApiHelper;
         this.jsonParser = jsonParser;
     }
@@ -113,10 +113,10 @@ private final RestClient syncApiHelper;
             @NotNull String gaid,
             @NotNull String packageName,
             @NotNull String appKey) {
-        Intrinsics.f(locationStatus, "locationStatus");
-        Intrinsics.f(gaid, "gaid");
-        Intrinsics.f(packageName, "packageName");
-        Intrinsics.f(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(locationStatus, "locationStatus");
+        Intrinsics.checkNotNullParameter(gaid, "gaid");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
 
         return buildRequest(
                         LocationStatusRaw.Companion.fromLocationService(locationStatus),
@@ -128,7 +128,7 @@ private final RestClient syncApiHelper;
                     @NotNull
                     public final QTry<Unit, ElnezoError> invoke(
                             @NotNull Request it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
 
                         // The response transformation comes from SyncRestClient's shared
                         // ignoreServerOutput rather than an inline function.
@@ -153,10 +153,10 @@ private final RestClient syncApiHelper;
          */
         @NotNull
         public final SyncLocationStatusClient standard(@NotNull OkHttpClient okHttpClient) {
-            Intrinsics.f(okHttpClient, "okHttpClient");
+            Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
             SyncRestClient syncRestClient = new SyncRestClient(okHttpClient);
             Gson gson = Utils.GSON;
-            Intrinsics.b(gson, "Utils.GSON");
+            Intrinsics.checkNotNullExpressionValue(gson, "Utils.GSON");
             ElnezoGsonParser elnezoGsonParser = new ElnezoGsonParser(gson);
             return new SyncLocationStatusClient(syncRestClient, elnezoGsonParser);
         }

@@ -21,7 +21,7 @@ public final class InformationListProcessor {
     private final Global global;
 
     public InformationListProcessor(@Nullable SyncEchoClient syncClient, @NotNull Global global) {
-        Intrinsics.f(global, "global");
+        Intrinsics.checkNotNullParameter(global, "global");
         this.syncClient = syncClient;
         this.global = global;
     }
@@ -54,7 +54,7 @@ public final class InformationListProcessor {
      * address. Every Global supplier is invoked here, so values reflect the moment of building.
      */
     public final @NotNull Info buildInfoWithLocation(@NotNull Category newCategory, boolean sh) {
-        Intrinsics.f(newCategory, "category");
+        Intrinsics.checkNotNullParameter(newCategory, "category");
         IpAddress ipAddress = getIpAddress(sh);
         Info info;
         // Permission status is read for the current OS version; the first Metadata field is always

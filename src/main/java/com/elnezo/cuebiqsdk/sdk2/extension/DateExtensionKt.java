@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class DateExtensionKt {
     public static final long toSeconds(@NotNull Date date) {
-        Intrinsics.f(date, "$this$toSeconds");
+        Intrinsics.checkNotNullParameter(date, "$this$toSeconds");
         // Integer division truncates: 1999 ms gives 1 s.
         return date.getTime() / 1000L;
     }

@@ -18,8 +18,8 @@ public final class GsonExtensionKt {
      */
     @NotNull
     public static final <T> String toTypedJson(@NotNull Gson gson, T t) {
-        Intrinsics.f(gson, "$this$toTypedJson");
-        Intrinsics.i(4, "T");
+        Intrinsics.checkNotNullParameter(gson, "$this$toTypedJson");
+        Intrinsics.reifiedOperationMarker(4, "T");
         throw null;
     }
 
@@ -28,9 +28,9 @@ public final class GsonExtensionKt {
      */
     @Nullable
     public static final <T> T fromTypedJson(@NotNull Gson gson, @NotNull String string) {
-        Intrinsics.f(gson, "$this$fromTypedJson");
-        Intrinsics.f(string, "string");
-        Intrinsics.i(4, "T");
+        Intrinsics.checkNotNullParameter(gson, "$this$fromTypedJson");
+        Intrinsics.checkNotNullParameter(string, "string");
+        Intrinsics.reifiedOperationMarker(4, "T");
         throw null;
     }
 
@@ -40,9 +40,9 @@ public final class GsonExtensionKt {
     @NotNull
     public static final <T extends JsonSerializable> GsonBuilder registerTypeAdapter(@NotNull GsonBuilder gsonBuilder,
                                                                                     @NotNull SealedSerializer<T> sealedSerializer) {
-        Intrinsics.f(gsonBuilder, "$this$registerTypeAdapter");
-        Intrinsics.f(sealedSerializer, "serializer");
-        Intrinsics.i(4, "T");
+        Intrinsics.checkNotNullParameter(gsonBuilder, "$this$registerTypeAdapter");
+        Intrinsics.checkNotNullParameter(sealedSerializer, "serializer");
+        Intrinsics.reifiedOperationMarker(4, "T");
         throw null;
     }
 

@@ -17,7 +17,7 @@ public final class LocationExtensionKt {
      */
     @NotNull
     public static final Category.Location toLocationCategory(@NotNull Location location) {
-        Intrinsics.f(location, "$this$toLocationCategory");
+        Intrinsics.checkNotNullParameter(location, "$this$toLocationCategory");
         Double latitude = location.getLatitude();
         Double longitude = location.getLongitude();
         // The cast truncates toward zero, so 3.9 m/s becomes 3.

@@ -51,7 +51,7 @@ public final class NullableExtensionKt {
      */
     @NotNull
     public static final <A> A getOr(@Nullable A value, @NotNull Function0<? extends A> function0) {
-        Intrinsics.f(function0, "f");
+        Intrinsics.checkNotNullParameter(function0, "f");
         return value != null ? value : function0.invoke();
     }
 
@@ -60,7 +60,7 @@ public final class NullableExtensionKt {
      */
     @Nullable
     public static final <A> A or(@Nullable A value, @NotNull Function0<? extends A> function0) {
-        Intrinsics.f(function0, "f");
+        Intrinsics.checkNotNullParameter(function0, "f");
         return value != null ? value : function0.invoke();
     }
 
@@ -69,7 +69,7 @@ public final class NullableExtensionKt {
      */
     @Nullable
     public static final <A> A ifNotNull(@Nullable A value, @NotNull Function1<? super A, Unit> function1) {
-        Intrinsics.f(function1, "f");
+        Intrinsics.checkNotNullParameter(function1, "f");
         if (value != null) function1.invoke((value));
         return value;
     }
@@ -77,7 +77,7 @@ public final class NullableExtensionKt {
     @Nullable
     public static final <A, B> B map(@Nullable A value,
                                             @NotNull Function1<? super A, ? extends B> function1) {
-        Intrinsics.f(function1, "f");
+        Intrinsics.checkNotNullParameter(function1, "f");
         return value != null ? (B) function1.invoke((value)) : null;
     }
 
@@ -88,7 +88,7 @@ public final class NullableExtensionKt {
     public static final <A, B> B flatMap(@Nullable A value,
                                                 @NotNull Function1<? super A,
                                                         ? extends B> function1) {
-        Intrinsics.f(function1, "f");
+        Intrinsics.checkNotNullParameter(function1, "f");
         return value != null ? (B) function1.invoke((value)) : null;
     }
 
@@ -98,7 +98,7 @@ public final class NullableExtensionKt {
     @Nullable
     public static final <A> A filter(@Nullable A value,
                                      @NotNull Function1<? super A, Boolean> function1) {
-        Intrinsics.f(function1, "f");
+        Intrinsics.checkNotNullParameter(function1, "f");
         return value != null
                 ? function1.invoke(value).booleanValue() ? value : null
                 : null;
@@ -110,7 +110,7 @@ public final class NullableExtensionKt {
     @NotNull
     public static final <A, F extends ElnezoError> QTry<A, F> getOrError(@Nullable A value,
                                                                          @NotNull Function0<? extends F> function0) {
-        Intrinsics.f(function0, "f");
+        Intrinsics.checkNotNullParameter(function0, "f");
         return value != null
                 ? QTry.Companion.success(value)
                 : QTry.Companion.failure(function0.invoke());

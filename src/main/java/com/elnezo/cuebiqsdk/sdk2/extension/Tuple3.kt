@@ -1,9 +1,9 @@
 package com.elnezo.cuebiqsdk.sdk2.extension
 
 /**
- * Module-internal; equality and destructuring follow value1, value2, value3 by position.
+ * Equality and destructuring follow value1, value2, value3 by position.
  */
-internal data class Tuple3<A, B, C>(
+data class Tuple3<A, B, C>(
         val value1: A,
         val value2: B,
         val value3: C

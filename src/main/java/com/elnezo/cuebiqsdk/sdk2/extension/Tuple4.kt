@@ -1,7 +1,7 @@
 package com.elnezo.cuebiqsdk.sdk2.extension
 
 /**
- * Public, unlike the other tuples, so code outside the module can use it.
+ * Public, so code outside the module can use it.
  */
 public data class Tuple4<A, B, C, D>(
         val value1: A,

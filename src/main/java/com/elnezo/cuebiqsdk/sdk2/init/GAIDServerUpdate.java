@@ -25,9 +25,9 @@ public final class GAIDServerUpdate {
     public GAIDServerUpdate(@NotNull SDKStatusAccessor sdkStatusAccessor,
                             @NotNull SdkContext sdkContext,
                             @NotNull SyncTrackingGAIDClient syncTrackingGAIDClient) {
-        Intrinsics.f(sdkStatusAccessor, "sdkStatusAccessor");
-        Intrinsics.f(sdkContext, "sdkContext");
-        Intrinsics.f(syncTrackingGAIDClient, "syncTrackingGAIDClient");
+        Intrinsics.checkNotNullParameter(sdkStatusAccessor, "sdkStatusAccessor");
+        Intrinsics.checkNotNullParameter(sdkContext, "sdkContext");
+        Intrinsics.checkNotNullParameter(syncTrackingGAIDClient, "syncTrackingGAIDClient");
         this.sdkStatusAccessor = sdkStatusAccessor;
         this.sdkContext = sdkContext;
         this.syncTrackingGAIDClient = syncTrackingGAIDClient;
@@ -51,8 +51,8 @@ public final class GAIDServerUpdate {
                 : QTry.Companion.failure(ElnezoError.Companion.missingAppKey());
         return QTry.Companion.zipMerge(gaidTry, appKeyTry,
                         (e1, e2) -> {
-                            Intrinsics.f(e1, "e1");
-                            Intrinsics.f(e2, "e2");
+                            Intrinsics.checkNotNullParameter(e1, "e1");
+                            Intrinsics.checkNotNullParameter(e2, "e2");
                             return e1.merge(e2);
                         })
                 /* send only when the stored sync status is not already Sent;

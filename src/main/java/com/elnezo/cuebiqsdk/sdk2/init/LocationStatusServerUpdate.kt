@@ -6,10 +6,10 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTry
 import com.elnezo.cuebiqsdk.sdk2.SDKStatusAccessor
 import com.elnezo.cuebiqsdk.sdk2.SdkContext
 import com.elnezo.cuebiqsdk.sdk2.api.SyncLocationStatusClient
-import com.elnezo.cuebiqsdk.sdk2.current
+import com.elnezo.cuebiqsdk.sdk2.GlobalKt
+import com.elnezo.cuebiqsdk.sdk2.SDKStatusAccessorKt
 import com.elnezo.cuebiqsdk.sdk2.extension.Tuple3
-import com.elnezo.cuebiqsdk.sdk2.extension.zip
-import com.elnezo.cuebiqsdk.sdk2.modify
+import com.elnezo.cuebiqsdk.sdk2.extension.NullableExtensionKt
 import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID
 import com.elnezo.cuebiqsdk.sdk2.models.consent.LocationStatus
 import com.elnezo.cuebiqsdk.sdk2.models.consent.updateLocationStatus
@@ -27,8 +27,8 @@ internal data class LocationStatusServerUpdate(
         // Built from the device's location service state and the permission state, which is read
         // according to the OS version.
         val locationStatus = LocationStatus.build(
-            current.locationServiceStatus(),
-            current.locationPermissionStatus(current.osVersion())
+            GlobalKt.getCurrent().locationServiceStatus(),
+            GlobalKt.getCurrent().locationPermissionStatus(GlobalKt.getCurrent().osVersion())
         )
 
         ElnezoSDKImpl.log("LocationStatusServerUpdate -> locationStatus is: $locationStatus")
@@ -43,7 +43,7 @@ internal data class LocationStatusServerUpdate(
                 val gaid = sdkStatusAccessor.get().consent.gaid
                 // Null if any of the three is missing, including a GAID that is not Available, so
                 // the call is skipped with a missing-parameter failure.
-                val params = zip(gaid as? GAID.Available, current.packageName(), sdkContext.appKey)
+                val params = NullableExtensionKt.zip(gaid as? GAID.Available, GlobalKt.getCurrent().packageName(), sdkContext.appKey)
                 val paramsTry: QTry<Tuple3<GAID.Available, String, String>, ElnezoError> =
                     if (params != null) QTry.success(params)
                     else QTry.failure(ElnezoError.missingMandatoryParam("mandatory param for API call"))
@@ -58,8 +58,8 @@ internal data class LocationStatusServerUpdate(
                         ElnezoSDKImpl.log("Modify saved LocationStatus: $locationStatus")
                         // Saved only after a successful call, so a failed call keeps the old
                         // synced status and a later run tries again.
-                        sdkStatusAccessor.modify {
-                            copy(consent = consent.updateLocationStatus(locationStatus))
+                        SDKStatusAccessorKt.modify(sdkStatusAccessor) {
+                            it.copy(consent = it.consent.updateLocationStatus(locationStatus))
                         }
                     }
                     .onFailure {

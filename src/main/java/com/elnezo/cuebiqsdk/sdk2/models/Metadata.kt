@@ -7,7 +7,7 @@ import java.util.Date
  * Only debugMode and locationStatus must be given; every other field may be null and defaults to
  * null.
  */
-internal data class Metadata(
+data class Metadata(
         val lastSeen: Date? = null,
         val debugMode: Boolean,
 

@@ -5,4 +5,4 @@ import com.elnezo.cuebiqsdk.sdk2.models.consent.Consent
 /**
  * Equality and copy() depend only on the consent value.
  */
-internal data class SDKStatus(val consent: Consent)
+data class SDKStatus(val consent: Consent)

@@ -243,7 +243,7 @@ public final class RegulationConsentServerUpdate implements
         return QTryKt.discardErrorIf(
                 QTry.Companion.zipMerge(
                         QTry.Companion
-                                .success(sdkStatusAccessor.get().getConsent())
+                                .<Consent, ElnezoError>success(sdkStatusAccessor.get().getConsent())
                                 .filterOr(new ConsentNotSyncedError(), new ConsentNeedsSync()),
                         RegulationConsentServerUpdateKt.checkRequirements(sdkContext, sdkStatusAccessor),
                         new RequirementsErrorSelector())

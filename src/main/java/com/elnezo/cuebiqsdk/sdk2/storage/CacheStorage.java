@@ -22,6 +22,8 @@ import com.google.gson.Gson;
 
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -138,7 +140,7 @@ public final class CacheStorage<Model> implements Storage<Model> {
             GAID.Unavailable unavailable = GAID.Unavailable.INSTANCE;
             Conversion conversion = GAIDRawV1.Companion.getConversion();
             Gson gson = Utils.GSONRaw;
-            return new CacheStorage<>(unavailable, new NonEmptyList(CacheStorageKt.fileAccessor(context, "gaid", conversion, new ElnezoGsonParser(gson), GAIDRawV1.class), null, 2, null));
+            return new CacheStorage<>(unavailable, new NonEmptyList(CacheStorageKt.fileAccessor(context, "gaid", conversion, new ElnezoGsonParser(gson), GAIDRawV1.class), CollectionsKt.emptyList()));
         }
 
         @NotNull
@@ -147,7 +149,7 @@ public final class CacheStorage<Model> implements Storage<Model> {
             RegulationConsent regulationConsent = new RegulationConsent(RegulationStatus.NeverAnswered.INSTANCE);
             Conversion conversion = RegulationConsentRawV1.Companion.getConversion();
             Gson gson = Utils.GSONRaw;
-            return new CacheStorage<>(regulationConsent, new NonEmptyList(CacheStorageKt.fileAccessor(context, "regulation_consent", conversion, new ElnezoGsonParser(gson), RegulationConsentRawV1.class), null, 2, null));
+            return new CacheStorage<>(regulationConsent, new NonEmptyList(CacheStorageKt.fileAccessor(context, "regulation_consent", conversion, new ElnezoGsonParser(gson), RegulationConsentRawV1.class), CollectionsKt.emptyList()));
         }
 
         @NotNull
@@ -155,7 +157,7 @@ public final class CacheStorage<Model> implements Storage<Model> {
             ServerSynchronizationStatus.Companion companion = ServerSynchronizationStatus.Companion;
             Conversion conversion = ServerSynchronizationStatusRawV1.Companion.getConversion();
             Gson gson = Utils.GSONRaw;
-            return new CacheStorage<>(companion.starting(), new NonEmptyList(CacheStorageKt.fileAccessor(context, "server_synchronization_status", conversion, new ElnezoGsonParser(gson), ServerSynchronizationStatusRawV1.class), null, 2, null));
+            return new CacheStorage<>(companion.starting(), new NonEmptyList(CacheStorageKt.fileAccessor(context, "server_synchronization_status", conversion, new ElnezoGsonParser(gson), ServerSynchronizationStatusRawV1.class), CollectionsKt.emptyList()));
         }
 
         @NotNull
@@ -164,7 +166,7 @@ public final class CacheStorage<Model> implements Storage<Model> {
             SharedPreferenceKey sharedPreferenceKey = SharedPreferenceKey.Payload;
             Conversion conversion = TrackRequestRawV1.Companion.getConversion();
             Gson gson = Utils.GSONRaw;
-            return new CacheStorage<>(trackRequest, new NonEmptyList(SharedPreferenceAccessorKt.sharedPreferenceAccessor(sharedPreferences, sharedPreferenceKey, conversion, new ElnezoGsonParser(gson), TrackRequestRawV1.class), null, 2, null));
+            return new CacheStorage<>(trackRequest, new NonEmptyList(SharedPreferenceAccessorKt.sharedPreferenceAccessor(sharedPreferences, sharedPreferenceKey, conversion, new ElnezoGsonParser(gson), TrackRequestRawV1.class), CollectionsKt.emptyList()));
         }
     }
 }

@@ -8,12 +8,12 @@ import com.elnezo.cuebiqsdk.sdk2.JsonParser;
 
 import java.io.File;
 
-import l.Pair;
-import l.Unit;
-import l.z.c.Function0;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,11 +46,11 @@ public final class CacheStorageKt {
         , @NotNull Conversion<RawModel, Model> conversion
         , @NotNull JsonParser jsonParser
         , @NotNull Class<RawModel> modelClassType) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(fileName, "fileName");
-        Intrinsics.f(conversion, "conversion");
-        Intrinsics.f(jsonParser, "jsonParser");
-        Intrinsics.f(modelClassType, "modelClassType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(conversion, "conversion");
+        Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
+        Intrinsics.checkNotNullParameter(modelClassType, "modelClassType");
 
         // The first function reads a Model and the second writes one. Both resolve the file again
         // on every call, so no handle or path is kept between calls.
@@ -84,7 +84,7 @@ public final class CacheStorageKt {
                     @NotNull
                     @Override
                     public final QTry<RawModel, ElnezoError> invoke(@NotNull String it) {
-                        Intrinsics.f(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         return jsonParser.fromJsonToObject(it, modelClassType);
                     }
                 }
@@ -138,7 +138,7 @@ public final class CacheStorageKt {
                     @NotNull
                     @Override
                     public final QTry<Pair<File, String>, ElnezoError> invoke(@NotNull File file) {
-                        Intrinsics.f(file, "file");
+                        Intrinsics.checkNotNullParameter(file, "file");
                         // The backward conversion turns the Model into a RawModel before JSON
                         // serialization. The file is paired with the JSON so the write step
                         // receives both.

@@ -5,10 +5,10 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
 import java.io.File;
 
-import l.Pair;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ final class CheckFileExists extends Lambda<QTry<Pair<File, Boolean>, ElnezoError
     @NotNull
     @Override
     public final QTry<Pair<File, Boolean>, ElnezoError> invoke(@NotNull File file) {
-        Intrinsics.f(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return QTry.Companion.catching( new FileWithExists(file) );
     }
 

@@ -2,8 +2,8 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.z.c.Function0;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * createNewFile returns false when the file already exists. That is not treated as an error here;

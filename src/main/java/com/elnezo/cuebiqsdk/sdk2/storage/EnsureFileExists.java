@@ -5,10 +5,10 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
 import java.io.File;
 
-import l.Pair;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,9 +21,9 @@ final class EnsureFileExists extends Lambda implements Function1 {
 
     @NotNull
     public final QTry<File, ElnezoError> invoke(@NotNull Pair param) {
-        Intrinsics.f(param, "<name for destructuring parameter 0>");
-        File file = ( File )param.a();
-        boolean exists = ( Boolean )param.b();
+        Intrinsics.checkNotNullParameter(param, "<name for destructuring parameter 0>");
+        File file = ( File )param.getFirst();
+        boolean exists = ( Boolean )param.getSecond();
 
         if (exists) {
             return QTry.Companion.success(file);

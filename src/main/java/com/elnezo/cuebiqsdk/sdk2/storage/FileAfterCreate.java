@@ -2,8 +2,8 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.z.c.Function1;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,10 +2,10 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.Pair;
-import l.TuplesKt;
-import l.z.c.Function0;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 

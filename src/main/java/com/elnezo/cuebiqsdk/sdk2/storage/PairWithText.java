@@ -2,11 +2,11 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.Pair;
-import l.TuplesKt;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ final class PairWithText extends Lambda<Pair<File, String>> implements Function1
     @NotNull
     @Override
     public final Pair<File, String> invoke(@NotNull String it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return TuplesKt.to(this.file, it);
     }
 

@@ -2,10 +2,10 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.y.FilesKt;
-import l.e0.Charsets;
-import l.z.c.Function0;
-import l.z.d.Lambda;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ final class ReadFileText extends Lambda<String> implements Function0<String> {
     @NotNull
     @Override
     public final String invoke() {
-        return FilesKt.a( this.file, Charsets.a );
+        return FilesKt.readText( this.file, Charsets.UTF_8 );
     }
 
     ReadFileText(File file) {

@@ -5,9 +5,9 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
 import java.io.File;
 
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ final class ReadFileTextResult extends Lambda<QTry<String, ElnezoError>>
     @NotNull
     @Override
     public final QTry<String, ElnezoError> invoke(@NotNull File it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return QTry.Companion.catching( new ReadFileText(it) );
     }
 

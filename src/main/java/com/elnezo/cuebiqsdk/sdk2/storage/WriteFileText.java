@@ -2,10 +2,11 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import java.io.File;
 
-import l.Unit;
-import l.y.FilesKt;
-import l.z.c.Function0;
-import l.z.d.Lambda;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the file and text until invoke() runs. invoke() returns Unit so the result matches the
@@ -22,7 +23,7 @@ final class WriteFileText extends Lambda implements Function0 {
     }
 
     public final void writeFile() {
-        FilesKt.d( this.file, this.text, null, 2, null);
+        FilesKt.writeText( this.file, this.text, Charsets.UTF_8 );
     }
 
     WriteFileText(File file, String text) {

@@ -5,11 +5,11 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
 import java.io.File;
 
-import l.Pair;
-import l.Unit;
-import l.z.c.Function1;
-import l.z.d.Intrinsics;
-import l.z.d.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,9 +22,9 @@ final class WriteFileTextResult extends Lambda implements Function1 {
 
     @NotNull
     public final QTry<Unit, ElnezoError> invoke(@NotNull Pair param) {
-        Intrinsics.f(param, "<name for destructuring parameter 0>");
-        File file = ( File )param.a();
-        String text = ( String )param.b();
+        Intrinsics.checkNotNullParameter(param, "<name for destructuring parameter 0>");
+        File file = ( File )param.getFirst();
+        String text = ( String )param.getSecond();
         return QTry.Companion.catching( new WriteFileText(file, text));
     }
 

@@ -25,19 +25,19 @@ public final class ElnezoAppKeyInterceptor implements Interceptor {
     private final String appKey;
 
     public ElnezoAppKeyInterceptor(@NotNull String appKey) {
-        Intrinsics.f(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
         this.appKey = appKey;
     }
 
     @Override
     @NotNull
     public Response intercept(@NotNull Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         // header() replaces any value already set under this name, so each request carries exactly
         // one auth header holding this app key, whatever the caller set.
         final Request elnezoRequest = chain.request().newBuilder().header(AUTH_HEADER, this.appKey).build();
         final Response proceed = chain.proceed(elnezoRequest);
-        Intrinsics.b(proceed, "chain.proceed(elnezoRequest)");
+        Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(elnezoRequest)");
         return proceed;
     }
 

@@ -3,7 +3,7 @@ package com.elnezo.cuebiqsdk.sdk2.models.consent
 /**
  * Immutable snapshot: every update function returns a copy and never mutates it.
  */
-internal data class Consent(
+data class Consent(
     val gaid: GAID,
     val coverage: Coverage,
     val regulation: RegulationConsent,

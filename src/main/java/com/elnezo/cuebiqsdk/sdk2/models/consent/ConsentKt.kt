@@ -3,7 +3,7 @@
 package com.elnezo.cuebiqsdk.sdk2.models.consent
 
 import com.elnezo.cuebiqsdk.ElnezoSDK
-import com.elnezo.cuebiqsdk.sdk2.current
+import com.elnezo.cuebiqsdk.sdk2.GlobalKt
 import com.elnezo.cuebiqsdk.sdk2.models.Answer
 
 /**
@@ -15,10 +15,10 @@ internal fun Consent.isCollectionAllowedByRegulation(): Answer {
         is Coverage.Closed -> Answer.Irrelevant
         is Coverage.Open -> {
             when (coverage.applicability) {
-                Applicability.Applicable -> regulation.isAnsweredAndAccepted()
+                Applicability.Applicable -> regulation.isAnsweredAndAccepted
                 Applicability.NotApplicable -> {
                     when (regulation.regulationStatus) {
-                        is RegulationStatus.Answered -> regulation.isAnsweredAndAccepted()
+                        is RegulationStatus.Answered -> regulation.isAnsweredAndAccepted
                         is RegulationStatus.NeverAnswered -> Answer.Yes
                     }
                 }
@@ -46,7 +46,7 @@ private fun updatingWhenSavedGAIDIsUnavailable(
     return consent.copy(
         gaid = newGaid,
         serverSynchronizationStatus =
-        consent.serverSynchronizationStatus.resetValueButSyncGAID(SyncGAID.CurrentShouldBeSend)
+        ServerSynchronizationStatusKt.resetValueButSyncGAID(consent.serverSynchronizationStatus, SyncGAID.CurrentShouldBeSend)
     )
 }
 
@@ -61,7 +61,7 @@ private fun updatingWhenSavedGAIDIsAvailable(
         // both the previous and the current gaid must be sent
         return consent.copy(
             gaid = newGaid,
-            serverSynchronizationStatus = consent.serverSynchronizationStatus.resetValueButSyncGAID(
+            serverSynchronizationStatus = ServerSynchronizationStatusKt.resetValueButSyncGAID(consent.serverSynchronizationStatus,
                 SyncGAID.PreviousAndCurrentShouldBeSend(saved.gaid)
             )
         )
@@ -132,7 +132,7 @@ internal fun Consent.updateRegulationConsent(
         metadata = RegulationMetadata(
             consentText = consentText,
             consentFlow = consentFlow,
-            consentDate = current.date.invoke()
+            date = GlobalKt.getCurrent().date.invoke()
         )
     )
 

@@ -3,7 +3,7 @@ package com.elnezo.cuebiqsdk.sdk2.models.consent
 import com.elnezo.cuebiqsdk.sdk2.models.serializer.JsonSerializable
 import java.util.Date
 
-internal sealed class Coverage : JsonSerializable {
+sealed class Coverage : JsonSerializable {
 
     data class Open(
         val applicability: Applicability

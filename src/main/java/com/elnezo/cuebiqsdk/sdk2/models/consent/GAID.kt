@@ -1,6 +1,6 @@
 package com.elnezo.cuebiqsdk.sdk2.models.consent
 
-internal sealed class GAID {
+sealed class GAID {
 
     object Unavailable: GAID()
 

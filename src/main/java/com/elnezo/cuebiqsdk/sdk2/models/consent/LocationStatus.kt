@@ -2,7 +2,7 @@ package com.elnezo.cuebiqsdk.sdk2.models.consent
 
 import com.elnezo.cuebiqsdk.sdk2.models.serializer.JsonSerializable
 
-internal sealed class LocationStatus: JsonSerializable {
+sealed class LocationStatus: JsonSerializable {
     override fun getSubtype(): String = when(this) {
         is Unknown -> "unknown"
         is Known -> "known"

@@ -57,16 +57,15 @@ sealed class GAIDRawV1 : JsonSerializable {
          */
         val conversion: Conversion<GAIDRawV1, GAID> =
             Conversion(
-                decoder = GAIDRawV1::toModel,
-                encoder = Companion::fromModel
+                forward = GAIDRawV1::toModel,
+                backward = Companion::fromModel
             )
     }
 
     /**
      * Names the variant, one fixed string per subclass.
      */
-    override val subtype: String
-        get() =
+    override fun getSubtype(): String =
             when (this) {
                 is Available -> "available"
                 is Unavailable -> "unavailable"

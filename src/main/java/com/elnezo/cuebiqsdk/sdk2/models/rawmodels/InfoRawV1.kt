@@ -8,7 +8,7 @@ import com.elnezo.cuebiqsdk.sdk2.models.Info
  */
 data class InfoRawV1(val category: CategoryRawV1, val metadata: MetadataRawV1) {
     fun toModel(): Info = Info(
-        category = category.toModel(),
+        category = InfoRawV1Kt.toModel(category),
         metadata = metadata.toModel()
     )
 

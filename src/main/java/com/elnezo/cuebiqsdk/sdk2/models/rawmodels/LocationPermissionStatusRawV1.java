@@ -17,6 +17,11 @@ public enum LocationPermissionStatusRawV1 {
     public static final Companion Companion = new Companion();
 
     @NotNull
+    public static LocationPermissionStatusRawV1 fromModel(@NotNull LocationPermissionStatus permission) {
+        return Companion.fromModel(permission);
+    }
+
+    @NotNull
     public final LocationPermissionStatus toModel() {
         switch (this) {
             case WHEN_IN_USE:

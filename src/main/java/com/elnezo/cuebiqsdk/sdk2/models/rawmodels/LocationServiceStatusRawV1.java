@@ -16,6 +16,11 @@ public enum LocationServiceStatusRawV1 {
 
   public static final Companion Companion = new Companion();
 
+  @NotNull
+  public static LocationServiceStatusRawV1 fromModel(@NotNull LocationServiceStatus serviceStatus) {
+    return Companion.fromModel(serviceStatus);
+  }
+
   public static final class Companion {
     private Companion() {
     }

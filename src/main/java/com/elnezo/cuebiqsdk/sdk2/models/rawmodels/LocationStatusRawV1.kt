@@ -23,8 +23,7 @@ sealed class LocationStatusRawV1 : JsonSerializable {
     /**
      * Names the variant, one fixed string per subclass.
      */
-    override val subtype: String
-        get() =
+    override fun getSubtype(): String =
             when (this) {
                 is Unknown -> "unknown"
                 is Known -> "known"

@@ -16,6 +16,11 @@ public enum RegulationConsentFlowRawV1 {
 
     public static final Companion Companion = new Companion();
 
+    @NotNull
+    public static RegulationConsentFlowRawV1 fromModel(@NotNull ElnezoSDK.RegulationConsentFlow regulationConsent) {
+        return Companion.fromModel(regulationConsent);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -17,10 +17,10 @@ data class RegulationConsentRawV1(
             when (val regStatus = regulationStatus) {
                 is RegulationStatusRawV1.Answered -> {
                     RegulationStatus.Answered(
-                        regStatus.answerType.toModel(),
+                        RegulationConsentRawV1Kt.toModel(regStatus.answerType),
                         RegulationMetadata(
                             regStatus.metadata.consentText,
-                            regStatus.metadata.consentFlow.toModel(),
+                            RegulationConsentRawV1Kt.toModel(regStatus.metadata.consentFlow),
                             regStatus.metadata.date
                         )
                     )

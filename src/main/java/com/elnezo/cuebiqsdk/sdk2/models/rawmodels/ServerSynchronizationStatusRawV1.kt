@@ -52,7 +52,7 @@ data class ServerSynchronizationStatusRawV1(
                     regulationConsentIsSynced = this.regulationConsentIsSynced,
                     locationStatus = when (val locationStatus = this.locationStatus) {
                         is LocationStatusRawV1.Known -> LocationStatus.Known(
-                                locationServiceStatus = locationStatus.locationServiceStatus.toModel(),
+                                locationServiceStatus = LocationServiceStatusRawV1Kt.toModel(locationStatus.locationServiceStatus),
                                 locationPermissionStatus = locationStatus.locationPermissionStatus.toModel()
                         )
                         LocationStatusRawV1.Unknown -> LocationStatus.Unknown

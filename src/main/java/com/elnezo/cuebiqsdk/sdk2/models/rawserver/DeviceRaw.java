@@ -2,8 +2,8 @@ package com.elnezo.cuebiqsdk.sdk2.models.rawserver;
 
 import com.elnezo.cuebiqsdk.model.wrapper.Device;
 
-import l.z.d.DefaultConstructorMarker;
-import l.z.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,12 +56,12 @@ public final class DeviceRaw {
          */
         @NotNull
         public final DeviceRaw invoke(@NotNull Device device) {
-            Intrinsics.f(device, "device");
+            Intrinsics.checkNotNullParameter(device, "device");
             String brand = device.getBrand();
             String deviceType = device.getDeviceType();
             // This must not be null, because it is unboxed into the primitive field e.
             Boolean googleAdvIDDisabled = device.getGoogleAdvIDDisabled();
-            Intrinsics.b(googleAdvIDDisabled, "device.googleAdvIDDisabled");
+            Intrinsics.checkNotNullExpressionValue(googleAdvIDDisabled, "device.googleAdvIDDisabled");
             boolean bool = googleAdvIDDisabled.booleanValue();
             String manufacturer = device.getManufacturer();
             String model = device.getModel();

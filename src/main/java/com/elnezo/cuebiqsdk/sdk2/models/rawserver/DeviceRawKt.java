@@ -2,7 +2,7 @@ package com.elnezo.cuebiqsdk.sdk2.models.rawserver;
 
 import com.elnezo.cuebiqsdk.model.wrapper.Device;
 
-import l.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ public final class DeviceRawKt {
      */
     @NotNull
     public static final Device toDevice(@NotNull DeviceRaw $this$toDevice) {
-        Intrinsics.f($this$toDevice, "$this$toDevice");
+        Intrinsics.checkNotNullParameter($this$toDevice, "$this$toDevice");
         // Each builder call reads the field that was filled from the matching Device property, for
         // example a from brand and x from carrierName.
         Device build = new Device.Builder()
@@ -30,7 +30,7 @@ public final class DeviceRawKt {
                 .withUserAgent($this$toDevice.getT())
                 .withCarrierName($this$toDevice.getX())
                 .build();
-        Intrinsics.b(build, "Device.Builder()\n       …rName(x)\n        .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Device.Builder()\n       …rName(x)\n        .build()");
         return build;
     }
 }

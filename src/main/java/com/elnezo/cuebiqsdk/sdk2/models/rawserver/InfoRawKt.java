@@ -13,8 +13,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import l.u.CollectionsKt;
-import l.z.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,13 +25,13 @@ public final class InfoRawKt {
      */
     @Nullable
     public static final Info toInfo(@NotNull InfoRaw $this$toInfo) {
-        Intrinsics.f($this$toInfo, "$this$toInfo");
+        Intrinsics.checkNotNullParameter($this$toInfo, "$this$toInfo");
         Category category = null;
         // Events plus a location give Category.Both, and either one alone gives Location or Event.
         // All three take their date from e.
         if ($this$toInfo.getAa() != null && $this$toInfo.getD() != null) {
             Iterable $this$map$iv = $this$toInfo.getAa();
-            Collection destination$iv$iv = new ArrayList(CollectionsKt.g($this$map$iv, 10));
+            Collection destination$iv$iv = new ArrayList(CollectionsKt.collectionSizeOrDefault($this$map$iv, 10));
             for (Object item$iv$iv : $this$map$iv) {
                 destination$iv$iv.add(CEventRawKt.toCEvent((EventRaw) item$iv$iv));
             }
@@ -40,7 +40,7 @@ public final class InfoRawKt {
             category = new Category.Location(new Coordinates($this$toInfo.getD().getC(), $this$toInfo.getD().getD()), $this$toInfo.getD().getB(), $this$toInfo.getD().getA(), $this$toInfo.getD().getJ(), $this$toInfo.getD().getI(), new Date(DateExtensionKt.toMillis($this$toInfo.getE())));
         } else if ($this$toInfo.getAa() != null) {
             Iterable $this$map$iv2 = $this$toInfo.getAa();
-            Collection destination$iv$iv2 = new ArrayList(CollectionsKt.g($this$map$iv2, 10));
+            Collection destination$iv$iv2 = new ArrayList(CollectionsKt.collectionSizeOrDefault($this$map$iv2, 10));
             for (Object item$iv$iv2 : $this$map$iv2) {
                 destination$iv$iv2.add(CEventRawKt.toCEvent((EventRaw) item$iv$iv2));
             }

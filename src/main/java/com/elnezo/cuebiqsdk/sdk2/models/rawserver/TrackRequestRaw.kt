@@ -26,7 +26,7 @@ data class TrackRequestRaw(
             }
 
             val auth = trackRequest.auth?.let { AuthRaw(it) }
-            val device = trackRequest.device?.let { DeviceRaw(it) }
+            val device = trackRequest.device?.let { DeviceRaw.invoke(it) }
 
             return TrackRequestRaw(
                 auth,

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import l.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +19,7 @@ public final class TrackRequestRawKt {
     public static final TrackRequest toTrackRequest(@NotNull TrackRequestRaw $this$toTrackRequest) {
         Device device;
         Auth auth;
-        Intrinsics.f($this$toTrackRequest, "$this$toTrackRequest");
+        Intrinsics.checkNotNullParameter($this$toTrackRequest, "$this$toTrackRequest");
         Iterable $this$mapNotNull$iv = $this$toTrackRequest.getC();
         Collection destination$iv$iv = new ArrayList();
         for (Object element$iv$iv : $this$mapNotNull$iv) {

@@ -1,6 +1,6 @@
 package com.elnezo.cuebiqsdk.sdk2.models.rawserver
 
-import com.elnezo.cuebiqsdk.sdk2.current
+import com.elnezo.cuebiqsdk.sdk2.GlobalKt
 import com.elnezo.cuebiqsdk.sdk2.models.consent.GAID
 import java.util.Date
 
@@ -21,9 +21,9 @@ data class TrackingGAIDRaw(
                     GAID.Status.Enabled -> TrackingGAIDStatus.ENABLED.name
                     GAID.Status.Disabled -> TrackingGAIDStatus.DISABLED.name
                 },
-                deviceTimestamp = current.date(),
-                locale = current.locale()?.toString(),
-                osVersion = current.osVersion().toInt().toString()
+                deviceTimestamp = GlobalKt.getCurrent().date(),
+                locale = GlobalKt.getCurrent().locale()?.toString(),
+                osVersion = GlobalKt.getCurrent().osVersion().toInt().toString()
             )
         }
     }
