@@ -7,7 +7,7 @@ target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=(-S "$root/src/main/res")
-packages=(com.calldorado.optin com.calldorado.android)
+packages=(com.calldorado.optin com.calldorado.android com.elnezo.cuebiqsdk)
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
