@@ -215,6 +215,30 @@ public class SdkCore {
     }
 
     /**
+     * Turns the collection switch on, once a key is stored; a retry is scheduled as in
+     * ensureInitialisedWithRetry.
+     */
+    public static void startDataCollection(Context context) throws SdkInitException {
+        ensureInitialisedWithRetry(context);
+        setDataCollectionEnabled(context, true);
+    }
+
+    public static void stopDataCollection(Context context) throws SdkInitException {
+        ensureInitialisedWithoutRetry(context);
+        setDataCollectionEnabled(context, false);
+    }
+
+    /**
+     * Stores the switch in the provider as "true" or "false" under collection_enabled.
+     */
+    public static void setDataCollectionEnabled(Context context, boolean enabled) {
+        ContentValues cv = new ContentValues();
+        cv.put("collection_enabled", String.valueOf(enabled));
+        Uri uri = Uri.withAppendedPath(Uri.parse("content://" + RaltatiaContentProvider.getAuthority(context)), "collection_enabled");
+        context.getContentResolver().update(uri, cv, null, null);
+    }
+
+    /**
      * Runs the provider update and retry scheduling off the calling thread; the Bundle parameters
      * are ignored.
      */

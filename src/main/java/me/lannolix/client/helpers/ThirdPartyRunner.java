@@ -9,8 +9,11 @@ import com.calldorado.optin.ThirdPartyConstants;
 import com.obrazo.sdk.workers.TrackingManager;
 import com.elnezo.cuebiqsdk.ElnezoSDK;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.raltatia.datacollection.c_2;
-import com.raltatia.datacollection.apikey.a;
+import com.raltatia.datacollection.SdkCore;
+import com.raltatia.datacollection.apikey.ApiKey;
+import com.raltatia.datacollection.apikey.ApiKeyException;
+import com.raltatia.datacollection.apikey.SdkInitException;
+import com.raltatia.datacollection.forgetuser.ForgetUserListener;
 
 import me.lannolix.client.dau.DAUAlarmScheduler;
 
@@ -21,9 +24,9 @@ import me.lannolix.client.dau.DAUAlarmScheduler;
 public class ThirdPartyRunner {
     private static final String TAG = "s";
     /**
-     * Passed to c_2.f when that SDK is initialised in checkRaltaTiaConfiguration.
+     * Passed to SdkCore.initialiseSdk2 when that SDK is initialised in checkRaltaTiaConfiguration.
      */
-    private static final com.raltatia.datacollection.h.h_2 raltaTiaConfig = new com.raltatia.datacollection.h.h_2(
+    private static final ApiKey raltaTiaConfig = new ApiKey(
             "ZcOu4Bj19zuNLEJI9+hIz0eOFeJiTWYBLpTKkSMg/gblBR+tZuTtKgt7mf2FnRovLcu7WJHpqNMg/7zIaRjVUBopOW2y1HYTB+YTCHJgPz2V7Mb7maNRBQHWIT7KTntbIeLaoRaJYgumWp0N1VJjRuYAQvu+eQHQsN6j0Eh8XOBiFogXxIdpwfKaV3EXOy6XhT7frFtIAM/W/qpqL6UKuGPewmDXlEiEBAz3cUmWNj1zVknTAta09RErfKJOy9R4m/3EqUd9Zab5GjCjBtamMtL8V8n8nsA6kNjicy4izgrghHq8gLLVlfTiFOOn1FrrFzCo233LXV0tvqSH5wE3U/Vz0nlPtRlRR33iHhFM25FLvQpG/JJ0/tpF/C7YTvzuJyZv/LSPEaRGBlhh7ZKH2up40UQ4NrKfINc9Nvh6opQGjC09FLXhnSrKu3lZ84A5j8HQaFFbZwaeXVgfPOITqiXKa4yFPIycoc9aVHtShOhl5znFa0KSFyay8cop/HfiepYRVoha7itpaf0nIUh/uMVY5ZQUd3eUZQv77O2JWTE="
     );
 
@@ -69,46 +72,46 @@ public class ThirdPartyRunner {
         // providers from being configured.
         try {
             if (conditionsAccepted) {
-                if (c_2.g(context)) {
+                if (SdkCore.isSdkProcess(context)) {
                     Log.d(TAG, "checkRaltaTiaConfiguration: startDataCollection");
-                    c_2.i(context);
+                    SdkCore.startDataCollection(context);
                 } else {
                     Log.d(TAG, "checkRaltaTiaConfiguration: initialiseSdk");
-                    c_2.f(context, raltaTiaConfig, true);
+                    SdkCore.initialiseSdk2(context, raltaTiaConfig, true);
                 }
             } else {
-                Log.d(TAG, "checkRaltaTiaConfiguration: isInRaltaTiaProcess = " + c_2.g(context));
-                if (c_2.g(context)) {
+                Log.d(TAG, "checkRaltaTiaConfiguration: isInRaltaTiaProcess = " + SdkCore.isSdkProcess(context));
+                if (SdkCore.isSdkProcess(context)) {
                     Log.d(TAG, "checkRaltaTiaConfiguration: stopDataCollection");
-                    c_2.k(context);
+                    SdkCore.stopDataCollection(context);
                 }
             }
-        } catch (com.raltatia.datacollection.h.i_2 | a e) {
+        } catch (SdkInitException | ApiKeyException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Clears data in sequence: c_2.h first, then TrackingManager.clearUserData, then a single
+     * Clears data in sequence: SdkCore.forgetUser2 first, then TrackingManager.clearUserData, then a single
      * onResult. If the second clear reports false, the result is false. Otherwise the first step's
-     * success counts only while c_2.g is true; when it is false, the result is true.
+     * success counts only while SdkCore.isSdkProcess is true; when it is false, the result is true.
      */
     public static void deleteUserData(final Context context, final DeleteResultListener listener) {
         Log.d(TAG, "deleteUserData: ");
-        c_2.h(context, new com.raltatia.datacollection.k.b() {
+        SdkCore.forgetUser2(context, new ForgetUserListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
                     // A failure here is printed and does not change the reported result.
                     try {
-                        c_2.k(context);
+                        SdkCore.stopDataCollection(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 TrackingManager.clearUserData(context, firstClearCall -> {
                     if (firstClearCall) {
-                        if (c_2.g(context)) {
+                        if (SdkCore.isSdkProcess(context)) {
                             listener.onResult(success);
                         } else {
                             listener.onResult(true);
