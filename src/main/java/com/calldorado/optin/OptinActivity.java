@@ -66,26 +66,26 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
             int exitLeftToRight = R.anim.exit_left_to_right;
             int exitRightToLeft = R.anim.exit_right_to_left;
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(
                     enterRightToLeft, exitRightToLeft,
                     enterLeftToRight, exitLeftToRight);
-            fragmentTransaction.r(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
-            fragmentTransaction.j();
+            fragmentTransaction.replace(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
+            fragmentTransaction.commit();
 
         } else if (animationType == OPTIN_ANIMATION_FADE) {
             int animId = R.anim.optin_fade_out;
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(
                     0, animId,
                     animId, 0);
-            fragmentTransaction.r(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
-            fragmentTransaction.j();
+            fragmentTransaction.replace(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
+            fragmentTransaction.commit();
         } else {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
-            fragmentTransaction.r(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, pageList.getFragmentByName(fragmentName));
+            fragmentTransaction.commit();
         }
     }
 
@@ -346,10 +346,10 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
     public BasePage getPageOnTop() {
         // Returns null when no fragment is present. Every fragment in the manager must be a
         // BasePage, or the cast fails.
-        if (getSupportFragmentManager().i0().size() == 0) {
+        if (getSupportFragmentManager().getFragments().size() == 0) {
             return null;
         }
-        return (BasePage) getSupportFragmentManager().i0().get(getSupportFragmentManager().d0());
+        return (BasePage) getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount());
     }
 
     public ThirdPartyList getThirdPartyList() {
@@ -425,7 +425,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
         if (getPageOnTop() != null) {
 
             String pageOnTopTag = getPageOnTop().getFragmentName();
-            Log.d(TAG, "onBackPressed() pageOnTopTag = " + pageOnTopTag + ", count = " + getSupportFragmentManager().d0());
+            Log.d(TAG, "onBackPressed() pageOnTopTag = " + pageOnTopTag + ", count = " + getSupportFragmentManager().getBackStackEntryCount());
             // back() returning true means the page handled the press itself, and the activity
             // stays.
             if (!getPageOnTop().back()) {
@@ -433,7 +433,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
                 // finishes.
                 shouldReoptin = true;
 
-                if (getSupportFragmentManager().d0() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     Log.d(TAG, "onBackPressed() back from " + pageOnTopTag);
                     Calldorado.sendStat(this, "optin_click_back");
 
@@ -614,12 +614,12 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
     }
 
     public void popAllFragments() {
-        getSupportFragmentManager().I0(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     public void popFragment(BasePage fragment) {
-        getSupportFragmentManager().j().q(fragment).j();
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        getSupportFragmentManager().popBackStack();
     }
 
     public void sendFirebaseEvent(String name) {
@@ -643,11 +643,11 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
      * as both the fragment tag and the back-stack name.
      */
     public void stackFragment(BasePage fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.c(popupContainer.getId(), fragment, fragment.getFragmentName());
-        fragmentTransaction.g(fragment.getFragmentName());
-        fragmentTransaction.j();
+        fragmentTransaction.add(popupContainer.getId(), fragment, fragment.getFragmentName());
+        fragmentTransaction.addToBackStack(fragment.getFragmentName());
+        fragmentTransaction.commit();
     }
 
 

@@ -770,17 +770,17 @@ public class PreferencesManager {
 
     @SuppressLint("ApplySharedPref")
     public void setBodyTextColorMain(String colorStr) {
-        preferences.edit().putString("bodyTextColorHexMain", colorStr).apply();
+        preferences.edit().putString("bodyTextColorMain", colorStr).apply();
     }
 
     @SuppressLint("ApplySharedPref")
     public void setBodyTextColorSecond(String colorStr) {
-        preferences.edit().putString("bodyTextColorHexSecond", colorStr).apply();
+        preferences.edit().putString("bodyTextColorSecond", colorStr).apply();
     }
 
     @SuppressLint("ApplySharedPref")
     public void setButtonTextColor(String colorStr) {
-        preferences.edit().putString("buttonTextColorHex", colorStr).apply();
+        preferences.edit().putString("moreTextColorHex", colorStr).apply();
     }
 
     @SuppressLint("ApplySharedPref")

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.b;
+import androidx.preference.PreferenceManager;
 
 import com.calldorado.Calldorado;
 import com.calldorado.optin.lists.ThirdPartyList;
@@ -120,7 +120,7 @@ public class ThirdPartyConsentDialog {
 
 
         // flow_key is written as 1 on every display, before the user makes any choice.
-        SharedPreferences preferences = b.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit()
             .putInt("flow_key", 1)
             .apply();

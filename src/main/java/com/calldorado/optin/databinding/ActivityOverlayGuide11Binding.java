@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calldorado.optin.R;
@@ -62,18 +62,18 @@ public abstract class ActivityOverlayGuide11Binding extends ViewDataBinding {
     }
 
     /**
-     * Uses the component returned by f.d(); the deprecated overloads take the component
+     * Uses the component returned by DataBindingUtil.getDefaultComponent(); the deprecated overloads take the component
      * explicitly.
      */
     public static ActivityOverlayGuide11Binding bind(@NonNull View view) {
-        return bind(view, f.d());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
      * With attachToParent true the inflated root is added to viewGroup, as with LayoutInflater.
      */
     public static ActivityOverlayGuide11Binding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, f.d());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -88,7 +88,7 @@ public abstract class ActivityOverlayGuide11Binding extends ViewDataBinding {
     }
 
     public static ActivityOverlayGuide11Binding inflate(@NonNull LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, f.d());
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

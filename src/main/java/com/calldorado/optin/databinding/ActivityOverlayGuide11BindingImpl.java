@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
+import androidx.databinding.DataBindingComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calldorado.optin.R;
@@ -21,7 +21,7 @@ import com.calldorado.optin.R;
  * flag.
  */
 public class ActivityOverlayGuide11BindingImpl extends ActivityOverlayGuide11Binding {
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the array built by mapBindings. Slot 0 is the root CardView, so
      * the ids use slots 1 to 8.
@@ -50,7 +50,7 @@ public class ActivityOverlayGuide11BindingImpl extends ActivityOverlayGuide11Bin
         sViewsWithIds.put(R.id.overlay_guide_activity_animation, 8);
     }
 
-    public ActivityOverlayGuide11BindingImpl(@Nullable e bindingComponent, @NonNull View view) {
+    public ActivityOverlayGuide11BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
         // 9 is the array size: the root in slot 0 plus the eight mapped ids.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
@@ -93,7 +93,7 @@ public class ActivityOverlayGuide11BindingImpl extends ActivityOverlayGuide11Bin
         return true;
     }
 
-    private ActivityOverlayGuide11BindingImpl(e bindingComponent, View view, Object[] bindings) {
+    private ActivityOverlayGuide11BindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Slots must match sViewsWithIds: 8 animation, 4 top text, 5 bottom icon, 3 top icon, 6
         // bottom name, 7 asset, 2 wrapper, 1 inner root.
         super(bindingComponent, view, 0, (LottieAnimationView)bindings[8], (TextView)bindings[4], (AppCompatImageView)bindings[5], (AppCompatImageView)bindings[3], (TextView)bindings[6], (AppCompatImageView)bindings[7], (LinearLayout)bindings[2], (ConstraintLayout)bindings[1]);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 
 import com.calldorado.optin.R;
 
@@ -25,14 +25,14 @@ public abstract class ActivityOverlayGuideBinding extends ViewDataBinding {
     }
 
     /**
-     * Uses the component returned by f.d().
+     * Uses the component returned by DataBindingUtil.getDefaultComponent().
      */
     public static ActivityOverlayGuideBinding bind(@NonNull View view) {
-        return bind(view, f.d());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static ActivityOverlayGuideBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, f.d());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -47,7 +47,7 @@ public abstract class ActivityOverlayGuideBinding extends ViewDataBinding {
     }
 
     public static ActivityOverlayGuideBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, f.d());
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
+import androidx.databinding.DataBindingComponent;
 
 public class ActivityOverlayGuideBindingImpl extends ActivityOverlayGuideBinding {
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null because the only bound view is the root, which sits in slot 0 without an id entry.
      */
@@ -21,7 +21,7 @@ public class ActivityOverlayGuideBindingImpl extends ActivityOverlayGuideBinding
      */
     private long mDirtyFlags = -1;
 
-    public ActivityOverlayGuideBindingImpl(@Nullable e bindingComponent, @NonNull View view) {
+    public ActivityOverlayGuideBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
         // An array of size 1 holds just the root.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds));
     }
@@ -61,7 +61,7 @@ public class ActivityOverlayGuideBindingImpl extends ActivityOverlayGuideBinding
         return true;
     }
 
-    private ActivityOverlayGuideBindingImpl(e bindingComponent, View view, Object[] bindings) {
+    private ActivityOverlayGuideBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout)bindings[0]);
         // Clears the root's layout tag before setRootTag stores this binding on the view.
         this.overlayRoot.setTag(null);

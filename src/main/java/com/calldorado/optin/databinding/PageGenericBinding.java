@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 
 import com.calldorado.optin.R;
 import com.calldorado.optin.progressbar.StateProgressBar;
@@ -97,14 +97,14 @@ public abstract class PageGenericBinding extends ViewDataBinding {
     }
 
     /**
-     * Uses the component returned by f.d().
+     * Uses the component returned by DataBindingUtil.getDefaultComponent().
      */
     public static PageGenericBinding bind(@NonNull View view) {
-        return bind(view, f.d());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static PageGenericBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, f.d());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -119,7 +119,7 @@ public abstract class PageGenericBinding extends ViewDataBinding {
     }
 
     public static PageGenericBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, f.d());
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

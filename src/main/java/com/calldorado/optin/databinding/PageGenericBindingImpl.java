@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
+import androidx.databinding.DataBindingComponent;
 
 import com.calldorado.optin.R;
 import com.calldorado.optin.progressbar.StateProgressBar;
 
 public class PageGenericBindingImpl extends PageGenericBinding {
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps ids to slots 1 to 14. Slot 0 is the root ConstraintLayout, which needs no entry.
      */
@@ -48,7 +48,7 @@ public class PageGenericBindingImpl extends PageGenericBinding {
         sViewsWithIds.put(R.id.optin_theme_body_content, 14);
     }
 
-    public PageGenericBindingImpl(@Nullable e bindingComponent, @NonNull View view) {
+    public PageGenericBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
         // 15 is the array size: the root plus the 14 mapped ids.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 15, sIncludes, sViewsWithIds));
     }
@@ -89,7 +89,7 @@ public class PageGenericBindingImpl extends PageGenericBinding {
         return true;
     }
 
-    private PageGenericBindingImpl(e bindingComponent, View view, Object[] bindings) {
+    private PageGenericBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Guideline slots 7, 11, 12, 8, 9 and 10 go to guideline, guideline14, guideline15,
         // guideline2, guideline3 and guideline4. Changing either this order or the id map puts the
         // wrong view in a field.

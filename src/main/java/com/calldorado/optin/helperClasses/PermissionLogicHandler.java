@@ -69,7 +69,7 @@ public class PermissionLogicHandler {
                 if (Manifest.permission.READ_PHONE_STATE.equalsIgnoreCase(permission)) {
                     // Reads the current grant state rather than grantResults. The callback fires
                     // once per READ_PHONE_STATE entry and never for CALL_PHONE.
-                    if (ContextCompat.checkSelfPermission(activity.getLifecycleActivity(), permission) == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(activity.getActivity(), permission) == PackageManager.PERMISSION_GRANTED)
                         permissionLogicHandlerInterface.onHandlePhonePermission(true);
                     else
                         permissionLogicHandlerInterface.onHandlePhonePermission(false);

@@ -1,0 +1,46 @@
+package com.google.firebase.remoteconfig;
+
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for a Firebase Remote Config value (firebase-config is not served): the text of the
+ * value and where it came from.
+ */
+public class FirebaseRemoteConfigValue {
+
+    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+
+    private final String value;
+    private final int source;
+
+    FirebaseRemoteConfigValue(String value, int source) {
+        this.value = value;
+        this.source = source;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public String asString() {
+        return source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? "" : value;
+    }
+
+    public boolean asBoolean() {
+        if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return false;
+        }
+        if (TRUE.matcher(value).matches()) {
+            return true;
+        }
+        if (FALSE.matcher(value).matches()) {
+            return false;
+        }
+        throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a boolean.");
+    }
+
+    public long asLong() {
+        return source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC ? 0L : Long.parseLong(value.trim());
+    }
+}
