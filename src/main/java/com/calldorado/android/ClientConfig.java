@@ -3,6 +3,8 @@ package com.calldorado.android;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.calldorado.Calldorado;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -82,14 +84,6 @@ public class ClientConfig {
         return integer("cfgWindowLastWICLocation", 0);
     }
 
-    /**
-     * Saves where the user left the in-call window, for the lock screen or not.
-     */
-    public void setCfgWindowLastLocation(int y, boolean lockscreen) {
-        put(lockscreen ? "cfgWindowLastLockscreenLocation" : "cfgWindowLastWICLocation", y);
-        put("cfgWindowLastLocationSetFromWIC", true);
-    }
-
     // Opt-in
     public boolean isSharedOptInAccepted() {
         return bool("cfgIsOptInAccepted", false);
@@ -103,12 +97,26 @@ public class ClientConfig {
         return bool("ownOptInAccepted", false);
     }
 
+    /**
+     * The conditions accepted through Calldorado.acceptConditions, joined by commas.
+     */
     public String getAcceptedConditions() {
-        return text("acceptedConditions", "");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Calldorado.Condition, Boolean> e : Calldorado.getAcceptedConditions(application.getContext()).entrySet()) {
+            if (e.getValue()) {
+                sb.append(sb.length() > 0 ? "," : "").append(e.getKey().name());
+            }
+        }
+        return sb.toString();
     }
 
-    public void setAcceptedConditions(String conditions) {
-        put("acceptedConditions", conditions);
+    // Caller-ID settings (Calldorado.SettingsToggle names); all are off until set
+    public boolean isSettingEnabled(String toggle) {
+        return bool("setting_" + toggle, false);
+    }
+
+    public void setSetting(String toggle, boolean enabled) {
+        put("setting_" + toggle, enabled);
     }
 
     // Counters
@@ -257,13 +265,6 @@ public class ClientConfig {
 
     public void setTenjinCampaignId(String id) {
         put("tenjinCampaignId", id);
-    }
-
-    /**
-     * Turns a data partner on or off: "p3", "marsMedia", "tutela" or "tenjin".
-     */
-    public void setPartnerEnabled(String partner, boolean enabled) {
-        put(partner + "Enabled", enabled);
     }
 
     // Debug server page

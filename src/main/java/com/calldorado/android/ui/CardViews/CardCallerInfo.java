@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -41,7 +41,7 @@ import com.calldorado.android.ui.wic.LetterDrawable;
 import com.calldorado.data.ColorSettings;
 import com.calldorado.data.Search;
 import com.calldorado.util.DimensionUtils;
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -660,10 +660,10 @@ public class CardCallerInfo extends LinearLayout
                 CalldoradoLogger.debug(TAG, "contactUri!=null");
                 imageV.setVisibility(View.VISIBLE);
 
-                u picasso = u.a(context);
-                picasso.a(contactUri).a(
+                Picasso picasso = Picasso.with(context);
+                picasso.load(contactUri).resize(
                         UiUtils.getContactImageSize(context),
-                        UiUtils.getContactImageSize(context)).a(imageV);
+                        UiUtils.getContactImageSize(context)).into(imageV);
             } else
             {
                 imageV.setFillColor(Color.TRANSPARENT);

@@ -3,10 +3,10 @@ package com.calldorado.android.ui.debugDialogItems;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -47,7 +47,7 @@ public class DebugActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                actionBar.a(position);
+                actionBar.setSelectedNavigationItem(position);
                 pagerAdapter.getFragment(position).onPageSelected();
             }
         });
@@ -86,8 +86,8 @@ public class DebugActivity extends AppCompatActivity {
     }
 
     private void setupTabs() {
-        actionBar.b(ActionBar.NAVIGATION_MODE_TABS);
-        actionBar.a(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setDisplayShowTitleEnabled(false);
         ActionBar.TabListener listener = new ActionBar.TabListener() {
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
@@ -108,7 +108,7 @@ public class DebugActivity extends AppCompatActivity {
         };
         // The tab count is fixed at 6, so the adapter must supply at least six page titles.
         for (int i = 0; i < 6; i++) {
-            actionBar.a(actionBar.b().a(pagerAdapter.getPageTitle(i)).setTabListener(listener));
+            actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(listener));
         }
     }
 

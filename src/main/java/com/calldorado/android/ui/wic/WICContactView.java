@@ -34,7 +34,7 @@ import com.calldorado.android.ui.wic.dancing_dots.DotsTextView;
 import com.calldorado.data.Search;
 import com.calldorado.util.DimensionUtils;
 import com.calldorado.util.PermissionUtils;
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * This view shows the caller's information, including the image, name, phone number and country
@@ -454,10 +454,10 @@ public class WICContactView extends RelativeLayout
                 setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme()
                         .getBackgroundColor(isSpam));
 
-                u.a(context).a(contactUri)
-                        .a(com.calldorado.android.ui.UiUtils.getContactImageSize(context),
+                Picasso.with(context).load(contactUri)
+                        .resize(com.calldorado.android.ui.UiUtils.getContactImageSize(context),
                                 com.calldorado.android.ui.UiUtils.getContactImageSize(context))
-                        .a(civ);
+                        .into(civ);
 
                 civ.setFillColor(CalldoradoApplication.getInstance(context).getColorScheme()
                         .getBackgroundColor(isSpam));
@@ -795,7 +795,7 @@ public class WICContactView extends RelativeLayout
                         + (!TextUtils.isEmpty(lastname) ? lastname.substring(0, 1) : "");
             }
 
-            InitialsDrawable drawable = new InitialsDrawable.Builder().beginConfig()
+            LetterDrawable drawable = LetterDrawable.builder().beginConfig()
                     .width(DimensionUtils.dpToPx(62, context))
                     .height(DimensionUtils.dpToPx(62, context))
                     .textColor(CalldoradoApplication.getInstance(context).getColorScheme()
