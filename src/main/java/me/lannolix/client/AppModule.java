@@ -18,6 +18,7 @@ import me.lannolix.client.helpers.TextResolver;
 import me.lannolix.client.helpers.TextResolverImpl;
 import me.lannolix.client.model.dto.DeviceId;
 import me.lannolix.client.model.dto.RegistrationRequest;
+import me.lannolix.client.receiver.CallReceiverSharedContext;
 import me.lannolix.client.service.LookupRateLimiter;
 
 /**
@@ -84,6 +85,11 @@ public class AppModule {
     @Provides
     TextResolver provideTextResolver(String countryCode) {
         return new TextResolverImpl(countryCode, PhoneNumberUtil.getInstance());
+    }
+
+    @Provides
+    CallReceiverSharedContext provideCallReceiverSharedContext() {
+        return CallReceiverSharedContext.getInstance();
     }
 
     @Provides
