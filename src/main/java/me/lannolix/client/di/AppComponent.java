@@ -4,10 +4,13 @@ import me.lannolix.client.Api;
 import me.lannolix.client.LannoLixBaseApp;
 import me.lannolix.client.billing.Billing;
 import me.lannolix.client.helpers.IntentResolver;
+import me.lannolix.client.receiver.CallReceiver;
+import me.lannolix.client.service.IncomingCallService;
 import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.task.ProcessRegistrationTask;
 import me.lannolix.client.ui.ContactInfoActivity;
 import me.lannolix.client.ui.EditContactActivity;
+import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapter;
 
 /**
  * The application's object graph: fills the @Inject fields of the classes that ask for it.
@@ -26,6 +29,12 @@ public interface AppComponent {
     void inject(ContactInfoActivity activity);
 
     void inject(EditContactActivity activity);
+
+    void inject(CallReceiver receiver);
+
+    void inject(IncomingCallService service);
+
+    void inject(EndlessBlockedPhonesListAdapter adapter);
 
     IntentResolver intentResolver();
 }

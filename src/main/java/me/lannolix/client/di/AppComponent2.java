@@ -18,6 +18,7 @@ import me.lannolix.client.ContextFactory;
 import me.lannolix.client.CountryCodeFactory;
 import me.lannolix.client.DeviceIdFactory;
 import me.lannolix.client.LannoLixBaseApp;
+import me.lannolix.client.ReceiverFactory;
 import me.lannolix.client.RegistrationRequestFactory;
 import me.lannolix.client.TelephonyManagerFactory;
 import me.lannolix.client.WatchDogFactory;
@@ -33,6 +34,11 @@ import me.lannolix.client.helpers.IntentResolverFactory;
 import me.lannolix.client.helpers.TextResolver;
 import me.lannolix.client.model.dto.DeviceId;
 import me.lannolix.client.model.dto.RegistrationRequest;
+import me.lannolix.client.receiver.CallReceiver;
+import me.lannolix.client.receiver.CallReceiverMembersInjector;
+import me.lannolix.client.receiver.CallReceiverSharedContext;
+import me.lannolix.client.service.IncomingCallService;
+import me.lannolix.client.service.IncomingCallServiceMembersInjector;
 import me.lannolix.client.service.LookupRateLimiter;
 import me.lannolix.client.task.FetchContactDetailsTask;
 import me.lannolix.client.task.FetchContactDetailsTaskMembersInjector;
@@ -42,6 +48,8 @@ import me.lannolix.client.ui.ContactInfoActivity;
 import me.lannolix.client.ui.ContactInfoActivityMembersInjector;
 import me.lannolix.client.ui.EditContactActivity;
 import me.lannolix.client.ui.EditContactActivityMembersInjector;
+import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapter;
+import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapterMembersInjector;
 
 /**
  * Holds the application's AppComponent. init builds it once per Application, wiring the modules'
@@ -76,6 +84,7 @@ public final class AppComponent2 {
         private final Provider<Integer> lookupLimitProvider;
         private final Provider<Cache> cacheProvider;
         private final Provider<IntentResolver> intentResolverProvider;
+        private final Provider<CallReceiverSharedContext> receiverProvider;
 
         Graph(AppModule module) {
             applicationProvider = ApplicationFactory.create(module);
@@ -90,6 +99,7 @@ public final class AppComponent2 {
             lookupLimitProvider = DoubleCheck.provider(LookupLimitFactory.create(new BillingModule()));
             cacheProvider = DoubleCheck.provider(CacheFactory.create(new CacheModule(), applicationProvider));
             intentResolverProvider = IntentResolverFactory.create(contextProvider);
+            receiverProvider = ReceiverFactory.create(module);
         }
 
         @Override
@@ -126,6 +136,22 @@ public final class AppComponent2 {
         @Override
         public void inject(EditContactActivity activity) {
             new EditContactActivityMembersInjector(cacheProvider).injectMembers(activity);
+        }
+
+        @Override
+        public void inject(CallReceiver receiver) {
+            CallReceiverMembersInjector.injectCallReceiverSharedContext(receiver, receiverProvider.get());
+            CallReceiverMembersInjector.injectPhoneNumberHelper(receiver, textResolverProvider.get());
+        }
+
+        @Override
+        public void inject(IncomingCallService service) {
+            new IncomingCallServiceMembersInjector(receiverProvider, textResolverProvider).injectMembers(service);
+        }
+
+        @Override
+        public void inject(EndlessBlockedPhonesListAdapter adapter) {
+            new EndlessBlockedPhonesListAdapterMembersInjector(textResolverProvider).injectMembers(adapter);
         }
 
         @Override
