@@ -2,13 +2,14 @@ package me.lannolix.client.receiver;
 
 import android.content.Intent;
 
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import app.blocklist.model.BlockedPhone;
 import app.blocklist.model.ProcessedCall;
-import data.app.lookup.api.response.model.CallerInfo;
 import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.model.BlockedCallStore;
@@ -34,7 +35,7 @@ public class CallReceiverSharedContext {
     public String picUrl;
     public Date callStartTime;
     public String callerName;
-    public CallerInfo callerInfo;
+    public Phonenumber.PhoneNumber callerInfo;
 
     private boolean handled = false;
 
@@ -62,6 +63,11 @@ public class CallReceiverSharedContext {
 
     public BlockedPhone getCall() {
         return call;
+    }
+
+    /** The block-list entry of the ringing number, set after startNewCall; null when not blocked. */
+    public void setCall(BlockedPhone call) {
+        this.call = call;
     }
 
     public Contact getContact() {
@@ -126,7 +132,7 @@ public class CallReceiverSharedContext {
             long time = d != null ? d.getTime() : System.currentTimeMillis();
 
             DetectedCallStore callStore = new DetectedCallStore(SessionManager.getInstance().getContext());
-            callStore.addCall(new DetectedCallStore.DetectedCall(name, phone, time));
+            callStore.addCall(new DetectedCallStore.DetectedCall(phone, name, time));
 
             List<DetectedCallStore.DetectedCall> calls = callStore.getCalls();
             Collections.reverse(calls);

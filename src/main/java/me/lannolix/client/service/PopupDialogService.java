@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.common.base.Strings;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;
@@ -36,7 +37,7 @@ import me.lannolix.client.helpers.CallerInfoPrefs;
 import me.lannolix.client.helpers.Logger;
 import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.model.dto.Contact;
-import me.lannolix.client.storage.ContactLookup;
+import me.lannolix.client.contacts.ContactLookup;
 import me.lannolix.client.ui.ImageLoadingOptions;
 import me.lannolix.free.R;
 
@@ -156,7 +157,7 @@ public class PopupDialogService extends IncomingCallService {
         phoneNumber.setText(R.string.contact_info_searching);
         // With no caller info the address view keeps its layout default.
         if (callReceiverSharedContext.callerInfo != null) {
-            String addrStr = m.a.a.a.b.a.l.a.e().c(callReceiverSharedContext.callerInfo, Locale.getDefault());
+            String addrStr = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(callReceiverSharedContext.callerInfo, Locale.getDefault());
             if (!Strings.isNullOrEmpty(addrStr)) {
                 Logger.logDebug(addrStr);
                 address.setText(addrStr);
