@@ -22,7 +22,7 @@ import me.lannolix.free.R;
  * Dialog that asks for a block reason, either one of the preset radio buttons or free text, and
  * hands it to a ReasonListener.
  */
-public class BlockReasonDialog extends androidx.appcompat.app.e {
+public class BlockReasonDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private RadioGroup reasonGroup;
     private RadioButton customReasonButton;

@@ -50,8 +50,8 @@ import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapter;
 import me.lannolix.client.ui.calllog.CallLogPageTask;
 import me.lannolix.free.R;
 
-import net.i2p.android.ext.floatingactionbutton.FloatingActionButton;
-import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
  * Shows the blocked numbers and switches between the list and the empty view through the adapter's
@@ -114,7 +114,7 @@ public class BlockedPhonesFragment extends Fragment implements
                     }
 
                     contact.setPhone(value);
-                    actionsMenu.n();
+                    actionsMenu.collapse();
                     blockContact(contact);
                 }
             }
@@ -210,7 +210,7 @@ public class BlockedPhonesFragment extends Fragment implements
                                     // parseTimestamp reads it back.
                                     BlockedPhone newBlockedPhone = new BlockedPhone(contact.getPhone(), reason, sdf.format(new Date()));
                                     newBlockedPhone.save();
-                                    SessionManager.getInstance().addBlockEntry(getLifecycleActivity(), contact.getPhone(), contact.getName());
+                                    SessionManager.getInstance().addBlockEntry(getActivity(), contact.getPhone(), contact.getName());
                                     BlockContactTask task = new BlockContactTask(contact, null, reason);
                                     TaskExecutor.executeOnPool(task, new Boolean[0]);
 
@@ -269,7 +269,7 @@ public class BlockedPhonesFragment extends Fragment implements
 
         footerView = getLayoutInflater().inflate(R.layout.widget_endless_list_footer, null, false);
 
-        activity = (Activity) this.getLifecycleActivity();
+        activity = (Activity) this.getActivity();
 
         if (activity != null) {
             ButterKnife.bind(activity);
@@ -291,15 +291,15 @@ public class BlockedPhonesFragment extends Fragment implements
         addContactManually.setOnClickListener(view -> onManualAddClicked(view));
 
         actionsMenu = rootView.findViewById(R.id.multiple_actions);
-        actionsMenu.l(addContactButton);
-        actionsMenu.l(addContactManually);
+        actionsMenu.addButton(addContactButton);
+        actionsMenu.addButton(addContactManually);
 
         footerText = ButterKnife.findById(footerView, R.id.endless_list_footer_textview);
         addFooter(list, footerView);
 
         // Clears any queued hand-off when the view is created. Numbers queued before this point
         // are dropped, and onResume only handles ones flagged afterwards.
-        prefs = getLifecycleActivity().getSharedPreferences("feature_view_pref_key", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("feature_view_pref_key", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("feature_view_phone_blocked_key", false);
         editor.putString("feature_view_phone_key", "");
@@ -326,7 +326,7 @@ public class BlockedPhonesFragment extends Fragment implements
         CallLogEntry item = (CallLogEntry) parent.getAdapter().getItem(position);
 
         // Ad rows open nothing.
-        if (item.getType() == CallLogEntry.Type.AD) return;
+        if (item.getType() == CallLogEntry.CallType.AD) return;
 
         if (view.isEnabled()) {
             Intent intent = null;
@@ -397,7 +397,7 @@ public class BlockedPhonesFragment extends Fragment implements
                 }
             }
             adapter.notifyDataSetChanged();
-            actionsMenu.n();
+            actionsMenu.collapse();
             list.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.calldorado.Calldorado;
 import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
@@ -70,14 +70,14 @@ public class FeatureView extends CalldoradoCustomView {
     private boolean acClickSent;
 
     static {
-        androidx.appcompat.app.d.z(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public FeatureView(Context con) {
         super(con);
         context = con;
 
-        hasCallLogPermission = a.a(context, Manifest.permission.READ_CALL_LOG)
+        hasCallLogPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -264,7 +264,7 @@ public class FeatureView extends CalldoradoCustomView {
 
                 ConstraintLayout.LayoutParams params =
                         (ConstraintLayout.LayoutParams)blockButton.getLayoutParams();
-                params.k = -1;
+                params.bottomToBottom = -1;
                 icon.setVisibility(View.INVISIBLE);
                 noLogTopText.setVisibility(View.INVISIBLE);
                 noLogBottomText.setVisibility(View.INVISIBLE);
@@ -328,7 +328,7 @@ public class FeatureView extends CalldoradoCustomView {
 
     @Override
     public Drawable getIcon() {
-        return androidx.appcompat.a.a.a.d(context, R.drawable.feature_view_icon);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.feature_view_icon);
     }
 
     /**
@@ -372,7 +372,7 @@ public class FeatureView extends CalldoradoCustomView {
         // Covers permission granted in settings while the view was away. On return it switches to
         // the block layout.
         if (!hasCallLogPermission) {
-            boolean hasPermission = a.a(context, Manifest.permission.READ_CALL_LOG)
+            boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG)
                     == PackageManager.PERMISSION_GRANTED;
             if (hasPermission) {
                 setupBlockedState();

@@ -25,7 +25,7 @@ import me.lannolix.client.LannoLixBaseApp;
 import me.lannolix.client.helpers.Logger;
 import me.lannolix.client.helpers.TextResolver;
 import me.lannolix.client.model.CallLogEntry;
-import me.lannolix.client.utils.ContactLookup;
+import me.lannolix.client.contacts.ContactLookup;
 import me.lannolix.free.R;
 
 import org.jetbrains.annotations.NotNull;
@@ -56,16 +56,16 @@ public class EndlessBlockedPhonesListAdapter extends ArrayAdapter<CallLogEntry> 
     private void loadContactDetails(CallLogEntry entry) {
         Cursor data  = null;
         try {
-            ContactLookup.prepare();
+            ContactLookup.init();
 
-            data = ContactLookup.findContact(getContext(), entry.getDetails().getContact().getPhone());
+            data = ContactLookup.queryPhone(getContext(), entry.getDetails().getContact().getPhone());
             // When no contact matches, the entry keeps its existing contact id, name and photo
             // fields.
             if (data != null) {
-                entry.getDetails().setContactId(data.getInt(data.getColumnIndex(ContactsContract.PhoneLookup._ID)));
+                entry.getDetails().setId(data.getInt(data.getColumnIndex(ContactsContract.PhoneLookup._ID)));
                 entry.getDetails().getContact().setName(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)));
-                entry.getDetails().setPhotoUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI)));
-                entry.getDetails().setPhotoThumbUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI)));
+                entry.getDetails().setImageUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI)));
+                entry.getDetails().setThumbnailUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI)));
                 data.close();
             }
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class EndlessBlockedPhonesListAdapter extends ArrayAdapter<CallLogEntry> 
 
             // A stored name is shown only for a matched contact or a hidden name. Otherwise the
             // name is cleared on the entry itself, not just in the view.
-            if (entry.getDetails().getContactId() != 0 || entry.isNameHidden()) {
+            if (entry.getDetails().getId() != 0 || entry.isNameHidden()) {
                 if (entry.getDetails().getContact().getName() != null) {
                     viewHolder.nameTxt.setText(entry.getDetails().getContact().getName());
                 }
@@ -193,10 +193,10 @@ public class EndlessBlockedPhonesListAdapter extends ArrayAdapter<CallLogEntry> 
 
             // Photo precedence: the contact photo URI, then the picture URL, then the default
             // image.
-            if (entry.getDetails().getPhotoUri() != null) {
+            if (entry.getDetails().getImageUri() != null) {
                 ImageLoader.getInstance()
                         .displayImage(
-                                entry.getDetails().getPhotoUri(),
+                                entry.getDetails().getImageUri(),
                                 viewHolder.photoImg);
             } else if (entry.getDetails().getContact().getPicUrl() != null) {
                 ImageLoader.getInstance()
