@@ -10,6 +10,10 @@
  *   POST /stack/contact_update      stores the posted card as the subscription's profile
  *   POST /stack/card_update         merges a card the user edited into the directory entry of its phone
  *   GET  /stack/places_autocomplete the addresses of the directory and the profiles that contain ?input
+ *   POST /stack/contact_upload      a card a call brought in ({contact, date, picUrl, blocked, reason})
+ *                                   joins the directory when it names its number and caller
+ *   POST /stack/block               keeps {phone, name, reason} in the subscription's block list
+ *   POST /stack/recent_contacts     keeps the subscription's found calls ({calls: [...]})
  *   POST any other path             kept in the request log, answered {}
  * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
  * The directory starts from a data file (phone,name,title,email,address a line), by default
@@ -18,6 +22,7 @@
 package lookupserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +63,8 @@ public class LookupServer {
         final int limit;
         final List<Long> lookupTimes = new ArrayList<>();
         JsonObject profile;
+        final Map<String, JsonObject> blocked = new HashMap<>();
+        final JsonArray recentCalls = new JsonArray();
 
         Subscription(int limit) {
             this.limit = limit;
@@ -170,6 +177,15 @@ public class LookupServer {
                         result.add("contact", contact);
                     }
                 }
+            } else if (path.equals("/stack/contact_upload")) {
+                JsonObject contact = body.has("contact") ? body.getAsJsonObject("contact") : null;
+                if (contact != null && contact.has("phone") && contact.has("name")) {
+                    directory.putIfAbsent(digits(contact.get("phone").getAsString()), contact);
+                }
+            } else if (path.equals("/stack/block") && body.has("phone")) {
+                subscription.blocked.put(digits(body.get("phone").getAsString()), body);
+            } else if (path.equals("/stack/recent_contacts") && body.has("calls")) {
+                subscription.recentCalls.addAll(body.getAsJsonArray("calls"));
             } else if (path.equals("/stack/contact_update")) {
                 if (method.equals("POST")) {
                     subscription.profile = body;
