@@ -1,0 +1,128 @@
+package me.lannolix.client.receiver;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.blocklist.model.BlockedPhone;
+import app.blocklist.model.ProcessedCall;
+import app.blocklist.model.ProcessedCallAdapter;
+import lookupserver.LookupServer;
+import me.lannolix.client.async.TaskExecutor;
+import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.client.service.BlockingCallService;
+import me.lannolix.client.service.PopupDialogService;
+import me.lannolix.client.task.ProcessRegistrationTask;
+import me.lannolix.free.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LookupServer server;
+
+    @Before
+    public void register() throws Exception {
+        server = new LookupServer(30);
+        server.load(new File("stubs/lookupserver/directory.csv"));
+        SessionManager.getInstance().setPrefString("api_base_url", server.start());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
+        waitFor(() -> SessionManager.getInstance().hasSubscriptionId());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void phoneState(String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the service the receiver asked for, as the system would. */
+    private <T extends android.app.Service> ServiceController<T> startedService(Class<T> type) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    private static long rows(boolean blocked) {
+        return new Select().from(ProcessedCall.class)
+                .where(ProcessedCallAdapter.blocked.eq(blocked)).query().getCount();
+    }
+
+    @Test
+    public void unknownCallerGetsThePopupWithTheLookedUpNameAndIdleRecordsTheCall() throws Exception {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16505550100");
+        ServiceController<PopupDialogService> popup = startedService(PopupDialogService.class);
+
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        TextView name = overlays.get(overlays.size() - 1).findViewById(R.id.contactName);
+        waitFor(() -> "Ada Lovelace".contentEquals(name.getText()));
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(PopupDialogService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        popup.destroy();
+        assertEquals(1, rows(false));
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/stack/contact_upload")));
+    }
+
+    @Test
+    public void blockedCallerStartsTheBlockingServiceAndTwoBlockedCallsNotify() throws Exception {
+        new BlockedPhone("+16505550199", "Spam", "01 Jan 2024 10:00:00").save();
+        for (int call = 1; call <= 2; call++) {
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16505550199");
+            startedService(BlockingCallService.class);
+            final int expected = call;
+            waitFor(() -> rows(true) == expected);
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(399020946) != null);
+        assertNotNull(shadowOf(notifications).getNotification(399020946));
+        assertEquals(0, rows(false));
+    }
+}
