@@ -14,10 +14,16 @@
  *                                   joins the directory when it names its number and caller
  *   POST /stack/block               keeps {phone, name, reason} in the subscription's block list
  *   POST /stack/recent_contacts     keeps the subscription's found calls ({calls: [...]})
+ *   GET  /cards/<digits>            a card the server knows only as a vCard (cards.vcf): a lookup of its
+ *                                   number answers urlFrom (this path) and urlTo (POST /cards) instead
+ *   POST /cards                     reads the posted vCard, keeps it in the directory, answers its card
+ *   GET  /me?subscriptionId=        the sign-up page: a form with the subscription's profile
+ *   POST /me?subscriptionId=        stores the form as the profile; the pages call window.Android's
+ *                                   onRegistrationCompleted() or onRegistrationFailed(message)
  *   POST any other path             kept in the request log, answered {}
  * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
  * The directory starts from a data file (phone,name,title,email,address a line), by default
- * stubs/lookupserver/directory.csv. Run alone: main(port [directory file]).
+ * stubs/lookupserver/directory.csv, and the vCards of cards.vcf beside it. Run alone: main(port [directory file]).
  */
 package lookupserver;
 
@@ -30,7 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -73,6 +78,7 @@ public class LookupServer {
 
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> directory = new HashMap<>();
+    private final Map<String, String> vcards = new HashMap<>();
     private final Map<String, Subscription> subscriptions = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private final int lookupPerMinuteLimit;
@@ -85,7 +91,12 @@ public class LookupServer {
     /** Serves the directory file on the given port (0: a free one) until the process ends. */
     public static void main(String[] args) throws IOException {
         LookupServer server = new LookupServer(30);
-        server.load(new File(args.length > 1 ? args[1] : "stubs/lookupserver/directory.csv"));
+        File directory = new File(args.length > 1 ? args[1] : "stubs/lookupserver/directory.csv");
+        server.load(directory);
+        File cards = new File(directory.getParentFile(), "cards.vcf");
+        if (cards.exists()) {
+            server.loadCards(cards);
+        }
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Lookup server at " + server.getBaseUrl()
                 + " (set the app's pref api_base_url to it)");
@@ -100,6 +111,31 @@ public class LookupServer {
             String[] field = (line + ",,,,").split(",", -1);
             putContact(field[0], field[1], field[2], field[3], field[4]);
         }
+    }
+
+    /** Adds the vCards of a file as cards that lookups name by urlFrom/urlTo. */
+    public synchronized void loadCards(File file) throws IOException {
+        for (String card : Files.readString(file.toPath(), StandardCharsets.UTF_8).split("END:VCARD")) {
+            JsonObject contact = readVcard(card);
+            if (contact.has("phone")) {
+                vcards.put(digits(contact.get("phone").getAsString()), card.trim() + "\nEND:VCARD\n");
+            }
+        }
+    }
+
+    /** The phone (TEL), name (FN), title, email and address (ADR, its parts joined) of a vCard. */
+    private static JsonObject readVcard(String card) {
+        JsonObject contact = new JsonObject();
+        for (String line : card.split("\r?\n")) {
+            int colon = line.indexOf(':');
+            String key = colon < 0 ? "" : line.substring(0, colon).split(";")[0].toUpperCase();
+            String value = colon < 0 ? "" : line.substring(colon + 1).trim();
+            String field = Map.of("TEL", "phone", "FN", "name", "TITLE", "title", "EMAIL", "email", "ADR", "address").get(key);
+            if (field != null) {
+                contact.addProperty(field, key.equals("ADR") ? String.join(" ", value.split(";")).trim().replaceAll(" +", " ") : value);
+            }
+        }
+        return contact;
     }
 
     /** Listens on a free port of this machine's loopback interface. */
@@ -144,9 +180,15 @@ public class LookupServer {
     private void handle(HttpExchange exchange) throws IOException {
         int status;
         Object answer = null;
+        String page = null;
+        String type = "application/json; charset=utf-8";
         synchronized (this) {
-            JsonObject body = readBody(exchange.getRequestBody());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            JsonObject body = readBody(text);
             String subscriptionId = exchange.getRequestHeaders().getFirst("X-Subscription-Id");
+            if (subscriptionId == null) {
+                subscriptionId = params(exchange.getRequestURI().getRawQuery()).get("subscriptionId");
+            }
             if (subscriptionId == null && body.has("subscriptionId") && !body.get("subscriptionId").isJsonNull()) {
                 subscriptionId = body.get("subscriptionId").getAsString();
             }
@@ -173,8 +215,13 @@ public class LookupServer {
                 } else {
                     subscription.lookupTimes.add(now);
                     JsonObject contact = directory.get(digits(body.has("phone") ? body.get("phone").getAsString() : null));
+                    String number = digits(body.has("phone") ? body.get("phone").getAsString() : null);
                     if (contact != null) {
                         result.add("contact", contact);
+                    } else if (vcards.containsKey(number)) {
+                        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                        result.addProperty("urlFrom", base + "/cards/" + number);
+                        result.addProperty("urlTo", base + "/cards");
                     }
                 }
             } else if (path.equals("/stack/contact_upload")) {
@@ -208,13 +255,37 @@ public class LookupServer {
                     }
                 }
                 answer = addresses;
+            } else if (path.startsWith("/cards/")) {
+                page = vcards.get(path.substring("/cards/".length()));
+                type = "text/vcard; charset=utf-8";
+                status = page == null ? 404 : 200;
+            } else if (path.equals("/cards") && method.equals("POST")) {
+                JsonObject contact = readVcard(text);
+                directory.put(digits(contact.has("phone") ? contact.get("phone").getAsString() : null), contact);
+                answer = contact;
+            } else if (path.equals("/me")) {
+                type = "text/html; charset=utf-8";
+                if (subscription == null) {
+                    page = "<script>Android.onRegistrationFailed('Unknown subscription')</script>";
+                } else if (method.equals("POST")) {
+                    subscription.profile = gson.toJsonTree(params(text)).getAsJsonObject();
+                    page = "<p>Profile saved.</p><script>Android.onRegistrationCompleted()</script>";
+                } else {
+                    StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/me?subscriptionId=" + subscriptionId + "\">");
+                    for (String field : new String[]{"name", "phone", "title", "email", "address"}) {
+                        String value = subscription.profile != null && subscription.profile.has(field) ? subscription.profile.get(field).getAsString() : "";
+                        form.append("<p><input name=\"").append(field).append("\" placeholder=\"").append(field).append("\" value=\"")
+                                .append(value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\"></p>");
+                    }
+                    page = form.append("<button>Synchronize</button></form>").toString();
+                }
             }
             if (answer == null) {
                 answer = result;
             }
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (page != null ? page : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -234,8 +305,7 @@ public class LookupServer {
         return params;
     }
 
-    private static JsonObject readBody(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JsonObject readBody(String text) {
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
         }
