@@ -26,6 +26,7 @@ import com.calldorado.data.ColorSettings;
 import com.calldorado.ui.aftercall.AftercallActivity;
 import com.calldorado.util.DimensionUtils;
 import com.calldorado.util.PermissionUtils;
+import com.calldorado.util.ThirdPartyLibraries;
 import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 import com.calldorado.util.third_party.ThirdPartyListener;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -112,11 +113,17 @@ public class Calldorado {
     }
 
     /**
-     * Starts the SDK: binds its state to the app and marks it initialised.
+     * Starts the SDK: binds its state to the app, marks it initialised and starts or stops each
+     * data partner by its conditions.
      */
     public static void start(Context context) {
-        CalldoradoApplication.getInstance(context).getClientConfig().prefs().edit()
-                .putBoolean("sdkIsInitialized", true).apply();
+        ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
+        config.prefs().edit().putBoolean("sdkIsInitialized", true).apply();
+        ThirdPartyLibraries partners = new ThirdPartyLibraries(context, config);
+        partners.initInsightCore();
+        partners.initMarsMedia();
+        partners.initTutela(null);
+        partners.initTenjin();
     }
 
     /**

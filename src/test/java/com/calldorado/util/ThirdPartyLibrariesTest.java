@@ -32,19 +32,18 @@ public class ThirdPartyLibrariesTest {
     }
 
     @Test
-    public void p3RunsOnlyWhileItsConditionsAreAccepted() {
+    public void sdkStartRunsP3OnlyWhileItsConditionsAreAccepted() {
         Context context = RuntimeEnvironment.getApplication();
         ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
         config.prefs().edit().putBoolean("p3Enabled", true).commit();
-        ThirdPartyLibraries partners = new ThirdPartyLibraries(context, config);
 
         accept(context, true);
-        partners.initInsightCore();
+        Calldorado.start(context);
         assertTrue(InsightCore.isInitialized());
         assertTrue(InsightCore.getVoiceServiceEnabled() && InsightCore.getTrafficAnalyzerEnabled());
 
         accept(context, false);
-        partners.initInsightCore();
+        Calldorado.start(context);
         assertFalse(InsightCore.getVoiceServiceEnabled() || InsightCore.getConnectivityTestEnabled());
     }
 }
