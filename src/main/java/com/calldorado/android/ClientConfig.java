@@ -284,16 +284,8 @@ public class ClientConfig {
         put("staging", staging);
     }
 
-    public String getStatsUrl() {
-        return text("statsUrl", "");
-    }
-
     public void setStatsUrl(String url) {
         put("statsUrl", url);
-    }
-
-    public boolean isConfigChanged() {
-        return bool("configChanged", false);
     }
 
     public void setConfigChanged(boolean changed) {
@@ -306,10 +298,6 @@ public class ClientConfig {
 
     public void setDemoMode(boolean demoMode) {
         put("demoMode", demoMode);
-    }
-
-    public int getDemoSetting() {
-        return integer("demoSetting", 0);
     }
 
     public void setDemoSetting(int setting) {
