@@ -11,6 +11,7 @@ import me.lannolix.client.task.ProcessRegistrationTask;
 import me.lannolix.client.ui.ContactInfoActivity;
 import me.lannolix.client.ui.EditContactActivity;
 import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapter;
+import me.lannolix.client.ui.adapters.EndlessCallLogAdapter;
 
 /**
  * The application's object graph: fills the @Inject fields of the classes that ask for it.
@@ -35,6 +36,8 @@ public interface AppComponent {
     void inject(IncomingCallService service);
 
     void inject(EndlessBlockedPhonesListAdapter adapter);
+
+    void inject(EndlessCallLogAdapter adapter);
 
     IntentResolver intentResolver();
 }

@@ -50,6 +50,8 @@ import me.lannolix.client.ui.EditContactActivity;
 import me.lannolix.client.ui.EditContactActivityMembersInjector;
 import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapter;
 import me.lannolix.client.ui.adapters.EndlessBlockedPhonesListAdapterMembersInjector;
+import me.lannolix.client.ui.adapters.EndlessCallLogAdapter;
+import me.lannolix.client.ui.adapters.EndlessCallLogAdapterMembersInjector;
 
 /**
  * Holds the application's AppComponent. init builds it once per Application, wiring the modules'
@@ -152,6 +154,11 @@ public final class AppComponent2 {
         @Override
         public void inject(EndlessBlockedPhonesListAdapter adapter) {
             new EndlessBlockedPhonesListAdapterMembersInjector(textResolverProvider).injectMembers(adapter);
+        }
+
+        @Override
+        public void inject(EndlessCallLogAdapter adapter) {
+            new EndlessCallLogAdapterMembersInjector(textResolverProvider).injectMembers(adapter);
         }
 
         @Override
