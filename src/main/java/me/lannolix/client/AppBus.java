@@ -5,10 +5,10 @@ public class AppBus {
     private static AppBus instance;
 
     /**
-     * Every call goes through a MainThreadBus, so events posted from any thread reach super.i on
+     * Every call goes through a MainThreadBus, so events posted from any thread reach super.post on
      * the main looper.
      */
-    private i.f.a.b bus = new MainThreadBus();
+    private com.squareup.otto.Bus bus = new MainThreadBus();
 
     private AppBus() {
     }
@@ -22,15 +22,15 @@ public class AppBus {
     }
 
     public void post(Object event) {
-        bus.i(event);
+        bus.post(event);
     }
 
     public void register(Object object) {
-        bus.j(object);
+        bus.register(object);
     }
 
     public void unregister(Object object) {
-        bus.l(object);
+        bus.unregister(object);
     }
 
 }

@@ -67,10 +67,10 @@ public class DialogUtils {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         Resources res = context.getResources();
         builder.theme(Theme.LIGHT);
-        builder.l(res.getString(R.string.permission_title));
-        builder.d("Permission is required to access latest call");
-        builder.i(res.getString(R.string.permission_go_to_settings));
-        builder.h(new MaterialDialog.SingleButtonCallback() {
+        builder.title(res.getString(R.string.permission_title));
+        builder.content("Permission is required to access latest call");
+        builder.positiveText(res.getString(R.string.permission_go_to_settings));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 if (listener != null) {
@@ -78,8 +78,8 @@ public class DialogUtils {
                 }
             }
         });
-        builder.f(res.getString(R.string.cancel));
-        builder.g(new MaterialDialog.SingleButtonCallback() {
+        builder.negativeText(res.getString(R.string.cancel));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 if (listener != null) {
@@ -87,8 +87,8 @@ public class DialogUtils {
                 }
             }
         });
-        builder.b(false);
-        builder.j();
+        builder.cancelable(false);
+        builder.show();
     }
 
     /**
@@ -103,10 +103,10 @@ public class DialogUtils {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         Resources res = context.getResources();
         builder.theme(Theme.LIGHT);
-        builder.l(res.getString(R.string.permission_title));
-        builder.d("Permission is required to access blocked numbers");
-        builder.i(res.getString(R.string.permission_go_to_settings));
-        builder.h(new MaterialDialog.SingleButtonCallback() {
+        builder.title(res.getString(R.string.permission_title));
+        builder.content("Permission is required to access blocked numbers");
+        builder.positiveText(res.getString(R.string.permission_go_to_settings));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 if (listener != null) {
@@ -114,8 +114,8 @@ public class DialogUtils {
                 }
             }
         });
-        builder.f(res.getString(R.string.cancel));
-        builder.g(new MaterialDialog.SingleButtonCallback() {
+        builder.negativeText(res.getString(R.string.cancel));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
                 if (listener != null) {
@@ -123,7 +123,7 @@ public class DialogUtils {
                 }
             }
         });
-        builder.b(false);
-        builder.j();
+        builder.cancelable(false);
+        builder.show();
     }
 }

@@ -4,23 +4,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Overrides i so that the superclass handling always runs on the main looper.
+ * Overrides post so that the superclass handling always runs on the main looper.
  */
-public class MainThreadBus extends i.f.a.b {
+public class MainThreadBus extends com.squareup.otto.Bus {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void i(final Object event) {
+    public void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.i(event);
+            super.post(event);
         } else {
             // Off the main thread the event is queued, so delivery happens after this call
             // returns.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.super.i(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

@@ -13,7 +13,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import me.lannolix.client.R;
+import io.fabric.sdk.android.Fabric;
+import me.lannolix.free.R;
+import com.crashlytics.android.Crashlytics;
 import me.lannolix.client.ui.widget.AdCounter;
 
 /**
@@ -44,8 +46,7 @@ public class FillerSplashActivity extends Activity {
 
         if (isCalldoradoAccepted()) {
             Log.d("FillerSplashActivity", "onResume() 2");
-            a.a.a.a.c_2.a(FillerSplashActivity.this,
-                    new com.a.a.a_2());
+            Fabric.with(FillerSplashActivity.this, new Crashlytics());
             setContentView(R.layout.splash_layout);
             splashShown = true;
         }
@@ -77,8 +78,7 @@ public class FillerSplashActivity extends Activity {
                     showInterstitialOrProceed();
                 }
                 if (isCalldoradoAccepted()) {
-                    a.a.a.a.c_2.a(FillerSplashActivity.this,
-                            new com.a.a.a_2());
+                    Fabric.with(FillerSplashActivity.this, new Crashlytics());
                     showProgressBar();
                     showInterstitialOrProceed();
                 } else {
@@ -111,8 +111,7 @@ public class FillerSplashActivity extends Activity {
         super.onResume();
         if (isCalldoradoAccepted()) {
             Log.d("FillerSplashActivity", "onResume() 3");
-            a.a.a.a.c_2.a(this,
-                    new com.a.a.a_2());
+            Fabric.with(this, new Crashlytics());
             setContentView(R.layout.splash_layout);
 
         }
