@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 
 import me.lannolix.client.helpers.Logger;
 import me.lannolix.client.helpers.TextResolver;
-import me.lannolix.client.util.ContactLookup;
+import me.lannolix.client.contacts.ContactLookup;
 import me.lannolix.free.R;
 
 /**

@@ -3,7 +3,7 @@ package me.lannolix.client.ui;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import me.lannolix.client.ui.dialogs.RateUsDialog;
 
@@ -39,10 +39,10 @@ public class ActivityHelper {
                     (2 * 24 * 60 * 60 * 1000)) {
                 // Skips adding when a dialog with this tag already exists, so repeated calls do
                 // not stack dialogs.
-                if (activity.getSupportFragmentManager().Z(RateUsDialog.TAG) == null) {
-                    q transaction = activity.getSupportFragmentManager().j();
-                    transaction.e(new RateUsDialog(), RateUsDialog.TAG);
-                    transaction.j();
+                if (activity.getSupportFragmentManager().findFragmentByTag(RateUsDialog.TAG) == null) {
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.add(new RateUsDialog(), RateUsDialog.TAG);
+                    transaction.commit();
                 }
             }
         }

@@ -59,7 +59,7 @@ public class RateUsDialog extends DialogFragment implements DialogInterface.OnCl
     TextView customTitle = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.widget_dialog_title, null);
     customTitle.setText(getString(R.string.rate_us_dialog_rate) + " " + getString(R.string.app_name_base));
     ViewGroup contentView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rate_us, null);
-    TextView appRateTitle = ButterKnife.findById(contentView, com.google.firebase.R.id.text);
+    TextView appRateTitle = ButterKnife.findById(contentView, R.id.text);
     appRateTitle.setText(getString(R.string.app_rater_message,getString(R.string.app_name_base)));
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Lannolix_Dialog_Alert);
 

@@ -81,7 +81,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
                     }
                 }
                 adapter.notifyDataSetChanged();
-                ActivityHelper.refresh((AppCompatActivity) getLifecycleActivity());
+                ActivityHelper.maybeShowRatePrompt((AppCompatActivity) getActivity());
             }
         }
 
@@ -109,7 +109,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
 
         adapter = new EndlessCallLogAdapter(inflater.getContext(), root);
         // 86340000 ms is 23 h 59 min.
-        adapter.init(currentTime, 86340000, footerText);
+        adapter.setEmptyView(currentTime, 86340000, footerText);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -129,7 +129,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
         // reaching a dead adapter.
         if (callStateListener != null) {
             TelephonyManager telephonyManager =
-                    (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                    (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
@@ -144,18 +144,18 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
             return;
         }
         if (parent == null) {
-            Crouton.makeText(getLifecycleActivity(),
+            Crouton.makeText(getActivity(),
                     R.string.contact_info_error_lookup_try_again, Style.ALERT).show();
             return;
         }
-        ListAdapter adapter = parent.getAdapter();
+        ListAdapter adapter = (ListAdapter) parent.getAdapter();
         CallLogEntry entry = (CallLogEntry) adapter.getItem(postion);
         if (view.isEnabled()) {
             Intent intent = null;
             // new Intent with a null context throws NullPointerException when the fragment is
             // detached. The session context is tried next.
             try {
-                intent = new Intent(getLifecycleActivity(), ContactInfoActivity.class);
+                intent = new Intent(getActivity(), ContactInfoActivity.class);
             } catch (NullPointerException e) {
                 try {
                     intent = new Intent(SessionManager.getInstance().getContext(), ContactInfoActivity.class);
@@ -164,7 +164,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
                 }
             }
             if (intent == null) {
-                Crouton.makeText(getLifecycleActivity(),
+                Crouton.makeText(getActivity(),
                         R.string.contact_info_error_lookup_try_later, Style.ALERT).show();
                 return;
             }
@@ -175,16 +175,16 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
             // transition name; below 21 no view is passed.
             if (Build.VERSION.SDK_INT > 15) {
                 View photoView = view.findViewById(R.id.call_log_photo);
-                androidx.core.app.b options;
+                androidx.core.app.ActivityOptionsCompat options;
                 if (Build.VERSION.SDK_INT >= 21) {
                     String name = getString(R.string.translation_call_log_avatar);
                     photoView.setTransitionName(name);
-                    options = androidx.core.app.b.a(getLifecycleActivity(), photoView, name);
+                    options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), photoView, name);
                 } else {
-                    options = androidx.core.app.b.b(getLifecycleActivity());
+                    options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity());
                 }
                 // Request code 15 is used on both paths.
-                getLifecycleActivity().startActivityForResult(intent, 15, options.c());
+                getActivity().startActivityForResult(intent, 15, options.toBundle());
             } else {
                 startActivityForResult(intent, 15);
             }
@@ -199,13 +199,13 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
         if (callStateListener == null) {
             callStateListener = new CallStateListener();
             TelephonyManager telephonyManager =
-                    (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                    (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callStateListener, CallStateListener.LISTEN_CALL_STATE);
         }
         // Reloads the last 86340000 ms (23 h 59 min) of calls on every resume.
         new OlderCallLogTask(System.currentTimeMillis(),
                 System.currentTimeMillis() - 86340000L,
-                getLifecycleActivity(), adapter, true)
+                getActivity(), adapter, true)
                 .execute();
     }
 
