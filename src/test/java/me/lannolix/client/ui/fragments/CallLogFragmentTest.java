@@ -1,0 +1,202 @@
+package me.lannolix.client.ui.fragments;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import me.lannolix.client.model.CallLogEntry;
+import me.lannolix.client.model.CallerDetails;
+import me.lannolix.client.ui.AppActivity;
+import me.lannolix.client.ui.ContactInfoActivity;
+import me.lannolix.free.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The call-log tab of the main screen, over a seeded call log and address book. */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogFragmentTest {
+
+    /** The device's call log: a table queried with the selection and order the app passes. */
+    public static class CallLogProvider extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, type INTEGER, name TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("calls", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("calls", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The address book's phone lookup: one contact, Ann, at +49 30 1111111. */
+    public static class ContactsProvider extends CallLogProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getLastPathSegment().replaceAll("[^0-9]", "").equals("49301111111")) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = ContactsContract.PhoneLookup._ID.equals(projection[i]) ? (Object) 7
+                            : ContactsContract.PhoneLookup.DISPLAY_NAME.equals(projection[i]) ? "Ann" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+    }
+
+    private void call(String number, long minutesAgo, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, now - minutesAgo * 60000);
+        values.put(CallLog.Calls.TYPE, type);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private static CallLogFragment callLogTab(AppActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CallLogFragment) {
+                return (CallLogFragment) fragment;
+            }
+        }
+        throw new AssertionError("no call log tab");
+    }
+
+    /** Runs the main looper until the tab's background load has delivered. */
+    private static void awaitLoad(CallLogFragment tab) throws InterruptedException {
+        for (int i = 0; i < 200 && tab.getView().findViewById(R.id.list).getVisibility() == View.VISIBLE
+                && tab.adapter.getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.call_type_indicator)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listsTheLastDaysCallsNewestFirstWithNamesNumbersAndTypes() throws Exception {
+        call("+49 30 1111111", 300, CallLog.Calls.INCOMING_TYPE);
+        call("+49 30 2222222", 5, CallLog.Calls.MISSED_TYPE);
+        call("+49 30 1111111", 60, CallLog.Calls.OUTGOING_TYPE);
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CallLogFragment tab = callLogTab(activity);
+        awaitLoad(tab);
+
+        ListView list = tab.getView().findViewById(R.id.list);
+        View unknown = tab.adapter.getView(0, null, list);
+        assertEquals(activity.getString(R.string.unknown_contact), text(unknown, R.id.name_contact));
+        assertEquals("49302222222", text(unknown, R.id.phone_number).replaceAll("[^0-9]", ""));
+        assertEquals(R.drawable.ic_call_missed_24dp, icon(unknown));
+
+        View outgoing = tab.adapter.getView(1, null, list);
+        assertEquals("Ann", text(outgoing, R.id.name_contact));
+        assertEquals(R.drawable.ic_call_outgoing_24dp, icon(outgoing));
+        View incoming = tab.adapter.getView(2, null, list);
+        assertEquals("Ann", text(incoming, R.id.name_contact));
+        assertEquals(R.drawable.ic_call_incoming_24dp, icon(incoming));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.info_text).getVisibility());
+    }
+
+    @Test
+    public void anEmptyLogShowsTheInfoText() throws Exception {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CallLogFragment tab = callLogTab(activity);
+        for (int i = 0; i < 200 && tab.getView().findViewById(R.id.info_text).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.info_text).getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.list).getVisibility());
+    }
+
+    @Test
+    public void aTapOpensTheContactScreenWithTheRowsCaller() throws Exception {
+        call("+49 30 1111111", 10, CallLog.Calls.INCOMING_TYPE);
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CallLogFragment tab = callLogTab(activity);
+        awaitLoad(tab);
+        shadowOf(activity).clearNextStartedActivities();
+
+        ListView list = tab.getView().findViewById(R.id.list);
+        list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(15, started.requestCode);
+        assertEquals(ContactInfoActivity.class.getName(), started.intent.getComponent().getClassName());
+        CallerDetails details = (CallerDetails) started.intent.getSerializableExtra("CONTACT_PHONECONTACT");
+        assertEquals("Ann", details.getContact().getName());
+        assertEquals(7, details.getId());
+        assertEquals(CallLogEntry.CallType.INCOMING, started.intent.getSerializableExtra("CALL_DIRECTION"));
+        assertEquals(1, started.intent.getIntExtra("CALL_SOURCE", 0));
+    }
+}
