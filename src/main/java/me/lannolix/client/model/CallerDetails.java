@@ -1,6 +1,6 @@
 package me.lannolix.client.model;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -58,7 +58,7 @@ public class CallerDetails implements Serializable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("contact", contact)
+        return MoreObjects.toStringHelper(this).add("contact", contact)
                 .add("imageURI", imageUri)
                 .add("thumbnailURI", thumbnailUri).add("id", id).toString();
     }
