@@ -75,6 +75,7 @@ public class CallReceiverTest {
     }
 
     private void phoneState(String state, String number) {
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
