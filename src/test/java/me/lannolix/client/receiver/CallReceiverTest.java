@@ -3,9 +3,15 @@ package me.lannolix.client.receiver;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +48,7 @@ import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +132,49 @@ public class CallReceiverTest {
         waitFor(() -> shadowOf(notifications).getNotification(399020946) != null);
         assertNotNull(shadowOf(notifications).getNotification(399020946));
         assertEquals(0, rows(false));
+    }
+
+    @Test
+    public void callerInTheContactsGetsNoPopup() {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16505550101");
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The device's address book, holding +16505550101 only. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("+16505550101".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[projection.length]);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
