@@ -22,6 +22,13 @@ for aar in "$target"/aar-files/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# AARs whose classes the build needs but whose resources it must not take.
+for aar in "$target"/aar-classes-only/*.aar; do
+  [ -f "$aar" ] || continue
+  dir="$target/aar/$(basename "$aar" .aar)"
+  [ -d "$dir" ] || { mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"; }
+  unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+done
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
