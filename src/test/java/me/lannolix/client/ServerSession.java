@@ -13,14 +13,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import lookupserver.LookupServer;
-import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.helpers.SessionManager;
-import me.lannolix.client.task.ProcessRegistrationTask;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lookup server stand-in with its data files, the app pointed at it and registered there. */
+/** The lookup server stand-in with its data files, and the app pointed at it and registered there. */
 public final class ServerSession {
     private ServerSession() {
     }
@@ -31,7 +29,7 @@ public final class ServerSession {
         server.loadCards(new File("stubs/lookupserver/cards.vcf"));
         SessionManager.getInstance().setPrefString("api_base_url", server.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
+        // The app's own MaintenanceTask, waiting at the front of the main looper, registers.
         waitFor(() -> SessionManager.getInstance().hasSubscriptionId());
         return server;
     }

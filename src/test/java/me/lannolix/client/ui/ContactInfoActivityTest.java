@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.calldorado.android.blocking.BlockDbHandler;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,8 @@ public class ContactInfoActivityTest {
         ContactInfoActivity second = open("+15550000002");
         ServerSession.waitFor(() -> notFound.equals(second.contactName.getText().toString()));
 
+        // Crouton shows one message at a time: the earlier screens' messages would queue before it.
+        Crouton.cancelAllCroutons();
         ContactInfoActivity third = open("+15550000003");
         String quota = third.getString(R.string.contact_info_billing_exceeded_purchased_quota_new);
         ServerSession.waitFor(() -> shows(third.getWindow().getDecorView(), quota));
