@@ -2,6 +2,7 @@ package me.lannolix.client.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import com.calldorado.android.blocking.BlockDbHandler;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,9 @@ import app.blocklist.model.BlockedPhone;
 import app.blocklist.model.BlockedPhoneAdapter;
 import lookupserver.LookupServer;
 import me.lannolix.client.ServerSession;
+import me.lannolix.client.model.BlockedCallStore;
 import me.lannolix.client.model.CallerDetails;
+import me.lannolix.client.ui.dialogs.ShowCallerInfoDialog;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +54,14 @@ public class ContactInfoActivityTest {
     }
 
     private static ContactInfoActivity open(String phone) {
+        return open(phone, false);
+    }
+
+    private static ContactInfoActivity open(String phone, boolean fromNotification) {
         CallerDetails caller = new CallerDetails();
         caller.getContact().setPhone(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
-                .putExtra("CONTACT_PHONECONTACT", caller);
+                .putExtra("CONTACT_PHONECONTACT", caller).putExtra("remove_pending_notification", fromNotification);
         return Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
     }
 
@@ -98,6 +107,19 @@ public class ContactInfoActivityTest {
         String quota = third.getString(R.string.contact_info_billing_exceeded_purchased_quota_new);
         ServerSession.waitFor(() -> shows(third.getWindow().getDecorView(), quota));
         assertEquals(notFound, third.contactName.getText().toString());
+    }
+
+    @Test
+    public void openedFromANotificationClearsThePendingCallAndAsksForTheOverlayPermission() throws Exception {
+        String phone = "+16505550101";
+        new BlockedCallStore(RuntimeEnvironment.getApplication()).addBlockedCall(phone);
+        ContactInfoActivity activity = open(phone, true);
+        assertTrue(new BlockedCallStore(activity).getBlockedCalls().isEmpty());
+
+        ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ShowCallerInfoDialog.TAG) != null);
+        DialogFragment explanation = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ShowCallerInfoDialog.TAG);
+        explanation.getDialog().findViewById(R.id.accept).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
