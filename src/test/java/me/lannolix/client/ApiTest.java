@@ -1,30 +1,23 @@
 package me.lannolix.client;
 
-import android.Manifest;
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lookupserver.LookupServer;
 import me.lannolix.client.async.Result;
-import me.lannolix.client.async.TaskExecutor;
 import me.lannolix.client.async.errors.EmptyResultException;
 import me.lannolix.client.async.errors.TooManyRequestsException;
 import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.model.dto.LookupRequest;
 import me.lannolix.client.model.dto.LookupResponse;
-import me.lannolix.client.task.ProcessRegistrationTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
@@ -34,17 +27,8 @@ public class ApiTest {
 
     @Before
     public void register() throws Exception {
-        server = new LookupServer(2);
-        server.load(new java.io.File("stubs/lookupserver/directory.csv"));
-        SessionManager session = SessionManager.getInstance();
-        session.setPrefString("api_base_url", server.start());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
-        for (int i = 0; i < 100 && !session.hasSubscriptionId(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        subscriptionId = session.getSubscription().getId();
+        server = ServerSession.start(2);
+        subscriptionId = SessionManager.getInstance().getSubscription().getId();
         api = LannoLixBaseApp.getInstance().getApi();
     }
 

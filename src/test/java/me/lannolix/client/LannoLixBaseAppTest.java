@@ -1,10 +1,7 @@
 package me.lannolix.client;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,12 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
-import java.util.List;
 
 import lookupserver.LookupServer;
 import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.service.DailyReportService;
-import me.lannolix.client.service.MaintenanceTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,21 +57,12 @@ public class LannoLixBaseAppTest {
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
     }
 
-    /** The maintenance run registers with the server and stores the subscription it answers. */
+    /** The app's maintenance run registers with the server and stores the subscription it answers. */
     @Test
     public void maintenanceRegistersWithTheServer() throws Exception {
-        server = new LookupServer(25);
-        SessionManager.getInstance().setPrefString("api_base_url", server.start());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        server = ServerSession.start(25);
 
-        new MaintenanceTask(new Handler(Looper.getMainLooper())).run();
-        for (int i = 0; i < 100 && !SessionManager.getInstance().hasSubscriptionId(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        List<LookupServer.Request> requests = server.getRequests();
-        assertEquals("/stack/registration", requests.get(0).path);
+        assertEquals("/stack/registration", server.getRequests().get(0).path);
         assertEquals("s1", SessionManager.getInstance().getSubscription().getId());
         assertEquals("localhost", SessionManager.getInstance().getPeerHost());
         assertEquals(25, SessionManager.getInstance().getSubscription().getLookupPerMinuteLimit());

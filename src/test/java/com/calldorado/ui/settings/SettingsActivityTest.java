@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Switch;
 
@@ -18,22 +14,18 @@ import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.android.ui.CardViews.CallLogDbHelper;
-import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
-import com.calldorado.util.third_party.ThirdPartyListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -53,32 +45,27 @@ public class SettingsActivityTest {
     }
 
     /**
-     * As the host app does: the broadcast answers with its cleaner, which the SDK runs at once.
+     * The app answers the broadcast with its own cleaner (LannoLixBaseApp), which the SDK runs.
      */
     @Test
-    public void deleteMyDataRunsTheAppsCleaner() {
+    public void deleteMyDataRunsTheAppsCleaner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager is a process singleton, and Robolectric keeps statics between tests:
+        // let it hand receivers this test's application, as one process would.
+        java.lang.reflect.Field appContext = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        appContext.setAccessible(true);
+        appContext.set(LocalBroadcastManager.getInstance(context), context);
         CallLogDbHelper.getInstance(context).getWritableDatabase().execSQL(
                 "INSERT INTO tbl_call_log (phonenumber, shown_count) VALUES ('123', 1)");
-        final boolean[] cleaned = {false};
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                Calldorado.setDeleteMyData(c, new CalldoradoThirdPartyCleaner() {
-                    @Override
-                    public void doCleaningWork(Context c2, ThirdPartyListener listener) {
-                        cleaned[0] = true;
-                        listener.onAllDone();
-                    }
-                });
-            }
-        }, new IntentFilter("CLEANER_CLASS_SET_IT_ACTION"));
 
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View delete = screen.findViewById(R.id.cdo_delete_my_data);
         delete.performClick();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && CallLogDbHelper.getInstance(context).isNumberStored("123"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
-        assertTrue(cleaned[0]);
         assertFalse(CallLogDbHelper.getInstance(context).isNumberStored("123"));
         assertEquals("Your data has been deleted", ShadowToast.getTextOfLatestToast());
     }
