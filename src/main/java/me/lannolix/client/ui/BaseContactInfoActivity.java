@@ -364,7 +364,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         }
         // Opt-in preference. saveContactToDevice itself returns early for callers that are not
         // unknown.
-        boolean saveToDevice = SessionManager.getInstance ().getPrefBoolean ("saveResults");
+        boolean saveToDevice = SessionManager.getInstance ().getDefaultBoolean ("saveResults");
         if (saveToDevice) saveContactToDevice ();
 
         // onCreate calls setResult(RESULT_CANCELED) after displaying, which overwrites this. Only
