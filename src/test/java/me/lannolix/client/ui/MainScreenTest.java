@@ -1,15 +1,31 @@
 package me.lannolix.client.ui;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.calldorado.android.ClientConfig;
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.blocking.BlockDbHandler;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +33,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.blocklist.model.BlockedPhone;
+import app.blocklist.model.BlockedPhoneAdapter;
+import lookupserver.LookupServer;
+import me.lannolix.client.ServerSession;
 import me.lannolix.client.ui.fragments.ContactsFragment;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +58,49 @@ public class MainScreenTest {
 
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static AppActivity mainScreenWithThePhonePermissions() {
+        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** The address book, holding one contact: whichever contact or phone row is picked is this one. */
+    public static class PickedContact extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "data1"});
+            cursor.addRow(new Object[]{7, "0r7", "Jens Hansen", "+4512345678"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -81,11 +148,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theContactsTabOpensThePickerThroughTheActivity() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        shadowOf(activity).clearNextStartedActivities();
+    public void theContactsTabsPickerOpensThePickedContact() {
+        AppActivity activity = mainScreenWithThePhonePermissions();
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,5 +163,89 @@ public class MainScreenTest {
         assertEquals(1001, picked.requestCode);
         assertEquals(Intent.ACTION_PICK, picked.intent.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, picked.intent.getData());
+
+        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
+        shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(ContactsContract.Contacts.getLookupUri(7, "0r7"), viewer.getData());
+    }
+
+    @Test
+    public void aContactPickedOnTheBlockedTabIsBlockedForTheChosenReason() throws Exception {
+        LookupServer server = ServerSession.start(30);
+        AppActivity activity = mainScreenWithThePhonePermissions();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        BlockedPhonesFragment tab = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BlockedPhonesFragment) {
+                tab = (BlockedPhonesFragment) fragment;
+            }
+        }
+        for (int i = 0; i < tab.actionsMenu.getChildCount(); i++) {
+            View child = tab.actionsMenu.getChildAt(i);
+            if (child instanceof FloatingActionButton
+                    && activity.getString(R.string.add_contact).equals(((FloatingActionButton) child).getTitle())) {
+                child.performClick();
+            }
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5, picker.requestCode);
+
+        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
+        Intent phoneRow = new Intent().setData(Uri.parse("content://com.android.contacts/data/7"));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, phoneRow);
+        BlockReasonDialog reasons = (BlockReasonDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) reasons.findViewById(R.id.block_reasons)).check(R.id.reason_spam);
+        reasons.findViewById(R.id.select).performClick();
+
+        assertEquals("Spam", new Select().from(BlockedPhone.class)
+                .where(BlockedPhoneAdapter.phone.eq("+4512345678")).querySingle().getReason());
+        assertTrue(new BlockDbHandler(activity).shouldBlockNumber("45", "12345678"));
+        assertEquals("+4512345678", tab.getAdapter().getItem(tab.getAdapter().getCount() - 1)
+                .getDetails().getContact().getPhone());
+        ServerSession.waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/stack/block")
+                && r.body.get("name").getAsString().equals("Jens Hansen")));
+        server.stop();
+
+        // Picked again, the number is already blocked: no reason is asked for.
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, phoneRow);
+        assertSame(reasons, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theWarningsPermissionResultsTurnOnCallerIdOrOfferTheAppSettings() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ClientConfig sdk = CalldoradoApplication.getInstance(activity).getClientConfig();
+        String[] basic = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        grant(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity).clearNextStartedActivities();
+
+        // The basic request's answer is left to the base class.
+        activity.onRequestPermissionsResult(123, basic, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(sdk.isSettingEnabled("REAL_TIME_CALLER_ID"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.cl_warning).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG, true);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertTrue(sdk.isSettingEnabled("REAL_TIME_CALLER_ID"));
+        assertTrue(sdk.isSettingEnabled("CALLER_ID_FOR_CONTACTS"));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        // CALL_PHONE, denied for good, offers the app's settings; READ_CALL_LOG may still be asked for.
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.go_to_settings), shadowOf(settings).getMessage().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent appDetails = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appDetails.getAction());
+        assertEquals("package:" + activity.getPackageName(), appDetails.getData().toString());
     }
 }
