@@ -7,9 +7,7 @@ import java.util.UUID;
 
 import me.lannolix.client.async.Result;
 import me.lannolix.client.async.ResultCallback;
-import me.lannolix.client.async.errors.ErrorWrapper;
 import me.lannolix.client.helpers.SessionManager;
-import me.lannolix.client.http.ApiConnection;
 import me.lannolix.client.model.dto.RegistrationResponse;
 
 /**
@@ -32,19 +30,8 @@ public class GcmRegistrationTask extends AsyncTask<Boolean, Void, Result<Registr
             token = UUID.randomUUID().toString();
             session.setPrefString("push_token", token);
         }
-        ApiConnection connection = null;
-        try {
-            connection = ApiConnection.openHostConnection("/stack/push_registration");
-            connection.send(Collections.singletonMap("token", token));
-            connection.getResponseStream().close();
-            return new Result<>((RegistrationResponse) null);
-        } catch (Exception e) {
-            return new Result<>(ErrorWrapper.wrap(e));
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        Result<?> posted = UploadContactTask.post("/stack/push_registration", Collections.singletonMap("token", token));
+        return posted.getError() != null ? new Result<>(posted.getError()) : new Result<>((RegistrationResponse) null);
     }
 
     @Override

@@ -1,14 +1,7 @@
 package me.lannolix.client.task;
 
-import com.google.gson.Gson;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
 import me.lannolix.client.async.Result;
 import me.lannolix.client.async.ResultCallback;
-import me.lannolix.client.async.errors.ErrorWrapper;
-import me.lannolix.client.http.ApiConnection;
 import me.lannolix.client.model.dto.Contact;
 import me.lannolix.client.model.dto.ContactUpdateResponse;
 
@@ -17,8 +10,6 @@ import me.lannolix.client.model.dto.ContactUpdateResponse;
  * callback may be null when nobody waits for the answer.
  */
 public class UpdateContactTask extends BaseApiTask<Boolean, Void, Result<ContactUpdateResponse>> {
-    private static final Gson GSON = new Gson();
-
     private final Contact contact;
     private final ResultCallback<ContactUpdateResponse> callback;
 
@@ -29,19 +20,7 @@ public class UpdateContactTask extends BaseApiTask<Boolean, Void, Result<Contact
 
     @Override
     protected Result<ContactUpdateResponse> doInBackground(Boolean... params) {
-        ApiConnection connection = null;
-        try {
-            connection = ApiConnection.openHostConnection("/stack/card_update");
-            connection.send(contact);
-            return new Result<>(GSON.fromJson(new InputStreamReader(connection.getResponseStream(),
-                    StandardCharsets.UTF_8), ContactUpdateResponse.class));
-        } catch (Exception e) {
-            return new Result<>(ErrorWrapper.wrap(e));
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return UploadContactTask.post("/stack/card_update", contact);
     }
 
     @Override
