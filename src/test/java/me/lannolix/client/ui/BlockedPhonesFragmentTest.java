@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calldorado.android.blocking.BlockDbHandler;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,7 @@ import me.lannolix.client.task.ProcessRegistrationTask;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +101,21 @@ public class BlockedPhonesFragmentTest {
         numberDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // An empty reason of one's own keeps the dialog open and blocks nothing.
         BlockReasonDialog reasonDialog = (BlockReasonDialog) ShadowDialog.getLatestDialog();
+        reasonDialog.findViewById(R.id.custom_reason).performClick();
+        reasonDialog.findViewById(R.id.select).performClick();
+        assertEquals("Please enter the reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(reasonDialog.isShowing());
+        assertNull(new Select().from(BlockedPhone.class).where(BlockedPhoneAdapter.phone.eq("+16505550101")).querySingle());
+
         ((RadioGroup) reasonDialog.findViewById(R.id.block_reasons)).check(R.id.reason_spam);
         reasonDialog.findViewById(R.id.select).performClick();
 
         BlockedPhone saved = new Select().from(BlockedPhone.class)
                 .where(BlockedPhoneAdapter.phone.eq("+16505550101")).querySingle();
         assertEquals("Spam", saved.getReason());
+        assertTrue(new BlockDbHandler(activity).shouldBlockNumber("1", "6505550101"));
         assertTrue(listed(tab, "+16505550101", "Spam"));
         waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/stack/block")
                 && r.body.get("phone").getAsString().equals("+16505550101")));
