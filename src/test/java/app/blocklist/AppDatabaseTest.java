@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,15 +23,9 @@ import app.blocklist.model.BlockedPhoneAdapter;
 import app.blocklist.model.ProcessedCall;
 import app.blocklist.model.ProcessedCallAdapter;
 
-/** The block list and processed calls as the app stores them, and the upgrade of old databases. */
+/** The block list and processed calls as the app stores them (FlowManager started by the app), and the upgrade of old databases. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDatabaseTest {
-
-    @Before
-    public void setUp() {
-        FlowManager.init(RuntimeEnvironment.getApplication());
-    }
 
     private static BlockedPhone find(String phone) {
         return new Select().from(BlockedPhone.class).where(BlockedPhoneAdapter.phone.eq(phone)).querySingle();

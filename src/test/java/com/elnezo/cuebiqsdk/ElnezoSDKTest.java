@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +34,6 @@ import java.nio.file.Files;
 import elnezoserver.ElnezoServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ElnezoSDKTest {
     private Application app;
     private ElnezoServer server;
