@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.util.Base64;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.calldorado.ui.settings.SettingsActivity;
 import com.elnezo.cuebiqsdk.api.ApiConfiguration;
 import com.elnezo.cuebiqsdk.gdpr.GDPRStatusProvider;
 import com.elnezo.cuebiqsdk.sdk2.ConcreteSDKStatusAccessor;
@@ -26,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import elnezoserver.ElnezoServer;
+import me.lannolix.client.ServerSession;
+import me.lannolix.client.helpers.ElnezoConsent;
+import me.lannolix.free.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElnezoSDKTest {
@@ -70,8 +80,13 @@ public class ElnezoSDKTest {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    private void startAsTheAppDoes(String consentText) throws Exception {
-        ElnezoSDK.userUpdatedConsentGranting(app, true, ElnezoSDK.RegulationConsentFlow.CONSENT_NOTICE, consentText);
+    /**
+     * As the app does: its start (LannoLixBaseApp.onCreate) applies the stored consent, here with
+     * accepted_key true; its third-party run then starts the SDK with collection on.
+     */
+    private void startAsTheAppDoes() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ElnezoConsent.acceptedKey, true).commit();
+        ElnezoConsent.applyConsent(app);
         ElnezoSDK.initialize(app);
         ElnezoSDK.setDataCollectionEnabled(app, true);
         awaitSdk();
@@ -88,20 +103,20 @@ public class ElnezoSDKTest {
     }
 
     @Test
-    public void initializeSendsConsentAdvertisingIdAndLocationStatus() throws Exception {
-        startAsTheAppDoes("Share location?");
+    public void appStartSendsTheAcceptedConsentAdvertisingIdAndLocationStatus() throws Exception {
+        startAsTheAppDoes();
 
         JsonObject consent = server.consent(deviceId());
         assertEquals("Granted", consent.get("consentStatus").getAsString());
         assertEquals("CONSENT_NOTICE", consent.get("consentSource").getAsString());
-        assertEquals(base64("Share location?"), consent.get("consentText").getAsString());
+        assertEquals(base64(app.getString(R.string.optin_theme_body_location)), consent.get("consentText").getAsString());
         assertEquals("ENABLED", server.advertisingStatus(deviceId()).get("status").getAsString());
         assertEquals("WHEN_IN_USE", server.locationStatus(deviceId()).get("locationPermissionStatus").getAsString());
     }
 
     @Test
     public void syncedStateIsReadBackAfterARestart() throws Exception {
-        startAsTheAppDoes("Share location?");
+        startAsTheAppDoes();
 
         Consent restored = new ConcreteSDKStatusAccessor(CacheStorage.gaid(app),
                 CacheStorage.regulationConsent(app), CacheStorage.serverSynchronization(app)).get().getConsent();
@@ -112,22 +127,27 @@ public class ElnezoSDKTest {
         assertEquals(SyncGAID.Sent.INSTANCE, restored.getServerSynchronizationStatus().getSyncGAID());
     }
 
+    /** "Delete my data" asks the app for its cleaner (ElnezoDataCleaner), which revokes the consent. */
     @Test
-    public void deniedConsentReplacesTheGrantedOneOnTheServer() throws Exception {
-        startAsTheAppDoes("Share location?");
+    public void deleteMyDataReplacesTheGrantedConsentWithADeniedOne() throws Exception {
+        startAsTheAppDoes();
+        // Robolectric keeps the LocalBroadcastManager singleton between tests: let it hand
+        // receivers this test's application, as one process would.
+        ReflectionHelpers.setField(LocalBroadcastManager.getInstance(app), "mAppContext", app);
 
-        ElnezoSDK.userUpdatedConsentGranting(app, false, ElnezoSDK.RegulationConsentFlow.SETTINGS, "Delete my data");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SettingsActivity.CLEANER_ACTION));
+        ServerSession.waitFor(() -> ShadowToast.getLatestToast() != null);
         awaitSdk();
 
         JsonObject consent = server.consent(deviceId());
         assertEquals("Denied", consent.get("consentStatus").getAsString());
         assertEquals("SETTINGS", consent.get("consentSource").getAsString());
-        assertEquals(base64("Delete my data"), consent.get("consentText").getAsString());
+        assertEquals(base64(app.getString(R.string.cdo_delete_data_string)), consent.get("consentText").getAsString());
     }
 
     @Test
     public void disabledCollectionKeepsConsentLocalUntilEnabledAgain() throws Exception {
-        startAsTheAppDoes("Share location?");
+        startAsTheAppDoes();
 
         ElnezoSDK.setDataCollectionEnabled(app, false);
         ElnezoSDK.userUpdatedConsentGranting(app, false, ElnezoSDK.RegulationConsentFlow.SETTINGS, "Delete my data");
@@ -143,7 +163,7 @@ public class ElnezoSDKTest {
     @Test
     public void consentThatFailedToSendIsSentAtTheNextStart() throws Exception {
         server.stop();
-        startAsTheAppDoes("Share location?");
+        startAsTheAppDoes();
 
         server = ElnezoServer.start();
         ApiConfiguration.setLocalBaseUrl(server.getBaseUrl());
@@ -154,7 +174,7 @@ public class ElnezoSDKTest {
 
     @Test
     public void changedAdvertisingIdDisablesThePreviousOneAndResendsTheConsent() throws Exception {
-        startAsTheAppDoes("Share location?");
+        startAsTheAppDoes();
         String previous = deviceId();
 
         app.getSharedPreferences("advertising_id", 0).edit().clear().commit();
