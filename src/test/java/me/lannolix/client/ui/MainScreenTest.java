@@ -119,6 +119,9 @@ public class MainScreenTest {
     public void withThePhonePermissionsTheThreeTabsShow() {
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        // The manifest's Firebase provider, which Android starts and Robolectric does not.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "me.lannolix.free.firebaseinitprovider");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -129,6 +132,9 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cl_warning).getVisibility());
         // The basic permissions were held, so the licence controller was injected.
         assertNotNull(activity.licenseChecker);
+        // The remote config's defaults are in place (RemoteConfigFetcher.setup).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("reoptin_days"));
     }
 
     @Test
