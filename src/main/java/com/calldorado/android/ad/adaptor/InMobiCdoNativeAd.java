@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calldorado.android.R;
 import com.calldorado.android.ad.AbstractNativeAd;
 import com.calldorado.util.DimensionUtils;
-import com.inmobi.ads.e_2;
+import com.inmobi.ads.InMobiNative;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,18 +65,18 @@ public class InMobiCdoNativeAd extends AbstractNativeAd {
     public void populateAd(Object o) {
         Log.d(TAG, "populateAd");
 
-        // Any argument that is not an e_2 throws ClassCastException here.
-        e_2 _this = (e_2) o;
+        // Any argument that is not an InMobiNative throws ClassCastException here.
+        InMobiNative _this = (InMobiNative) o;
 
         // create view and add it to parent view
-        final String title = _this.c();
-        final String description = _this.d();
-        String ctaText = _this.e();
+        final String title = _this.getAdTitle();
+        final String description = _this.getAdDescription();
+        String ctaText = _this.getAdCtaText();
         boolean isHtml = false;
         int width = 1;
         int height = 1;
         double aspectRatio = 1;
-        JSONObject posExtra = _this.b();
+        JSONObject posExtra = _this.getCustomAdContent();
 
 
 
@@ -111,11 +111,11 @@ public class InMobiCdoNativeAd extends AbstractNativeAd {
             // Example: density 2.0 gives round(250 * 2.0) = 500 px.
             int maxWidthPix = Math.round(250 * dpInPixels/*convert to pixels for the device*/);
 
-            View _view = _this.a(context, nativeView, (ViewGroup) nativeView.findViewById(R.id.inmobiPrimaryView), maxWidthPix);
+            View _view = _this.getPrimaryViewOfWidth(context, nativeView, (ViewGroup) nativeView.findViewById(R.id.inmobiPrimaryView), maxWidthPix);
             ((RelativeLayout) nativeView.findViewById(R.id.inmobiPrimaryView)).addView(_view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView) nativeView.findViewById(R.id.inmobiTitle)).setText(title);
 
-            nativeView.findViewById(R.id.inmobiTitle).setOnClickListener(v -> _this.f());
+            nativeView.findViewById(R.id.inmobiTitle).setOnClickListener(v -> _this.reportAdClickAndOpenLandingPage());
             nativeView.findViewById(R.id.inmobiActionButton).setVisibility(View.GONE);
 
         } else {
@@ -142,13 +142,13 @@ public class InMobiCdoNativeAd extends AbstractNativeAd {
 
                     int maxWidth = Math.round(dpWidth);
 
-                    View _view = _this.a(context, nativeView, (ViewGroup) nativeView.findViewById(R.id.inmobiPrimaryView), Math.min(maxWidth, imageWidth));
+                    View _view = _this.getPrimaryViewOfWidth(context, nativeView, (ViewGroup) nativeView.findViewById(R.id.inmobiPrimaryView), Math.min(maxWidth, imageWidth));
                     ((RelativeLayout) nativeView.findViewById(R.id.inmobiPrimaryView)).addView(_view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     ((TextView) nativeView.findViewById(R.id.inmobiTitle)).setText(title);
                     ((Button) nativeView.findViewById(R.id.inmobiActionButton)).setText(ctaText);
 
-                    nativeView.findViewById(R.id.inmobiActionButton).setOnClickListener(v -> _this.f());
-                    nativeView.findViewById(R.id.inmobiTitle).setOnClickListener(v -> _this.f());
+                    nativeView.findViewById(R.id.inmobiActionButton).setOnClickListener(v -> _this.reportAdClickAndOpenLandingPage());
+                    nativeView.findViewById(R.id.inmobiTitle).setOnClickListener(v -> _this.reportAdClickAndOpenLandingPage());
 
                 }
             });
