@@ -1,7 +1,10 @@
 package me.lannolix.client;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on its host, Robolectric (not part of the normal test run): the Application from
- * the manifest, then the launcher activity or the one named by -Dstart.activity, with the string
- * extras of -Dstart.extras (key=value,key=value). After the main looper has run for -Dstart.seconds
+ * the manifest and its providers, then the launcher activity or the one named by -Dstart.activity,
+ * with the string extras of -Dstart.extras (key=value,key=value). After the main looper has run for -Dstart.seconds
  * (default 5) it writes target/start/screen.png and target/start/views.txt. README names the
  * command.
  */
@@ -37,6 +40,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // Android starts the main process's manifest providers with the app; Robolectric does not.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            if (app.getPackageName().equals(provider.processName)) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
