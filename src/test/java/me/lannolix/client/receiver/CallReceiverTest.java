@@ -1,6 +1,5 @@
 package me.lannolix.client.receiver;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -23,33 +22,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.blocklist.model.BlockedPhone;
 import app.blocklist.model.ProcessedCall;
 import app.blocklist.model.ProcessedCallAdapter;
 import lookupserver.LookupServer;
-import me.lannolix.client.async.TaskExecutor;
-import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.client.ServerSession;
 import me.lannolix.client.service.BlockingCallService;
 import me.lannolix.client.service.PopupDialogService;
-import me.lannolix.client.task.ProcessRegistrationTask;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static me.lannolix.client.ServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +55,13 @@ public class CallReceiverTest {
 
     @Before
     public void register() throws Exception {
-        server = new LookupServer(30);
-        server.load(new File("stubs/lookupserver/directory.csv"));
-        SessionManager.getInstance().setPrefString("api_base_url", server.start());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        server = ServerSession.start(30);
         ShadowSettings.setCanDrawOverlays(true);
-        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
-        waitFor(() -> SessionManager.getInstance().hasSubscriptionId());
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void phoneState(String state, String number) {

@@ -1,6 +1,5 @@
 package me.lannolix.client.ui;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -18,28 +17,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.blocklist.model.BlockedPhone;
 import app.blocklist.model.BlockedPhoneAdapter;
 import lookupserver.LookupServer;
-import me.lannolix.client.async.TaskExecutor;
-import me.lannolix.client.helpers.SessionManager;
-import me.lannolix.client.task.ProcessRegistrationTask;
+import me.lannolix.client.ServerSession;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static me.lannolix.client.ServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +43,12 @@ public class BlockedPhonesFragmentTest {
 
     @Before
     public void register() throws Exception {
-        server = new LookupServer(30);
-        server.load(new File("stubs/lookupserver/directory.csv"));
-        SessionManager.getInstance().setPrefString("api_base_url", server.start());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TaskExecutor.executeOnPool(new ProcessRegistrationTask(), false);
-        waitFor(() -> SessionManager.getInstance().hasSubscriptionId());
+        server = ServerSession.start(30);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static boolean listed(BlockedPhonesFragment tab, String phone, String reason) {
