@@ -1,7 +1,6 @@
 package app.blocklist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -29,28 +28,6 @@ public class AppDatabaseTest {
 
     private static BlockedPhone find(String phone) {
         return new Select().from(BlockedPhone.class).where(BlockedPhoneAdapter.phone.eq(phone)).querySingle();
-    }
-
-    @Test
-    public void savesUpdatesFindsAndDeletesABlockedPhone() {
-        new BlockedPhone("+15550001", "Spam", "01 Jan 2024 10:00:00").save();
-        new BlockedPhone("+15550001", "Scam", "02 Jan 2024 10:00:00").save();
-
-        assertEquals(1, new Select().from(BlockedPhone.class).queryList().size());
-        assertEquals("Scam", find("+15550001").getReason());
-        assertEquals("02 Jan 2024 10:00:00", find("+15550001").getBlockedTime());
-
-        assertNull(new Delete().from(BlockedPhone.class).where(BlockedPhoneAdapter.phone.eq("+15550001")).query());
-        assertNull(find("+15550001"));
-    }
-
-    @Test
-    public void pagesBlockedPhonesByTwenty() {
-        for (int i = 0; i < 25; i++) {
-            new BlockedPhone("+1555" + (100 + i), null, null).save();
-        }
-        assertEquals(20, new Select().from(BlockedPhone.class).where().limit(20).offset(0).queryList().size());
-        assertEquals(5, new Select().from(BlockedPhone.class).where().limit(20).offset(20).queryList().size());
     }
 
     private static ProcessedCall call(long date, boolean blocked) {

@@ -11,7 +11,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Test data: the device's call log and contacts, served under their real authorities from one
- * in-memory database, so the SDK's own queries run unchanged.
+ * in-memory database, so the app's and the SDK's own queries run unchanged. A phone lookup
+ * matches a contact's number by its digits; contacts/ID and data/ID give the contact's row.
  */
 public class SeededPhoneProvider extends ContentProvider {
 
@@ -23,7 +24,8 @@ public class SeededPhoneProvider extends ContentProvider {
     public static void install() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, name TEXT, type INTEGER, duration TEXT)");
-        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, number TEXT)");
+        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, data1 TEXT,"
+                + " photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT)");
         Robolectric.setupContentProvider(SeededPhoneProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(SeededPhoneProvider.class, "com.android.contacts");
     }
@@ -38,11 +40,13 @@ public class SeededPhoneProvider extends ContentProvider {
         db.insert("calls", null, v);
     }
 
-    public static void addContact(String name, String number) {
+    /** Adds a contact whose lookup key is its number; returns its id. */
+    public static long addContact(String name, String number) {
         ContentValues v = new ContentValues();
+        v.put("lookup", number);
         v.put("display_name", name);
-        v.put("number", number);
-        db.insert("contacts", null, v);
+        v.put("data1", number);
+        return db.insert("contacts", null, v);
     }
 
     @Override
@@ -55,10 +59,14 @@ public class SeededPhoneProvider extends ContentProvider {
         if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
             return db.query("calls", projection, selection, args, null, null, sortOrder);
         }
-        if (uri.getPathSegments().size() == 2 && "phone_lookup".equals(uri.getPathSegments().get(0))) {
-            return db.query("contacts", projection, "number = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
+        if (uri.getPathSegments().size() != 2) {
+            return null;
         }
-        return null;
+        if ("phone_lookup".equals(uri.getPathSegments().get(0))) {
+            return db.query("contacts", projection, "replace(replace(replace(data1, '+', ''), ' ', ''), '-', '') = ?",
+                    new String[]{uri.getLastPathSegment().replaceAll("[^0-9]", "")}, null, null, null);
+        }
+        return db.query("contacts", projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
     }
 
     @Override

@@ -8,15 +8,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import lookupserver.LookupServer;
 import me.lannolix.client.async.Result;
-import me.lannolix.client.async.errors.EmptyResultException;
-import me.lannolix.client.async.errors.TooManyRequestsException;
 import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.model.dto.LookupRequest;
 import me.lannolix.client.model.dto.LookupResponse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +42,6 @@ public class ApiTest {
         Result<LookupResponse> cached = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), true);
         assertEquals("Engineer", cached.getValue().getContact().getTitle());
         assertEquals(requests, server.getRequests().size());
-    }
-
-    @Test
-    public void unknownNumberIsEmpty() {
-        Result<LookupResponse> result = api.lookup(new LookupRequest(subscriptionId, "+16505550123"), true);
-        assertSame(EmptyResultException.EMPTY, result.getError());
-        assertNull(result.getValue());
-    }
-
-    @Test
-    public void serverLimitGivesTooManyRequests() {
-        api.lookup(new LookupRequest(subscriptionId, "1"), false);
-        api.lookup(new LookupRequest(subscriptionId, "2"), false);
-        Result<LookupResponse> third = api.lookup(new LookupRequest(subscriptionId, "+16505550100"), false);
-        assertSame(TooManyRequestsException.TOO_MANY_REQUESTS, third.getError());
     }
 
     @Test

@@ -2,20 +2,15 @@ package me.lannolix.client.receiver;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.calldorado.SeededPhoneProvider;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
@@ -119,45 +114,9 @@ public class CallReceiverTest {
 
     @Test
     public void callerInTheContactsGetsNoPopup() {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        SeededPhoneProvider.install();
+        SeededPhoneProvider.addContact("Ann", "+16505550101");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16505550101");
         assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    /** The device's address book, holding +16505550101 only. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if ("+16505550101".equals(uri.getLastPathSegment())) {
-                cursor.addRow(new Object[projection.length]);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

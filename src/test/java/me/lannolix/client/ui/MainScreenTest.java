@@ -3,14 +3,10 @@ package me.lannolix.client.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -20,6 +16,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.calldorado.SeededPhoneProvider;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.blocking.BlockDbHandler;
@@ -66,41 +63,6 @@ public class MainScreenTest {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
         return activity;
-    }
-
-    /** The address book, holding one contact: whichever contact or phone row is picked is this one. */
-    public static class PickedContact extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "data1"});
-            cursor.addRow(new Object[]{7, "0r7", "Jens Hansen", "+4512345678"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test
@@ -170,12 +132,13 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_PICK, picked.intent.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, picked.intent.getData());
 
-        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
+        SeededPhoneProvider.install();
+        long id = SeededPhoneProvider.addContact("Jens Hansen", "+4512345678");
         shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(ContactsContract.Contacts.getLookupUri(7, "0r7"), viewer.getData());
+        assertEquals(ContactsContract.Contacts.getLookupUri(id, "+4512345678"), viewer.getData());
     }
 
     @Test
@@ -200,8 +163,9 @@ public class MainScreenTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5, picker.requestCode);
 
-        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
-        Intent phoneRow = new Intent().setData(Uri.parse("content://com.android.contacts/data/7"));
+        SeededPhoneProvider.install();
+        long id = SeededPhoneProvider.addContact("Jens Hansen", "+4512345678");
+        Intent phoneRow = new Intent().setData(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, phoneRow);
         BlockReasonDialog reasons = (BlockReasonDialog) ShadowDialog.getLatestDialog();
         ((RadioGroup) reasons.findViewById(R.id.block_reasons)).check(R.id.reason_spam);

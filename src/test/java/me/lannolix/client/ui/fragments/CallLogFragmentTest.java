@@ -1,21 +1,16 @@
 package me.lannolix.client.ui.fragments;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.calldorado.SeededPhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,81 +33,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
 
-    /** The device's call log: a table queried with the selection and order the app passes. */
-    public static class CallLogProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, type INTEGER, name TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("calls", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("calls", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The address book's phone lookup: one contact, Ann, at +49 30 1111111. */
-    public static class ContactsProvider extends CallLogProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getLastPathSegment().replaceAll("[^0-9]", "").equals("49301111111")) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = ContactsContract.PhoneLookup._ID.equals(projection[i]) ? (Object) 7
-                            : ContactsContract.PhoneLookup.DISPLAY_NAME.equals(projection[i]) ? "Ann" : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-    }
-
     private final long now = System.currentTimeMillis();
+    /** The address book's one contact, Ann, at +49 30 1111111. */
+    private long ann;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        SeededPhoneProvider.install();
+        ann = SeededPhoneProvider.addContact("Ann", "+49 30 1111111");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
     }
 
     private void call(String number, long minutesAgo, int type) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.DATE, now - minutesAgo * 60000);
-        values.put(CallLog.Calls.TYPE, type);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        SeededPhoneProvider.addCall(number, null, type, now - minutesAgo * 60000, 0);
     }
 
     private static CallLogFragment callLogTab(AppActivity activity) {
@@ -195,7 +129,7 @@ public class CallLogFragmentTest {
         assertEquals(ContactInfoActivity.class.getName(), started.intent.getComponent().getClassName());
         CallerDetails details = (CallerDetails) started.intent.getSerializableExtra("CONTACT_PHONECONTACT");
         assertEquals("Ann", details.getContact().getName());
-        assertEquals(7, details.getId());
+        assertEquals(ann, details.getId());
         assertEquals(CallLogEntry.CallType.INCOMING, started.intent.getSerializableExtra("CALL_DIRECTION"));
         assertEquals(1, started.intent.getIntExtra("CALL_SOURCE", 0));
     }
