@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,7 @@ import app.blocklist.model.BlockedPhone;
 import app.blocklist.model.BlockedPhoneAdapter;
 import lookupserver.LookupServer;
 import me.lannolix.client.ServerSession;
+import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.ui.fragments.ContactsFragment;
 import me.lannolix.free.R;
 
@@ -217,5 +220,32 @@ public class MainScreenTest {
         Intent appDetails = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appDetails.getAction());
         assertEquals("package:" + activity.getPackageName(), appDetails.getData().toString());
+    }
+
+    @Test
+    public void theMenuOpensSettingsAndOnceRegisteredTheProfileAndExitCloses() throws Exception {
+        AppActivity activity = mainScreenWithThePhonePermissions();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_profile).isVisible());
+        assertEquals(activity.getString(R.string.menu_exit), menu.findItem(R.id.menu_exit).getTitle());
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_settings));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The app's start found no server; its maintenance task registers on its next round.
+        LookupServer server = new LookupServer(30);
+        SessionManager.getInstance().setPrefString("api_base_url", server.start());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        ServerSession.waitFor(() -> SessionManager.getInstance().hasSubscriptionId());
+        server.stop();
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_profile).isVisible());
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_profile));
+        assertEquals(UserContactInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_exit));
+        assertTrue(activity.isFinishing());
     }
 }

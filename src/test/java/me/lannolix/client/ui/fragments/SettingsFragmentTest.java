@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import me.lannolix.client.AppBus;
 import me.lannolix.client.markers.MarkerB;
 import me.lannolix.client.ui.AboutActivity;
+import me.lannolix.client.ui.SettingsActivity;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +34,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void settingsListTheirPreferencesAndEachKeyOpensItsScreen() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingsFragment settings = new SettingsFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        Activity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsFragment settings = (SettingsFragment) host.getFragmentManager().findFragmentById(android.R.id.content);
 
         PreferenceCategory general = (PreferenceCategory) settings.findPreference(host.getString(R.string.settings_category_general_key));
         assertNotNull(general.findPreference(host.getString(R.string.pref_show_caller_info_key)));
