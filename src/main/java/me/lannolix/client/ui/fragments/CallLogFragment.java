@@ -183,8 +183,9 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
                 } else {
                     options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity());
                 }
-                // Request code 15 is used on both paths.
-                getActivity().startActivityForResult(intent, 15, options.toBundle());
+                // Request code 15 is used on both paths. Started from the fragment, so the answer
+                // comes back to this fragment's onActivityResult.
+                startActivityForResult(intent, 15, options.toBundle());
             } else {
                 startActivityForResult(intent, 15);
             }

@@ -1,6 +1,7 @@
 package me.lannolix.client.ui.fragments;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
@@ -20,13 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.TimeUnit;
+
+import lookupserver.LookupServer;
+import me.lannolix.client.ServerSession;
 import me.lannolix.client.model.CallLogEntry;
 import me.lannolix.client.model.CallerDetails;
 import me.lannolix.client.ui.AppActivity;
 import me.lannolix.client.ui.ContactInfoActivity;
+import me.lannolix.client.ui.dialogs.RateUsDialog;
 import me.lannolix.free.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The call-log tab of the main screen, over a seeded call log and address book. */
@@ -125,12 +132,38 @@ public class CallLogFragmentTest {
         list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(15, started.requestCode);
+        assertEquals(15, started.requestCode & 0xffff);
         assertEquals(ContactInfoActivity.class.getName(), started.intent.getComponent().getClassName());
         CallerDetails details = (CallerDetails) started.intent.getSerializableExtra("CONTACT_PHONECONTACT");
         assertEquals("Ann", details.getContact().getName());
         assertEquals(ann, details.getId());
         assertEquals(CallLogEntry.CallType.INCOMING, started.intent.getSerializableExtra("CALL_DIRECTION"));
         assertEquals(1, started.intent.getIntExtra("CALL_SOURCE", 0));
+    }
+
+    @Test
+    public void theContactScreensAnswerNamesTheRowAndBringsTheRatePrompt() throws Exception {
+        LookupServer server = ServerSession.start(30);
+        call("+16505550100", 10, CallLog.Calls.INCOMING_TYPE);
+        // The rate prompt's condition: this is the tenth count, three days after the first.
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().putLong("launch_count", 9)
+                .putLong("date_firstlaunch", now - TimeUnit.DAYS.toMillis(3)).apply();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CallLogFragment tab = callLogTab(activity);
+        awaitLoad(tab);
+        shadowOf(activity).clearNextStartedActivities();
+        ListView list = tab.getView().findViewById(R.id.list);
+        list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ContactInfoActivity contact = Robolectric.buildActivity(ContactInfoActivity.class, started).setup().get();
+        ServerSession.waitFor(() -> "Ada Lovelace".equals(text(contact.getWindow().getDecorView(), R.id.name)));
+        server.stop();
+        contact.finish();
+        shadowOf(activity).receiveResult(started, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Ada Lovelace", text(tab.adapter.getView(0, null, list), R.id.name_contact));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateUsDialog.TAG));
     }
 }
