@@ -164,7 +164,8 @@ public class Calldorado {
 
     /**
      * Answers at once when the app may draw over other apps. Otherwise it opens the system page
-     * that grants it and answers when the activity comes back.
+     * that grants it for result (request code 20, which the activity's onActivityResult gets) and
+     * answers when the activity comes back.
      */
     public static void requestOverlayPermission(final Activity activity, final OverlayCallback callback) {
         if (Settings.canDrawOverlays(activity)) {
@@ -208,8 +209,8 @@ public class Calldorado {
                 }
             }
         });
-        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + activity.getPackageName())));
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())), 20);
     }
 
     /**

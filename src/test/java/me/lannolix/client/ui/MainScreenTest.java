@@ -3,7 +3,9 @@ package me.lannolix.client.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -42,6 +45,7 @@ import app.blocklist.model.BlockedPhoneAdapter;
 import lookupserver.LookupServer;
 import me.lannolix.client.ServerSession;
 import me.lannolix.client.helpers.SessionManager;
+import me.lannolix.client.task.BlockedCallsNotificationTask;
 import me.lannolix.client.ui.fragments.ContactsFragment;
 import me.lannolix.free.R;
 
@@ -247,5 +251,30 @@ public class MainScreenTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_exit));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBlockedCallsNotificationOpensTheBlockedTab() throws Exception {
+        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        new BlockedCallsNotificationTask().execute("+16505550199", "+442079460000").get();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(399020946).contentIntent).getSavedIntent();
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, tapped).setup().get();
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void comingBackFromTheOverlayScreenWithoutThePermissionIsRemembered() {
+        AppActivity activity = mainScreenWithThePhonePermissions();
+        ShadowSettings.setCanDrawOverlays(false);
+        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(SessionManager.getInstance().getPrefBoolean("overlayDeniedBefore"));
     }
 }
