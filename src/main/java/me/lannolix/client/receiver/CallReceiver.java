@@ -22,14 +22,15 @@ import me.lannolix.client.helpers.TextResolver;
 import me.lannolix.client.model.dto.LookupResponse;
 import me.lannolix.client.service.BlockingCallService;
 import me.lannolix.client.service.PopupDialogService;
+import me.lannolix.client.task.ContactResolver;
 import me.lannolix.client.task.FetchContactDetailsTask;
 
 /**
  * Follows the phone state (android.intent.action.PHONE_STATE). A ringing number that is not in the
  * contacts starts a new call in the shared context and then BlockingCallService when the number is
- * on the block list, else PopupDialogService; the number is looked up and the answer goes to the
- * shared context, which hands it on to the running service. OFFHOOK or IDLE ends the popup, which
- * finishes the call.
+ * on the block list, else PopupDialogService; the number is looked up and the answer (or the card
+ * it names by urlFrom/urlTo) goes to the shared context, which hands it on to the running service.
+ * OFFHOOK or IDLE ends the popup, which finishes the call.
  */
 public class CallReceiver extends BroadcastReceiver {
     @Inject
@@ -75,6 +76,10 @@ public class CallReceiver extends BroadcastReceiver {
             public void onSuccess(LookupResponse result) {
                 if (result != null && result.getContact() != null) {
                     callReceiverSharedContext.setContact(result.getContact());
+                } else if (result != null && result.getUrlFrom() != null && result.getUrlTo() != null) {
+                    // A card the server holds only as a vCard, fetched as the contact screen does.
+                    ContactResolver.fetch(result.getUrlFrom(), result.getUrlTo())
+                            .subscribe(callReceiverSharedContext::setContact, callReceiverSharedContext::setError);
                 } else {
                     callReceiverSharedContext.setError(EmptyResultException.EMPTY);
                 }

@@ -6,12 +6,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import me.lannolix.client.async.errors.EmptyResultException;
 import me.lannolix.client.model.dto.Contact;
 import me.lannolix.client.parsing.ContactParser;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Resolves a card that the lookup server could not give itself: the card is downloaded from
@@ -19,6 +22,15 @@ import rx.Observable;
  * caller subscribes on.
  */
 public class ContactResolver {
+
+    /**
+     * The card as the contact screen and the incoming-call popup fetch it: in the background, given
+     * up after 7 seconds, answered on the main thread.
+     */
+    public static Observable<Contact> fetch(String urlFrom, String urlTo) {
+        return resolve(urlFrom, urlTo).timeout(7000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
 
     public static Observable<Contact> resolve(final String urlFrom, final String urlTo) {
         return Observable.fromCallable(new Callable<Contact>() {

@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import me.lannolix.client.LannoLixBaseApp;
 import me.lannolix.client.async.ResultCallback;
@@ -78,8 +77,6 @@ import me.lannolix.client.ui.dialogs.ShowCallerInfoDialog;
 import me.lannolix.free.R;
 
 import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Abstract screen showing one caller's details. Lookup results arrive here through ResultCallback.
@@ -388,7 +385,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
             String urlFrom = result.getUrlFrom ();
             String urlTo = result.getUrlTo ();
             if (urlFrom != null && urlTo != null) {
-                ContactResolver.resolve (urlFrom, urlTo).timeout (7000L, TimeUnit.MILLISECONDS).subscribeOn (Schedulers.io ()).observeOn (AndroidSchedulers.mainThread ()).subscribe (new Observer<Contact> () {
+                ContactResolver.fetch (urlFrom, urlTo).subscribe (new Observer<Contact> () {
 
                     @Override
                     public void onCompleted () {

@@ -112,6 +112,21 @@ public class CallReceiverTest {
         assertEquals(0, rows(false));
     }
 
+    /** The popup's view shown for the ringing call. */
+    private View popupView() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        return overlays.get(overlays.size() - 1);
+    }
+
+    @Test
+    public void callerTheServerKnowsOnlyAsAVCardGetsItsNameInThePopup() throws Exception {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+17575550142");
+        startedService(PopupDialogService.class);
+        TextView name = popupView().findViewById(R.id.contactName);
+        waitFor(() -> "Katherine Johnson".contentEquals(name.getText()));
+    }
+
     @Test
     public void callerInTheContactsGetsNoPopup() {
         SeededPhoneProvider.install();
