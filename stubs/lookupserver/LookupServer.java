@@ -5,7 +5,8 @@
  *
  *   POST /stack/registration        registers a device: {subscriptionId, peerHost, lookupPerMinuteLimit}
  *   POST /stack/lookup              the card of {phone} from the directory, {} when unknown; 401 for an
- *                                   unknown subscription, 429 past the subscription's limit a minute
+ *                                   unknown subscription, 429 past the subscription's limit a minute;
+ *                                   a card with a picture names it in picUrl (/pic/<digits>/)
  *   GET  /stack/contact_update      the card the subscription keeps as its own profile
  *   POST /stack/contact_update      stores the posted card as the subscription's profile
  *   POST /stack/card_update         merges a card the user edited into the directory entry of its phone
@@ -17,13 +18,16 @@
  *   GET  /cards/<digits>            a card the server knows only as a vCard (cards.vcf): a lookup of its
  *                                   number answers urlFrom (this path) and urlTo (POST /cards) instead
  *   POST /cards                     reads the posted vCard, keeps it in the directory, answers its card
+ *   GET  /pic/<digits>/...          the picture of that number's card, whatever follows (the app adds
+ *                                   its subscription id and a size)
  *   GET  /me?subscriptionId=        the sign-up page: a form with the subscription's profile
  *   POST /me?subscriptionId=        stores the form as the profile; the pages call window.Android's
  *                                   onRegistrationCompleted() or onRegistrationFailed(message)
  *   POST any other path             kept in the request log, answered {}
  * Requests name their subscription in the header X-Subscription-Id or in the body's subscriptionId.
- * The directory starts from a data file (phone,name,title,email,address a line), by default
- * stubs/lookupserver/directory.csv, and the vCards of cards.vcf beside it. Run alone: main(port [directory file]).
+ * The directory starts from a data file (phone,name,title,email,address a line, then optionally the
+ * name of an image file beside it as the card's picture), by default stubs/lookupserver/directory.csv,
+ * and the vCards of cards.vcf beside it. Run alone: main(port [directory file]).
  */
 package lookupserver;
 
@@ -39,6 +43,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,6 +84,7 @@ public class LookupServer {
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> directory = new HashMap<>();
     private final Map<String, String> vcards = new HashMap<>();
+    private final Map<String, File> pictures = new HashMap<>();
     private final Map<String, Subscription> subscriptions = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private final int lookupPerMinuteLimit;
@@ -108,8 +114,11 @@ public class LookupServer {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            String[] field = (line + ",,,,").split(",", -1);
+            String[] field = (line + ",,,,,").split(",", -1);
             putContact(field[0], field[1], field[2], field[3], field[4]);
+            if (!field[5].isEmpty()) {
+                pictures.put(digits(field[0]), new File(file.getParentFile(), field[5]));
+            }
         }
     }
 
@@ -181,6 +190,7 @@ public class LookupServer {
         int status;
         Object answer = null;
         String page = null;
+        byte[] image = null;
         String type = "application/json; charset=utf-8";
         synchronized (this) {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -216,10 +226,14 @@ public class LookupServer {
                     subscription.lookupTimes.add(now);
                     JsonObject contact = directory.get(digits(body.has("phone") ? body.get("phone").getAsString() : null));
                     String number = digits(body.has("phone") ? body.get("phone").getAsString() : null);
+                    String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
                     if (contact != null) {
+                        contact = contact.deepCopy();
+                        if (pictures.containsKey(number)) {
+                            contact.addProperty("picUrl", base + "/pic/" + number + "/");
+                        }
                         result.add("contact", contact);
                     } else if (vcards.containsKey(number)) {
-                        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
                         result.addProperty("urlFrom", base + "/cards/" + number);
                         result.addProperty("urlTo", base + "/cards");
                     }
@@ -259,6 +273,11 @@ public class LookupServer {
                 page = vcards.get(path.substring("/cards/".length()));
                 type = "text/vcard; charset=utf-8";
                 status = page == null ? 404 : 200;
+            } else if (path.startsWith("/pic/")) {
+                File picture = pictures.get(path.substring("/pic/".length()).split("/")[0]);
+                image = picture == null ? null : Files.readAllBytes(picture.toPath());
+                type = picture == null ? type : URLConnection.guessContentTypeFromName(picture.getName());
+                status = picture == null ? 404 : 200;
             } else if (path.equals("/cards") && method.equals("POST")) {
                 JsonObject contact = readVcard(text);
                 directory.put(digits(contact.has("phone") ? contact.get("phone").getAsString() : null), contact);
@@ -284,7 +303,7 @@ public class LookupServer {
                 answer = result;
             }
         }
-        byte[] bytes = (page != null ? page : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : (page != null ? page : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calldorado.SeededPhoneProvider;
@@ -125,6 +126,15 @@ public class CallReceiverTest {
         startedService(PopupDialogService.class);
         TextView name = popupView().findViewById(R.id.contactName);
         waitFor(() -> "Katherine Johnson".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void callerWithAPictureGetsItInThePopup() throws Exception {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930901820");
+        startedService(PopupDialogService.class);
+        ImageView photo = popupView().findViewById(R.id.contactPhoto);
+        waitFor(() -> photo.getDrawable() != null);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.startsWith("/pic/4930901820/s")));
     }
 
     @Test

@@ -94,6 +94,15 @@ public class ContactInfoActivityTest {
     }
 
     @Test
+    public void callerWithAPictureShowsIt() throws Exception {
+        ContactInfoActivity activity = open("+4930901820");
+        // The server's picture, not the placeholder that a failed load shows.
+        ServerSession.waitFor(() -> activity.photo.getDrawable() != null
+                && shadowOf(activity.photo.getDrawable()).getCreatedFromResId() != R.drawable.call_log_avatar_placeholder_112dp);
+        ServerSession.waitFor(() -> activity.photoBackground.getDrawable() != null);
+    }
+
+    @Test
     public void unknownNumberShowsNotFoundAndPastTheLimitTheQuotaMessage() throws Exception {
         String notFound = RuntimeEnvironment.getApplication().getString(R.string.contact_info_not_found);
         ContactInfoActivity first = open("+15550000001");
