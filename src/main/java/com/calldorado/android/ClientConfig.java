@@ -63,9 +63,9 @@ public class ClientConfig {
         return integer("appLogoResId", -1);
     }
 
-    // In-call window (WIC)
+    // In-call window (WIC): the real-time caller-ID setting
     public boolean isWicEnabled() {
-        return bool("wicEnabled", true);
+        return isSettingEnabled(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID.name());
     }
 
     public boolean isCfgWindowLastLocationSetFromWIC() {
