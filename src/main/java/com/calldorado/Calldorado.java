@@ -22,6 +22,7 @@ import com.calldorado.android.R;
 import com.calldorado.android.blocking.BlockDbHandler;
 import com.calldorado.android.blocking.BlockObject;
 import com.calldorado.android.ui.CardViews.CallLogDbHelper;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 import com.calldorado.data.ColorSettings;
 import com.calldorado.ui.aftercall.AftercallActivity;
 import com.calldorado.util.DimensionUtils;
@@ -154,6 +155,14 @@ public class Calldorado {
         }
     }
 
+    /**
+     * Hands the SDK the app's own view, which the after-call screen and the in-call window show
+     * for each call.
+     */
+    public static void setCustomView(Context context, CalldoradoCustomView customView) {
+        CalldoradoApplication.getInstance(context).setCustomView(customView);
+    }
+
     public static void setCustomColors(Context context, Map<ColorElement, Integer> colors) {
         Integer theme = colors.get(ColorElement.ThemeColor);
         if (theme != null) {
@@ -238,11 +247,8 @@ public class Calldorado {
                     ? R.string.cdo_call_type_missed
                     : type == CallLog.Calls.OUTGOING_TYPE ? R.string.cdo_call_type_outgoing
                     : R.string.cdo_call_type_incoming;
-            activity.startActivity(new Intent(activity, AftercallActivity.class)
-                    .putExtra(AftercallActivity.EXTRA_NUMBER, number)
-                    .putExtra(AftercallActivity.EXTRA_NAME, cursor.getString(1))
-                    .putExtra(AftercallActivity.EXTRA_CALL_TYPE, activity.getString(label))
-                    .putExtra(AftercallActivity.EXTRA_DURATION, cursor.getLong(3)));
+            activity.startActivity(AftercallActivity.createIntent(activity, number, cursor.getString(1),
+                    activity.getString(label), cursor.getLong(3)));
         }
     }
 

@@ -23,7 +23,8 @@ public class SeededPhoneProvider extends ContentProvider {
     public static void install() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, name TEXT, type INTEGER, duration TEXT)");
-        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, number TEXT)");
+        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, number TEXT, "
+                + "photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT)");
         Robolectric.setupContentProvider(SeededPhoneProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(SeededPhoneProvider.class, "com.android.contacts");
     }

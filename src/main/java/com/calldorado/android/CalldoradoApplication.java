@@ -3,6 +3,7 @@ package com.calldorado.android;
 import android.content.Context;
 
 import com.calldorado.android.ad.AdLoader;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 import com.calldorado.android.ui.wic.WicController;
 import com.calldorado.data.AppConfig;
 import com.calldorado.data.CallInfo;
@@ -25,6 +26,7 @@ public class CalldoradoApplication {
     private final CallInfo callInfo = new CallInfo();
     private final WicController wicController = new WicController(this);
     private final AdLoader adLoader = new AdLoader();
+    private CalldoradoCustomView customView;
 
     private CalldoradoApplication() {
     }
@@ -69,6 +71,18 @@ public class CalldoradoApplication {
 
     public AdLoader getAdLoader() {
         return adLoader;
+    }
+
+    /**
+     * The host app's own view for the after-call screen and the in-call window; null when it gave
+     * none.
+     */
+    public CalldoradoCustomView getCustomView() {
+        return customView;
+    }
+
+    public void setCustomView(CalldoradoCustomView customView) {
+        this.customView = customView;
     }
 
     /**

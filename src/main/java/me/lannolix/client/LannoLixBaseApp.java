@@ -42,6 +42,7 @@ import me.lannolix.client.service.DailyReportBinder;
 import me.lannolix.client.service.DailyReportService;
 import me.lannolix.client.service.LookupRateLimiter;
 import me.lannolix.client.service.MaintenanceTask;
+import me.lannolix.client.ui.FeatureView;
 import me.lannolix.free.R;
 
 /**
@@ -168,6 +169,8 @@ public class LannoLixBaseApp extends Application {
         ElnezoConsent.applyConsent(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(cleanerReceiver, new IntentFilter(
                 "CLEANER_CLASS_SET_IT_ACTION"));
+        // The caller SDK shows the app's feature view in its in-call window and after-call screen.
+        Calldorado.setCustomView(this, new FeatureView(this));
 
         // setDataDirectorySuffix exists from P on and must run before the first WebView is created
         // in this process. The main process keeps the default directory.

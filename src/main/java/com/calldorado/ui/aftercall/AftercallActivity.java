@@ -1,5 +1,6 @@
 package com.calldorado.ui.aftercall;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,10 +14,12 @@ import com.calldorado.android.R;
 import com.calldorado.android.contact.ContactApi;
 import com.calldorado.android.ui.CardViews.CardCallLog;
 import com.calldorado.android.ui.CardViews.CardCallerInfo;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 
 /**
  * The after-call screen: the caller's header (CardCallerInfo) over the call log card of the same
- * number (CardCallLog). The call comes in the extras; its number is also the SDK's current call.
+ * number (CardCallLog) and the host app's own view, if it gave one. The call comes in the extras;
+ * its number is also the SDK's current call.
  */
 public class AftercallActivity extends AppCompatActivity {
 
@@ -24,6 +27,20 @@ public class AftercallActivity extends AppCompatActivity {
     public static final String EXTRA_NAME = "CALLER_NAME";
     public static final String EXTRA_NUMBER = "PHONE_NUMBER";
     public static final String EXTRA_DURATION = "CALL_DURATION";
+
+    private CalldoradoCustomView customView;
+
+    /**
+     * Opens the screen for a call: its type as shown (e.g. "Missed call") and its length in
+     * seconds.
+     */
+    public static Intent createIntent(Context context, String number, String name, String callType, long duration) {
+        return new Intent(context, AftercallActivity.class)
+                .putExtra(EXTRA_NUMBER, number)
+                .putExtra(EXTRA_NAME, name)
+                .putExtra(EXTRA_CALL_TYPE, callType)
+                .putExtra(EXTRA_DURATION, duration);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +67,22 @@ public class AftercallActivity extends AppCompatActivity {
                     }
                 });
 
+        LinearLayout cards = findViewById(R.id.aftercall_cards);
         CardCallLog callLogCard = new CardCallLog(this, number, name, this::dial);
         if (callLogCard.getCreateLog()) {
-            ((LinearLayout) findViewById(R.id.aftercall_cards)).addView(callLogCard);
+            cards.addView(callLogCard);
+        }
+        customView = app.getCustomView();
+        if (customView != null) {
+            cards.addView(customView.getViewForCall(number, name, true));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (customView != null) {
+            customView.onResume();
         }
     }
 

@@ -2,13 +2,16 @@ package com.calldorado.ui.aftercall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,12 +81,30 @@ public class AftercallActivityTest {
         SeededPhoneProvider.addCall(NUMBER, null, CallLog.Calls.MISSED_TYPE, now - 120_000, 0);
         AftercallActivity first = showLastCall();
         assertEquals("Unknown caller", ((TextView) first.findViewById(R.id.contact_name_mini)).getText().toString());
-        assertEquals(1, ((ViewGroup) first.findViewById(R.id.aftercall_cards)).getChildCount());
+        assertTrue(((ViewGroup) first.findViewById(R.id.aftercall_cards)).getChildAt(0) instanceof CardCallLog);
 
         SeededPhoneProvider.addCall(NUMBER, null, CallLog.Calls.OUTGOING_TYPE, now - 60_000, 30);
         AftercallActivity second = showLastCall();
         assertTrue(((TextView) second.findViewById(R.id.call_status)).getText().toString().startsWith("Outgoing call "));
-        assertEquals(0, ((ViewGroup) second.findViewById(R.id.aftercall_cards)).getChildCount());
+        assertFalse(((ViewGroup) second.findViewById(R.id.aftercall_cards)).getChildAt(0) instanceof CardCallLog);
+    }
+
+    @Test
+    public void answeredCallOpensNoScreenWithCompletedCallOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<Calldorado.SettingsToggle, Boolean> settings = new EnumMap<>(Calldorado.SettingsToggle.class);
+        settings.put(Calldorado.SettingsToggle.COMPLETED_CALL, false);
+        settings.put(Calldorado.SettingsToggle.MISSED_CALL, true);
+        settings.put(Calldorado.SettingsToggle.UNKNOWN_CALL, true);
+        Calldorado.setSettings(app, settings);
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+                TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state)
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

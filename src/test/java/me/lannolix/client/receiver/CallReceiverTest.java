@@ -1,5 +1,6 @@
 package me.lannolix.client.receiver;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -11,11 +12,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.calldorado.Calldorado;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
@@ -26,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -37,6 +44,7 @@ import app.blocklist.model.ProcessedCall;
 import app.blocklist.model.ProcessedCallAdapter;
 import lookupserver.LookupServer;
 import me.lannolix.client.ServerSession;
+import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.service.BlockingCallService;
 import me.lannolix.client.service.PopupDialogService;
 import me.lannolix.free.R;
@@ -102,11 +110,30 @@ public class CallReceiverTest {
         waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/stack/contact_upload")));
     }
 
+    /** The telecom service, counting the requests to end the call. */
+    @Implements(TelecomManager.class)
+    public static class EndedCalls extends ShadowTelecomManager {
+        public static int count;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            count++;
+            return true;
+        }
+    }
+
     @Test
-    public void blockedCallerStartsTheBlockingServiceAndTwoBlockedCallsNotify() throws Exception {
+    @Config(shadows = EndedCalls.class)
+    public void blockedCallerIsEndedAndTheBlockingServiceRecordsAndNotifiesTwoBlockedCalls() throws Exception {
         new BlockedPhone("+16505550199", "Spam", "01 Jan 2024 10:00:00").save();
+        SessionManager.getInstance().addBlockEntry(app, "+16505550199", null);
+        Calldorado.activateCallBlocking(app, true, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        EndedCalls.count = 0;
         for (int call = 1; call <= 2; call++) {
             phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16505550199");
+            assertEquals(call, EndedCalls.count);
             startedService(BlockingCallService.class);
             final int expected = call;
             waitFor(() -> rows(true) == expected);

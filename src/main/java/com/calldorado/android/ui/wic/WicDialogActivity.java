@@ -28,6 +28,7 @@ import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLogger;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.R;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 
 /**
  * Hosts the shared WIC view in a small window shown over other apps and the lock screen. It is
@@ -283,6 +284,16 @@ public class WicDialogActivity extends AppCompatActivity
     public final void openKeyboard()
     {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The host app's view in the window looks again at what it may show.
+        CalldoradoCustomView customView = CalldoradoApplication.getInstance(this).getCustomView();
+        if (customView != null) {
+            customView.onResume();
+        }
     }
 
     @Override

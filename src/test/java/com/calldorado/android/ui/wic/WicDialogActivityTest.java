@@ -1,18 +1,21 @@
 package com.calldorado.android.ui.wic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calldorado.Calldorado;
 import com.calldorado.SeededPhoneProvider;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.R;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +65,30 @@ public class WicDialogActivityTest {
         LocalBroadcastManager.getInstance(wic).sendBroadcast(new Intent("stop_activity"));
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(wic.isFinishing());
+    }
+
+    private static void phoneState(Application app, String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void unknownCallerRingingOpensTheWindowOnlyWithRealTimeCallerIdOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Calldorado.setSettings(app, Collections.singletonMap(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID, true));
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WicDialogActivity.class.getName(), started.getComponent().getClassName());
+        WicDialogActivity wic = Robolectric.buildActivity(WicDialogActivity.class, started).setup().get();
+        ArrayList<String> shown = new ArrayList<>();
+        texts(wic.findViewById(R.id.rootDialogView), shown);
+        assertTrue(shown.toString(), shown.contains("+45 12345678"));
     }
 
     @Test

@@ -226,9 +226,17 @@ public class CalldoradoCustomView extends View
         callback.onPhoneNumber(getCallData(getContext()).getPhone());
     }
 
-    public void setAftercall(boolean isAftercall)
+    /**
+     * The views to show for a call, on the after-call screen or during the call. The call's number
+     * and name are stored in the feature config preferences first, a missing name as an empty
+     * string; a subclass builds the views in getRootView.
+     */
+    public View getViewForCall(String phoneNumber, String contactName, boolean isAftercall)
     {
+        saveItem("phone_number", phoneNumber);
+        saveItem("contact_name", contactName != null ? contactName : "");
         this.isAftercall = isAftercall;
+        return getRootView();
     }
 
     /**
@@ -240,15 +248,6 @@ public class CalldoradoCustomView extends View
     }
 
     public Drawable getIcon()
-    {
-        return null;
-    }
-
-    /**
-     * The views to show; a subclass builds them. Null shows nothing.
-     */
-    @Override
-    public ViewGroup getRootView()
     {
         return null;
     }
