@@ -68,7 +68,9 @@ public class CallReceiverTest {
         server.stop();
     }
 
-    private void phoneState(String state, String number) {
+    /** A phone-state broadcast as the system sends it, to every receiver of the app's manifest. */
+    public static void phoneState(String state, String number) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)

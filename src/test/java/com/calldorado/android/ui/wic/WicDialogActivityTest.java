@@ -3,6 +3,7 @@ package com.calldorado.android.ui.wic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static me.lannolix.client.receiver.CallReceiverTest.phoneState;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,22 +68,15 @@ public class WicDialogActivityTest {
         assertTrue(wic.isFinishing());
     }
 
-    private static void phoneState(Application app, String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void unknownCallerRingingOpensTheWindowOnlyWithRealTimeCallerIdOn() {
         Application app = RuntimeEnvironment.getApplication();
-        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
-        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Calldorado.setSettings(app, Collections.singletonMap(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID, true));
-        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WicDialogActivity.class.getName(), started.getComponent().getClassName());
         WicDialogActivity wic = Robolectric.buildActivity(WicDialogActivity.class, started).setup().get();

@@ -76,6 +76,16 @@ public class CallLogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the call-log tab's first row once the tab has loaded; returns the tab's list. */
+    private static ListView tapTheFirstRow(AppActivity activity) throws InterruptedException {
+        CallLogFragment tab = callLogTab(activity);
+        awaitLoad(tab);
+        shadowOf(activity).clearNextStartedActivities();
+        ListView list = tab.getView().findViewById(R.id.list);
+        list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
+        return list;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -124,12 +134,7 @@ public class CallLogFragmentTest {
     public void aTapOpensTheContactScreenWithTheRowsCaller() throws Exception {
         call("+49 30 1111111", 10, CallLog.Calls.INCOMING_TYPE);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        CallLogFragment tab = callLogTab(activity);
-        awaitLoad(tab);
-        shadowOf(activity).clearNextStartedActivities();
-
-        ListView list = tab.getView().findViewById(R.id.list);
-        list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
+        tapTheFirstRow(activity);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(15, started.requestCode & 0xffff);
@@ -150,10 +155,7 @@ public class CallLogFragmentTest {
                 .putLong("date_firstlaunch", now - TimeUnit.DAYS.toMillis(3)).apply();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         CallLogFragment tab = callLogTab(activity);
-        awaitLoad(tab);
-        shadowOf(activity).clearNextStartedActivities();
-        ListView list = tab.getView().findViewById(R.id.list);
-        list.performItemClick(tab.adapter.getView(0, null, list), 0, 0);
+        ListView list = tapTheFirstRow(activity);
 
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         ContactInfoActivity contact = Robolectric.buildActivity(ContactInfoActivity.class, started).setup().get();
