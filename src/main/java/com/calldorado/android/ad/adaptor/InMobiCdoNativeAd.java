@@ -40,16 +40,18 @@ public class InMobiCdoNativeAd extends AbstractNativeAd {
     public InMobiCdoNativeAd(Context context) {
         super(context);
         Log.d(TAG, "InMobiCdoNativeAd");
-        // Only this constructor stores context, and initViews and populateAd both read it.
+        // Every constructor stores context, and initViews and populateAd both read it.
         this.context = context;
     }
 
     public InMobiCdoNativeAd(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public InMobiCdoNativeAd(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     @Override
@@ -92,9 +94,9 @@ public class InMobiCdoNativeAd extends AbstractNativeAd {
         try {
             boolean isVideo = posExtra.getBoolean("isVideo");
             if (!isVideo) {
-                height = (int) posExtra.getJSONObject("screenshots").get("height");
-                width = (int) posExtra.getJSONObject("screenshots").get("width");
-                aspectRatio = (double) posExtra.getJSONObject("screenshots").get("aspectRatio");
+                height = posExtra.getJSONObject("screenshots").getInt("height");
+                width = posExtra.getJSONObject("screenshots").getInt("width");
+                aspectRatio = posExtra.getJSONObject("screenshots").getDouble("aspectRatio");
             }
         } catch (JSONException e) {
             e.printStackTrace();

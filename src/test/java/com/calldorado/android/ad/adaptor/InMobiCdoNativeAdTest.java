@@ -45,5 +45,8 @@ public class InMobiCdoNativeAdTest {
         assertEquals("Book", ((Button) image.findViewById(R.id.inmobiActionButton)).getText().toString());
         assertEquals("Cheap flights", ((TextView) image.findViewById(R.id.inmobiTitle)).getText().toString());
         assertEquals(1, ((ViewGroup) image.findViewById(R.id.inmobiPrimaryView)).getChildCount());
+
+        InMobiCdoNativeAd wholeRatio = show(activity, "{\"isVideo\":false,\"screenshots\":{\"width\":400,\"height\":200,\"aspectRatio\":2}}");
+        assertEquals("Book", ((Button) wholeRatio.findViewById(R.id.inmobiActionButton)).getText().toString());
     }
 }
