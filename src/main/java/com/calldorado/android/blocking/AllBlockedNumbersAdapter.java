@@ -82,25 +82,6 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
             TextView textView = createBlockTypeView();
             parentLinearLayout.addView(createBlockViewWithContactName(blockObject, viewHolder));
 
-            // Types 2 and 5 both show the hidden label; any other type leaves the label empty.
-            switch (blockObject.getBlockType()) {
-
-                case 1:
-                    textView.setText(LocalizedStrings.getInstance(context).contactLabel);
-                    break;
-                case 2:
-                    textView.setText(LocalizedStrings.getInstance(context).hiddenLabel);
-                    break;
-                case 3:
-                    textView.setText(LocalizedStrings.getInstance(context).prefixLabel);
-                    break;
-                case 4:
-                    textView.setText(LocalizedStrings.getInstance(context).unknownLabel);
-                    break;
-                case 5:
-                    textView.setText(LocalizedStrings.getInstance(context).hiddenLabel);
-                    break;
-            }
             viewHolder.typeText = textView;
             parentLinearLayout.addView(textView);
             parentLinearLayout.addView(viewHolder.unblockIcon);
@@ -108,6 +89,29 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) v.getTag();
+        }
+
+        // Types 2 and 5 both show the hidden label; any other type leaves the label empty.
+        switch (blockObject.getBlockType()) {
+
+            case 1:
+                viewHolder.typeText.setText(LocalizedStrings.getInstance(context).contactLabel);
+                break;
+            case 2:
+                viewHolder.typeText.setText(LocalizedStrings.getInstance(context).hiddenLabel);
+                break;
+            case 3:
+                viewHolder.typeText.setText(LocalizedStrings.getInstance(context).prefixLabel);
+                break;
+            case 4:
+                viewHolder.typeText.setText(LocalizedStrings.getInstance(context).unknownLabel);
+                break;
+            case 5:
+                viewHolder.typeText.setText(LocalizedStrings.getInstance(context).hiddenLabel);
+                break;
+            default:
+                viewHolder.typeText.setText("");
+                break;
         }
 
 
@@ -284,6 +288,7 @@ public class AllBlockedNumbersAdapter extends BaseAdapter implements Filterable 
 
                 }
 
+                if (charSequence == null) charSequence = "";
                 FilterResults filterResults = new FilterResults();
 
                 int originalListSize = blockList.size();

@@ -38,6 +38,9 @@ public class AllBlockedNumbersAdapterTest {
         assertEquals("Contact", holder.typeText.getText().toString());
         View prefixRow = adapter.getView(1, null, null);
         assertEquals("Prefix", ((AllBlockedNumbersAdapter.ViewHolder) prefixRow.getTag()).typeText.getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("Prefix", holder.typeText.getText().toString());
+        adapter.getView(0, row, null);
 
         holder.unblockIcon.performClick();
         assertEquals(1, adapter.getCount());
