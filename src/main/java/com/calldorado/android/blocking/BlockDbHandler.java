@@ -77,13 +77,13 @@ public class BlockDbHandler extends BlockDbBase {
                 }
             }
 
-            // Cleaning leaves only letters, digits and underscores in the values placed into this
+            // Cleaning leaves only letters, digits and underscores in the values bound to this
             // clause.
-            final String where = "block_prefix" + "=" + prefix + " AND " + "block_phoneno"
-                    + "=" + phoneNumber;
+            final String where = "block_prefix" + "=?" + " AND " + "block_phoneno"
+                    + "=?";
             if (database != null) {
                 // Returns the number of rows removed.
-                return database.delete("tbl_block", where, null);
+                return database.delete("tbl_block", where, new String[]{prefix, phoneNumber});
             } else {
                 return -1;
             }
@@ -121,10 +121,9 @@ public class BlockDbHandler extends BlockDbBase {
             CalldoradoLogger.d("BlockDbHandler", "isDataAlreadyInBlockDb()      " + "cleanNumber = "
                     + phoneNumber + ",      cleanPrefix = " + prefix);
             final String query = "Select * from " + "tbl_block" + " where " + "block_prefix" +
-                    "=" + prefix + " AND " + "block_phoneno" + "=" +
-                    phoneNumber;
+                    "=?" + " AND " + "block_phoneno" + "=?";
             if (database != null) {
-                cursor = database.rawQuery(query, null);
+                cursor = database.rawQuery(query, new String[]{prefix, phoneNumber});
 
                 // Any matching row counts as blocked; duplicates make no difference.
                 if (cursor.getCount() <= 0) {
@@ -168,6 +167,7 @@ public class BlockDbHandler extends BlockDbBase {
                 blockObject.setContactName(cursor.getString(3));
                 list.add(blockObject);
             }
+            cursor.close();
         }
         return list;
     }
@@ -183,6 +183,8 @@ public class BlockDbHandler extends BlockDbBase {
                 return true;
             } else {
                 // Check if phone number is part of a prefix
+                String cleanPrefix = prefix != null ? prefix.replaceAll("\\s+", "").replaceAll("\\W+", "") : null;
+                String cleanPhoneNumber = phoneNumber != null ? phoneNumber.replaceAll("\\s+", "").replaceAll("\\W+", "") : null;
                 Cursor cursor = null;
                 if (database != null) {
                     cursor = database.query("tbl_block", new String[]{"block_prefix",
@@ -194,15 +196,17 @@ public class BlockDbHandler extends BlockDbBase {
                         // Prefix blocks are type 3 rows. They match when the prefix is equal and
                         // the incoming number starts with the stored digits. Example: stored
                         // "45"/"1234" blocks "45"/"12345678".
-                        if (prefix != null && prefix.equals(cursor.getString(0))
+                        if (cleanPrefix != null && cleanPrefix.equals(cursor.getString(0))
                                 && 3 == cursor.getInt(2)) {
-                            if (phoneNumber != null && phoneNumber.startsWith
+                            if (cleanPhoneNumber != null && cleanPhoneNumber.startsWith
                                     (cursor.getString(1))) {
                                 CalldoradoLogger.d("BlockDbHandler", "shouldBlockNumber = true as number is part of a prefix block     prefix = " + cursor.getString(1));
+                                cursor.close();
                                 return true;
                             }
                         }
                     }
+                    cursor.close();
                 }
             }
         } catch (Exception e) {

@@ -42,6 +42,15 @@ public class BlockDbHandlerTest {
     }
 
     @Test
+    public void numberWithLeadingZeroIsBlockedOnceAndUnblocked() {
+        BlockDbHandler db = new BlockDbHandler(context);
+        assertTrue(db.insertBlockObject(new BlockObject("39", "06 1234 5678", 4, null)) > 0);
+        assertEquals(-1, db.insertBlockObject(new BlockObject("39", "0612345678", 4, null)));
+        assertTrue(db.shouldBlockNumber("39", "0612345678"));
+        assertEquals(1, db.deleteBlockObject(new BlockObject("39", "0612345678", 4, null)));
+    }
+
+    @Test
     public void entryWithoutPrefixIsNotWritten() {
         assertEquals(-1, new BlockDbHandler(context).insertBlockObject(new BlockObject(null, "123", 4, null)));
     }
