@@ -303,9 +303,9 @@ public class OverviewCalldoradoFragment extends BaseDebugFragment {
                                 PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                             PermissionInfo p = context.getPackageManager().
                                     getPermissionInfo(pi.requestedPermissions[i], PackageManager.GET_META_DATA);
-                            // A permission is listed only if it is granted and its protectionLevel
-                            // equals PROTECTION_DANGEROUS. Each entry keeps a trailing ", ".
-                            if (p.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
+                            // A permission is listed only if it is granted and its base protection
+                            // level is PROTECTION_DANGEROUS. Each entry keeps a trailing ", ".
+                            if ((p.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                                 com1 += pi.requestedPermissions[i] + ", ";
                             }
                         }
