@@ -238,6 +238,7 @@ public class ServerFragment extends BaseDebugFragment {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // The box has already toggled when this runs. The dialog's outcome decides whether
                 // that state is kept and applied.
+                final CompoundButton.OnCheckedChangeListener self = this;
                 PasswordListener listener = new PasswordListener() {
                     @Override
                     public void onAccepted() {
@@ -254,8 +255,10 @@ public class ServerFragment extends BaseDebugFragment {
 
                     @Override
                     public void onRejected() {
-                        // Any rejection leaves the box unchecked, whichever way it was toggled.
-                        box.setChecked(false);
+                        // Any rejection puts the box back to its state before the toggle.
+                        box.setOnCheckedChangeListener(null);
+                        box.setChecked(!isChecked);
+                        box.setOnCheckedChangeListener(self);
                     }
                 };
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
