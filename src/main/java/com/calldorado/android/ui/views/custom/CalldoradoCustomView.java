@@ -228,12 +228,12 @@ public class CalldoradoCustomView extends View
 
     /**
      * The views to show for a call, on the after-call screen or during the call. The call's number
-     * and name are stored in the feature config preferences first, a missing name as an empty
+     * and name are stored in the feature config preferences first, a missing one as an empty
      * string; a subclass builds the views in getRootView.
      */
     public View getViewForCall(String phoneNumber, String contactName, boolean isAftercall)
     {
-        saveItem("phone_number", phoneNumber);
+        saveItem("phone_number", phoneNumber != null ? phoneNumber : "");
         saveItem("contact_name", contactName != null ? contactName : "");
         this.isAftercall = isAftercall;
         return getRootView();
