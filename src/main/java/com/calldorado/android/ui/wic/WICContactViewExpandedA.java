@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import localization.LocalizedStrings;
 
 import com.calldorado.android.CalldoradoApplication;
@@ -338,14 +341,23 @@ public class WICContactViewExpandedA extends RelativeLayout {
         } else {
             CalldoradoLogger.d(TAG, "contactUri!=null");
             Bitmap bmp = null;
+            InputStream photoStream = null;
             // A contact with no photo or a SQLiteException from the provider leaves bmp null. Any
             // other exception propagates to the caller.
             try {
                 if (contactUri != null) {
-                    bmp = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri));
+                    photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+                    bmp = BitmapFactory.decodeStream(photoStream);
                 }
             } catch (SQLiteException e) {
                 bmp = null;
+            } finally {
+                if (photoStream != null) {
+                    try {
+                        photoStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // bmp is only a test that the contact has a decodable photo. civ is filled through the
