@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import localization.LocalizedStrings;
 
 import com.calldorado.android.CalldoradoApplication;
@@ -129,7 +132,6 @@ public class WICContactViewMinimizedA extends RelativeLayout {
         // The 1dp border is rounded up, so it is never thinner than 1 px. At density 1.5 it is
         // 1.5, giving 2 px.
         civ.setBorderWidth((context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics())) : 0));
-        setImage(isSpam, isBusiness, number);
 
         outerLl.addView(civ, imageLp);
         final LinearLayout.LayoutParams wmlp = new LinearLayout.LayoutParams(
@@ -142,6 +144,7 @@ public class WICContactViewMinimizedA extends RelativeLayout {
 
 
         nameTv = new TextView(context);
+        dancingTv = new TextView(context);
         numberTv = new TextView(context);
         countryTv = new TextView(context);
 
@@ -219,6 +222,7 @@ public class WICContactViewMinimizedA extends RelativeLayout {
             innerTvLl.addView(quickActionView);
         }
 
+        setImage(isSpam, isBusiness, number);
         outerLl.addView(innerTvLl, wmlp);
         addView(outerLl, outerLlLp);
     }
@@ -292,12 +296,21 @@ public class WICContactViewMinimizedA extends RelativeLayout {
         CalldoradoLogger.debug(TAG, "contactUri!=null");
         Bitmap bitmap = null;
         if (contactUri != null) {
+            InputStream photoStream = null;
             try {
                 // The decoded bitmap only tests whether the contact has a photo; it is never
                 // shown. With no photo the stream is null, the decode gives null, and the image
                 // view is hidden below.
-                bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri));
+                photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+                bitmap = BitmapFactory.decodeStream(photoStream);
             } catch (SQLiteException ignore) {
+            } finally {
+                if (photoStream != null) {
+                    try {
+                        photoStream.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
         }
         if (bitmap != null) {
