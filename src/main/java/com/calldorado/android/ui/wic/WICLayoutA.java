@@ -44,7 +44,8 @@ public class WICLayoutA {
             String number = app.getCallInfo().getPhoneNumber();
             String text = message.getText().toString();
             if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(text)) {
-                SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
+                SmsManager sms = SmsManager.getDefault();
+                sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("sms_status"));
         });
