@@ -36,7 +36,7 @@ public class WicController {
         CallInfo call = application.getCallInfo();
         Context context = application.getContext();
         if (context == null || TextUtils.isEmpty(call.getPhoneNumber())) {
-            return wicView;
+            return null;
         }
         String name = null;
         if (PermissionUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
