@@ -141,10 +141,10 @@ public class WicDialogActivity extends AppCompatActivity
                         }
                         // Jump off-screen to the right, then slide back in
                         ObjectAnimator.ofFloat(window.getDecorView(), "translationX", new float[]{(float) layoutWidth}).setDuration(0).start();
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(window.getDecorView(), "translationX", new float[]{0.0f});
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(window.getDecorView(), "translationX", new float[]{collapsed ? (float) (layoutWidth - 100) : 0.0f});
                         animator.setDuration(200);
                         // The short delay lets the 0 ms jump to layoutWidth apply first, so the
-                        // window slides from layoutWidth to 0 over 200 ms.
+                        // window slides from layoutWidth to its resting offset over 200 ms.
                         animator.setStartDelay(2);
                         animator.start();
                         // A fling starts the animated exit before the base handling; releasing a
@@ -338,6 +338,7 @@ public class WicDialogActivity extends AppCompatActivity
     protected void onDestroy()
     {
         destroyed = true;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         if (rootLayout != null) {
             if (wicContainerLayout != null) {
                 // Detaching lets the shared view be added to the next instance's root without a
@@ -391,6 +392,8 @@ public class WicDialogActivity extends AppCompatActivity
         // Clears the SMS dialog; wicContainerLayout must have no other parent or addView throws.
         rootLayout.removeAllViews();
         rootLayout.addView(wicContainerLayout, layoutParams);
+        smsShowing = false;
+        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
         positionWindow();
     }
