@@ -195,12 +195,12 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
                         Log.d(TAG, "onAccepted: ");
                         // These callbacks finish the activity only when every page has been
                         // passed. Otherwise the flow goes on behind the dialog.
-                        if (curPageIndex >= pageList.size()) {
-                            finishOptin(ActivityFinishingSource.BY_REOPTIN, RESULT_OK, TAG + "'s" + " consent dialog onAccepted()");
-                        }
                         // Accepting marks every third party as accepted and stores the list.
                         list1.setAllThirdPartiesAcceptance(true);
                         ThirdPartyList.saveListToPref(OptinActivity.this, list1);
+                        if (curPageIndex >= pageList.size()) {
+                            finishOptin(ActivityFinishingSource.BY_REOPTIN, RESULT_OK, TAG + "'s" + " consent dialog onAccepted()");
+                        }
                     }
 
                     @Override
@@ -236,10 +236,10 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 
         // Order matters: nextPage() shows the first page as a side effect, so it runs only when
         // the first check lets the flow through. If it returns false, no page is left to show and
-        // the optin finishes at once.
-        if ((!pm.reoptinIntervalPast() && Utils.termsAccepted(this)) || !nextPage()) {
+        // nextPage has already finished the optin.
+        if (!pm.reoptinIntervalPast() && Utils.termsAccepted(this)) {
             finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
-        } else {
+        } else if (nextPage()) {
             pm.setOptinShownTimestamp(System.currentTimeMillis());
             if (Utils.shouldSendFirstStat(this)) {
                 Log.d(TAG, "onCreate: StatConstants.FIRST_OPTIN_SHOWN recorded");
