@@ -505,7 +505,7 @@ public class PreferencesManager {
     }
 
     public String getProgressBarBackgroundColor() {
-        return preferences.getString("progressBarForegroundColor", context.getString(R.color.optin_theme_pb_background));
+        return preferences.getString("progressBarBackgroundColor", context.getString(R.color.optin_theme_pb_background));
     }
 
     public String getProgressBarForegroundColor() {
@@ -1072,7 +1072,7 @@ public class PreferencesManager {
 
     @SuppressLint("ApplySharedPref")
     public void setProgressBarBackgroundColor(String colorStr) {
-        preferences.edit().putString("progressBarForegroundColor", colorStr).apply();
+        preferences.edit().putString("progressBarBackgroundColor", colorStr).apply();
     }
 
     @SuppressLint("ApplySharedPref")
