@@ -115,7 +115,7 @@ public class ThirdPartyConsentDialog {
         boolean receivedFirstNewConsent = preferencesManager.isFirstConsentUpdateShown();
         if (receivedFirstNewConsent) {
             preferencesManager.setFirstConsentUpdateShown(false);
-            Utils.isFirstStatSend(context, "optin_consent_dialog_update_shown_first");
+            Calldorado.sendStat(context, "optin_consent_dialog_update_shown_first");
         }
 
 
