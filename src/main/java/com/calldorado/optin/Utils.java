@@ -786,7 +786,7 @@ public class Utils {
     public static ThirdPartyList parseThirdPartyList(Intent intent) {
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra("THIRD_PARTY_LIST_BUNDLE");
-            ArrayList<Parcelable> arrayList = bundle.getParcelableArrayList("EXTRA_THIRD_PARTY_LIST");
+            ArrayList<Parcelable> arrayList = bundle != null ? bundle.getParcelableArrayList("EXTRA_THIRD_PARTY_LIST") : null;
             ThirdPartyList thirdPartyList = new ThirdPartyList();
 
             if (arrayList != null) {
@@ -1008,9 +1008,9 @@ public class Utils {
 
             } else {
                 if (permissionsStatus.length() >= 2) {
-                    oldPermission.setPhoneAccepted(permissionsStatus.charAt(0) == (char) OLD_CDO_PERMISSION_GRANTED);
-                    oldPermission.setContactAccepted(permissionsStatus.charAt(1) == (char) OLD_CDO_PERMISSION_GRANTED);
-                    oldPermission.setLocationAccepted(permissionsStatus.charAt(2) == (char) OLD_CDO_PERMISSION_GRANTED);
+                    oldPermission.setPhoneAccepted(permissionsStatus.charAt(0) == Character.forDigit(OLD_CDO_PERMISSION_GRANTED, 10));
+                    oldPermission.setContactAccepted(permissionsStatus.charAt(1) == Character.forDigit(OLD_CDO_PERMISSION_GRANTED, 10));
+                    oldPermission.setLocationAccepted(permissionsStatus.length() > 2 && permissionsStatus.charAt(2) == Character.forDigit(OLD_CDO_PERMISSION_GRANTED, 10));
                 } else {
                     oldPermission.setPermissionsNeverAsked(true);
 
@@ -1228,11 +1228,13 @@ public class Utils {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        queue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
 
                     }
                 }) {
