@@ -85,15 +85,18 @@ public abstract class BasePage extends Fragment {
         boolean isFirstTime;
         boolean permRecAsked = false;
         boolean shown = false;
+        boolean isGranted = false;
 
         switch (fragmentName) {
             case "WelcomePage":
                 permRecAsked = ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), perm);
                 shown = getPrefManager().isOptinWelcomeRequestedShown();
+                isGranted = granted(perm);
                 break;
             case "LocationPage":
                 permRecAsked = ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), perm);
                 shown = getPrefManager().isOptinLocationRequestedFirst();
+                isGranted = granted(perm);
                 break;
             case "OverlayPage":
                 isFirstTime = getPrefManager().isOptinOverlayRequested();
@@ -105,9 +108,9 @@ public abstract class BasePage extends Fragment {
                 break;
         }
 
-        Log.d(TAG, "isNeverAskAgain: " + "shown: " + shown + "\n" + granted(fragmentName) + "\n" + permRecAsked);
+        Log.d(TAG, "isNeverAskAgain: " + "shown: " + shown + "\n" + isGranted + "\n" + permRecAsked);
 
-        return shown && !granted(fragmentName) && !permRecAsked;
+        return shown && !isGranted && !permRecAsked;
     }
 
     public boolean isPageRequestingPermission() {
