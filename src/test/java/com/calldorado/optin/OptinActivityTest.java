@@ -118,7 +118,7 @@ public class OptinActivityTest {
                 "cta OVERLAY_SCREEN",
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " STATUS_DENIED",
                 "cta LOCATION_SCREEN",
-                "android.permission.READ_PHONE_STATE STATUS_GRANTED",
+                "android.permission.ACCESS_COARSE_LOCATION STATUS_GRANTED",
                 "finished"), callback.events);
         assertTrue(optin.isFinishing());
         Intent result = shadowOf(optin).getResultIntent();

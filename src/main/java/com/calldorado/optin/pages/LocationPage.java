@@ -279,7 +279,7 @@ public class LocationPage extends BasePage {
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_accepted");
                             // Callback codes used here: 0 granted, 1 denied, 2 denied with "don't
                             // ask again".
-                            reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 0);
+                            reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
 
                             sendNotificationStatsIfNeeded("optin_notification_location_accepted");
                             sendFirstNotificationStatsIfNeeded("optin_notification_location_accepted_first");
@@ -304,13 +304,13 @@ public class LocationPage extends BasePage {
                                 sendNotificationStatsIfNeeded("optin_notification_location_denied");
 
                                 // A plain denial also flags the activity for a later re-opt-in.
-                                reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 1);
+                                reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 1);
                                 ((OptinActivity) getOptinActivity()).setShouldReoptin(true);
                             } else {
                                 Calldorado.sendStat(getOptinActivity(), "optin_permission_location_neverask");
                                 sendNotificationStatsIfNeeded("optin_notification_location_neverask");
 
-                                reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 2);
+                                reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 2);
                             }
                         }
                     }
