@@ -1,6 +1,7 @@
 package com.calldorado.optin.pages;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +37,7 @@ public class OverlayPage extends BasePage {
     private PageGenericBinding binding;
 
     Thread thread;
-    private boolean shouldContinueThread = true;
+    private volatile boolean shouldContinueThread = true;
     private boolean isCtaClicked;
     boolean responseHandled = false;
     /**
@@ -272,6 +273,7 @@ public class OverlayPage extends BasePage {
 
         try {
             shouldContinueThread = true;
+            final Context appContext = getOptinActivity().getApplicationContext();
 
             thread = new Thread() {
                 @Override
@@ -280,7 +282,7 @@ public class OverlayPage extends BasePage {
                     // Polls every 200 ms up to LISTEN_TIMEOUT times, so for about 20 s (100 × 200
                     // ms). It stops early once the permission is granted or onActivityResult
                     // clears shouldContinueThread.
-                    while (!Settings.canDrawOverlays(getOptinActivity())
+                    while (!Settings.canDrawOverlays(appContext)
                             && shouldContinueThread
                             && i < LISTEN_TIMEOUT) {
                         i++;
