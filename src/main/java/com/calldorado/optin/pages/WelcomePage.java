@@ -68,6 +68,9 @@ public class WelcomePage extends BasePage implements PagesCommunicator
 
 	private PageWelcomeBinding binding;
 
+	private FragmentManager backStackFragmentManager;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
+
 	private String privacyText = "";
 	private String userAgreementText = "";
 	private boolean eulaOrUserAgreementClicked;
@@ -401,7 +404,9 @@ public class WelcomePage extends BasePage implements PagesCommunicator
 	 */
 	private void setBackStackListener()
 	{
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+		removeBackStackListener();
+		backStackFragmentManager = getFragmentManager();
+		backStackListener = new FragmentManager.OnBackStackChangedListener()
 		{
 			@Override
 			public void onBackStackChanged()
@@ -415,7 +420,21 @@ public class WelcomePage extends BasePage implements PagesCommunicator
 					setViewsVisibility(View.VISIBLE);
 				}
 			}
-		});
+		};
+		backStackFragmentManager.addOnBackStackChangedListener(backStackListener);
+	}
+
+	/**
+	 * Removes the back stack listener added by setBackStackListener, if any.
+	 */
+	private void removeBackStackListener()
+	{
+		if (backStackFragmentManager != null && backStackListener != null)
+		{
+			backStackFragmentManager.removeOnBackStackChangedListener(backStackListener);
+		}
+		backStackFragmentManager = null;
+		backStackListener = null;
 	}
 
 	/**
@@ -925,6 +944,13 @@ public class WelcomePage extends BasePage implements PagesCommunicator
 			default:
 				break;
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		removeBackStackListener();
+		super.onDestroyView();
 	}
 
 	@Override
