@@ -171,7 +171,7 @@ public final class DimensionUtils {
         if (TextUtils.isEmpty(required)) {
             return true;
         }
-        List<String> have = Arrays.asList(accepted == null ? new String[0] : accepted.split(","));
+        List<String> have = Arrays.asList(accepted == null ? new String[0] : accepted.trim().split("\\s*,\\s*"));
         for (String condition : required.split(",")) {
             if (!condition.trim().isEmpty() && !have.contains(condition.trim())) {
                 return false;
