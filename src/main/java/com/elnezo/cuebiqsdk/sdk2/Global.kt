@@ -56,12 +56,12 @@ data class Global(
                 .getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 
             // A null receiver returns the sticky ACTION_BATTERY_CHANGED intent without registering
-            // anything. It is read once here, so every deviceBatteryLevel call reuses this
-            // snapshot.
-            val batteryStatus: Intent? = context.registerReceiver(
+            // anything. It is read again on each deviceBatteryLevel call, so the level stays
+            // current.
+            val batteryStatus: () -> Intent? = { context.registerReceiver(
                 null,
                 IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-            )
+            ) }
 
             // A single instance is refilled by getMyMemoryState on each isAppInBackground call.
             val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
@@ -102,7 +102,7 @@ data class Global(
                         ?.toString()
                 },
                 deviceBatteryLevel = {
-                    (batteryStatus
+                    (batteryStatus()
                         ?.let {
                             // Missing extras fall back to -1. The takeIf below then skips the
                             // percentage and yields -1f.
