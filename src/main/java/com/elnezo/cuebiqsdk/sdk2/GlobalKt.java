@@ -2,6 +2,7 @@ package com.elnezo.cuebiqsdk.sdk2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Process;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +34,7 @@ public final class GlobalKt {
         Intrinsics.checkNotNullParameter(context, "$this$isGranted");
         Intrinsics.checkNotNullParameter(permission, "permission");
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkSelfPermission(permission) == 0;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == 0;
     }
 
     @SuppressLint("InlinedApi")
