@@ -69,6 +69,10 @@ public final class SyncRestClient implements RestClient {
             public final ElnezoError invoke(Response response) {
                 int code = response.code();
                 String message = response.message();
+                ResponseBody body = response.body();
+                if (body != null) {
+                    body.close();
+                }
                 return ElnezoError.Companion.network(new ElnezoException(code, message));
             }
         }, new Function1<Response, Boolean>() {
