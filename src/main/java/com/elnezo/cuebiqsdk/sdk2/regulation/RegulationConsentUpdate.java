@@ -29,13 +29,14 @@ public final class RegulationConsentUpdate {
     @NotNull
     public final QTry<Unit, ElnezoError> updateRegulationConsent(@NotNull final RegulationConsentEvent regulationConsentEvent, @NotNull final GDPRStatusProvider gdprStatusProvider) {
         // Store the new consent and, once stored, apply it to the GDPR status provider
-        SDKStatusAccessorKt.modify(this.sdkStatusAccessor, new Function1<SDKStatus, SDKStatus>() {
+        final QTry<Unit, ElnezoError> storeResult = SDKStatusAccessorKt.modify(this.sdkStatusAccessor, new Function1<SDKStatus, SDKStatus>() {
             @Override
             @NotNull
             public final SDKStatus invoke(@NotNull SDKStatus sDKStatus) {
                 return sDKStatus.copy(ConsentKt.updateRegulationConsent(sDKStatus.getConsent(), regulationConsentEvent.getGranted(), regulationConsentEvent.getConsentFlow(), regulationConsentEvent.getConsentText()));
             }
-        }).onSuccess(new Function1<Unit, Unit>() {
+        });
+        storeResult.onSuccess(new Function1<Unit, Unit>() {
             @Override
             public Unit invoke(@NotNull Unit unit) {
                 // Compliance and the non-GDPR collection flag both take the same granted value, so
@@ -45,8 +46,10 @@ public final class RegulationConsentUpdate {
                 return Unit.INSTANCE;
             }
         });
-        // This runs even when storing the consent failed. That failure is not returned; only the
-        // sync result is.
+        // If storing the consent failed, that failure is returned and no sync runs.
+        if (storeResult instanceof QTry.Failure) {
+            return storeResult;
+        }
         return this.syncWithServer.updateServerIfNeeded();
     }
 }
