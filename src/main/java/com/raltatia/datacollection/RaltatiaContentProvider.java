@@ -40,7 +40,7 @@ public class RaltatiaContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String key = uri.getLastPathSegment();
         String value = preferences().getString(key, null);
         if (value == null && DEVICE_ID.equals(key)) {
