@@ -154,6 +154,7 @@ public class ContactsSyncer {
                     // A failed batch also wipes what earlier batches wrote, so no partial copy is
                     // left.
                     deleteOldContactData();
+                    c.close();
                     onSyncFinished();
                     return;
                 }
@@ -161,7 +162,12 @@ public class ContactsSyncer {
         }
 
         // Writes the remainder of fewer than 50 pairs. An empty set is a no-op.
-        syncBatch(contacts);
+        if (!syncBatch(contacts)) {
+            deleteOldContactData();
+            c.close();
+            onSyncFinished();
+            return;
+        }
 
         Logger.logDebug("Synced. Total time: %s ms", System.currentTimeMillis() - start);
         c.close();
