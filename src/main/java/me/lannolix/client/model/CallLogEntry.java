@@ -164,7 +164,7 @@ public class CallLogEntry {
             Cursor cursor = ContactLookup.queryPhone(context, getDetails().getContact().getPhone());
 
             // A null cursor leaves the details untouched: id stays 0 and no photo URIs are set.
-            if (cursor != null) {
+            if (cursor != null) try {
                 getDetails().setId(cursor.getInt(cursor.getColumnIndex(PhoneLookup._ID)));
                 getDetails().getContact().setName(cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME)));
 
@@ -183,6 +183,7 @@ public class CallLogEntry {
                         getDetails().setThumbnailUri(photoUri);
                     }
                 }
+            } finally {
                 cursor.close();
             }
 
