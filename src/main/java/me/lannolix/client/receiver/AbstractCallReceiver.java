@@ -58,6 +58,7 @@ public abstract class AbstractCallReceiver
 	protected static boolean pendingLookup = false;
 	private AppSettings settings = AppSettings.getInstance();
 	protected Toast popupToast;
+	private static Toast shownToast;
 	private final c phoneNumberUtil = c.a();
 
 
@@ -140,8 +141,8 @@ public abstract class AbstractCallReceiver
 		Logger.debug(bundle.toString());
 		String str = bundle.getString("state");
 		Logger.debug("State: " + str);
-		// a lookup starts when the phone rings or no earlier state is known
-		if ((str.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) || (lastState == null)){
+		// a lookup starts when the phone rings
+		if (str.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)){
 			Logger.info("Lookup start...");
 			String number = bundle.getString("incoming_number");
 			// Numbers shorter than four characters, and numbers already in the contacts, get no
@@ -245,8 +246,8 @@ public abstract class AbstractCallReceiver
 		// The toast is cancelled only when a timer exists.
 		if (popupTimer != null) {
 			popupTimer.cancel();
-			if (popupToast != null) {
-				popupToast.cancel();
+			if (shownToast != null) {
+				shownToast.cancel();
 			}
 		}
 	}
@@ -287,6 +288,7 @@ public abstract class AbstractCallReceiver
 		popupToast.setDuration(Toast.LENGTH_LONG);
 		popupToast.setView(popupView);
 		popupToast.show();
+		shownToast = popupToast;
 		popupTimer = new PopupCountDownTimer(this, length).start();
 	}
 }
