@@ -216,9 +216,8 @@ public class DailyReportService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        Intent appIntent = new Intent(this, AppActivity.class);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            startService(appIntent);
+            startService(createIntent(this, false));
         } else {
             startForegroundNotification();
         }
