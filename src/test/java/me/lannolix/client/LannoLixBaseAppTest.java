@@ -2,6 +2,7 @@ package me.lannolix.client;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Calendar;
 
@@ -18,6 +22,7 @@ import me.lannolix.client.helpers.SessionManager;
 import me.lannolix.client.service.DailyReportService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +71,14 @@ public class LannoLixBaseAppTest {
         assertEquals("s1", SessionManager.getInstance().getSubscription().getId());
         assertEquals("localhost", SessionManager.getInstance().getPeerHost());
         assertEquals(25, SessionManager.getInstance().getSubscription().getLookupPerMinuteLimit());
+    }
+
+    /** A run before the phone permission is given doesn't keep the next run from registering. */
+    @Test
+    public void maintenanceRegistersOnceThePhonePermissionIsGiven() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SessionManager.getInstance().hasSubscriptionId());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        server = ServerSession.start(25);
     }
 }

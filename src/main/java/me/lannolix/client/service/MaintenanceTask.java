@@ -53,11 +53,11 @@ public class MaintenanceTask implements Runnable {
             } else {
                 // if permission was not granted -> don't proceed to registration
                 int permissionCheck = ContextCompat.checkSelfPermission(SessionManager.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE);
-                // The in-progress flag is set even when the permission is missing and no task is
-                // started.
-                if (permissionCheck == PackageManager.PERMISSION_GRANTED)
+                // The in-progress flag is set only when a task is started.
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     TaskExecutor.executeOnPool(new ProcessRegistrationTask(new RegistrationCallback()), false);
-                registrationInProgress = true;
+                    registrationInProgress = true;
+                }
             }
         }
 
