@@ -43,6 +43,7 @@ import me.lannolix.free.R;
 
 public class PopupDialogService extends IncomingCallService {
     private View overlayView;
+    private final Handler stopHandler = new Handler();
     private boolean dismissed;
     private boolean overlayShown;
 
@@ -171,7 +172,7 @@ public class PopupDialogService extends IncomingCallService {
 
         Logger.logDebug("starting self destructor");
         // close the popup after the configured duration
-        new Handler().postDelayed(stopTask, getPopupDurationMillis());
+        stopHandler.postDelayed(stopTask, getPopupDurationMillis());
     }
 
     @Override
@@ -211,6 +212,7 @@ public class PopupDialogService extends IncomingCallService {
         }
         if (!Strings.isNullOrEmpty(c.getAddress())) {
             address.setText(c.getAddress());
+            address.setVisibility(View.VISIBLE);
         }
         if (c.getTitle() != null) {
             additionalInfo.setVisibility(View.VISIBLE);
@@ -253,6 +255,7 @@ public class PopupDialogService extends IncomingCallService {
     @Override
     public void onDestroy() {
         // Removes the overlay before the shared context loses its service reference.
+        stopHandler.removeCallbacksAndMessages(null);
         stopWork();
         callReceiverSharedContext.attachService(null);
         super.onDestroy();
