@@ -19,6 +19,8 @@ import me.lannolix.free.R;
  */
 public class BlockedCallsNotificationTask extends BaseApiTask<String, Void, Void> {
 
+    private static ClearBlockedCallsBroadcastReceiver sClearReceiver;
+
     @Override
     protected Void doInBackground(String... params) {
         Intent resultIntent = AppActivity.createBlockedCallsIntent(getContext());
@@ -47,8 +49,13 @@ public class BlockedCallsNotificationTask extends BaseApiTask<String, Void, Void
         Intent intent = new Intent("BLOCKED_CALLS_NOTIFICATION_DELETED");
         PendingIntent blockedCallsNotificationDeleteIntent = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
 
-        // A new receiver is registered on every run.
-        getContext().registerReceiver(new ClearBlockedCallsBroadcastReceiver(), new IntentFilter("BLOCKED_CALLS_NOTIFICATION_DELETED"));
+        // The receiver is registered once and shared by every run.
+        synchronized (BlockedCallsNotificationTask.class) {
+            if (sClearReceiver == null) {
+                sClearReceiver = new ClearBlockedCallsBroadcastReceiver();
+                getContext().getApplicationContext().registerReceiver(sClearReceiver, new IntentFilter("BLOCKED_CALLS_NOTIFICATION_DELETED"));
+            }
+        }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext())
                 .setSmallIcon(R.drawable.ic_notification)
