@@ -60,7 +60,7 @@ public class ProcessRegistrationTask extends AsyncTask<Boolean, Void, Result<Reg
 
     @Override
     protected Result<RegistrationResponse> doInBackground(Boolean... params) {
-        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         Logger.logDebug("running registration process");
 
         Result<RegistrationResponse> result = new Result<>();
