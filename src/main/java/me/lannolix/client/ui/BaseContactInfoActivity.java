@@ -37,6 +37,7 @@ import butterknife.OnClick;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -77,6 +78,7 @@ import me.lannolix.client.ui.dialogs.ShowCallerInfoDialog;
 import me.lannolix.free.R;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Abstract screen showing one caller's details. Lookup results arrive here through ResultCallback.
@@ -142,6 +144,8 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
      * null until then.
      */
     Bitmap contactPhoto;
+
+    private Subscription contactFetchSubscription;
 
     /**
      * Called several times in onCreate. A null return skips the region lookup.
@@ -349,12 +353,17 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
                     + photo.getWidth () + "/" + photo.getHeight ();
             ImageLoader.getInstance ().displayImage (croppedImage, photo, ImageLoadingOptions.DISPLAY_OPTIONS);
             photoBackgroundMask.setVisibility (View.VISIBLE);
-            // This load is asynchronous. saveContactToDevice below can run before contactPhoto is
-            // set.
+            // This load is asynchronous, so the contact is saved once it has finished.
             ImageLoader.getInstance ().displayImage (contactInfo.getPicUrl (), photoBackground, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete (String imageUri, View view, Bitmap loadedImage) {
                     contactPhoto = loadedImage;
+                    if (SessionManager.getInstance ().getDefaultBoolean ("saveResults")) saveContactToDevice ();
+                }
+
+                @Override
+                public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
+                    if (SessionManager.getInstance ().getDefaultBoolean ("saveResults")) saveContactToDevice ();
                 }
             });
 
@@ -362,7 +371,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         // Opt-in preference. saveContactToDevice itself returns early for callers that are not
         // unknown.
         boolean saveToDevice = SessionManager.getInstance ().getDefaultBoolean ("saveResults");
-        if (saveToDevice) saveContactToDevice ();
+        if (saveToDevice && (phoneContact.getImageUri () != null || contactInfo.getPicUrl () == null)) saveContactToDevice ();
 
         // onCreate calls setResult(RESULT_CANCELED) after displaying, which overwrites this. Only
         // calls made after onCreate, such as the async lookup or activity results, leave RESULT_OK
@@ -385,7 +394,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
             String urlFrom = result.getUrlFrom ();
             String urlTo = result.getUrlTo ();
             if (urlFrom != null && urlTo != null) {
-                ContactResolver.fetch (urlFrom, urlTo).subscribe (new Observer<Contact> () {
+                contactFetchSubscription = ContactResolver.fetch (urlFrom, urlTo).subscribe (new Observer<Contact> () {
 
                     @Override
                     public void onCompleted () {
@@ -625,7 +634,7 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
         } catch (Exception e) {
             createNumberParser ();
             if (phoneContact != null && phoneContact.getContact () != null) {
-                TextUtils.isEmpty (phoneContact.getContact ().getPhone ());
+                if (!TextUtils.isEmpty (phoneContact.getContact ().getPhone ())) phoneNumber.setText (phoneContact.getContact ().getPhone ());
             }
         }
 
@@ -718,5 +727,11 @@ public abstract class BaseContactInfoActivity extends AppCompatActivity implemen
     @Override
     public Object onRetainCustomNonConfigurationInstance () {
         return phoneContact;
+    }
+
+    @Override
+    protected void onDestroy () {
+        if (contactFetchSubscription != null) contactFetchSubscription.unsubscribe ();
+        super.onDestroy ();
     }
 }
