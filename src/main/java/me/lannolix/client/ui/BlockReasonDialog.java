@@ -38,8 +38,7 @@ public class BlockReasonDialog extends androidx.appcompat.app.AppCompatDialog {
     public BlockReasonDialog(Context context, ReasonListener listenerCallback) {
         super(context);
 
-        // The owner activity is set only for an Activity context; submitReason uses
-        // getOwnerActivity() for its toast.
+        // The owner activity is set only for an Activity context.
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
@@ -71,7 +70,7 @@ public class BlockReasonDialog extends androidx.appcompat.app.AppCompatDialog {
             if (customReasonInput.getText().length() > 0) {
                 reason = customReasonInput.getText().toString();
             } else {
-                final Toast t = Toast.makeText(getOwnerActivity(), "Please enter the reason", Toast.LENGTH_SHORT);
+                final Toast t = Toast.makeText(getContext(), "Please enter the reason", Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, dpToPx(70));
                 t.show();
                 return;
