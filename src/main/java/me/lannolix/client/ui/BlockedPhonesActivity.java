@@ -225,6 +225,7 @@ public class BlockedPhonesActivity extends BaseActivity implements AdapterView.O
 
                 // already blocked: remove it from the block list
                 new Delete().from(BlockedPhone.class).byIds(contact.getPhone()).query();
+                recreate();
             }
         } catch (Exception e) {
             Crouton.makeText(this, "Unable to add this contact to block list", Style.ALERT).show();
@@ -246,7 +247,7 @@ public class BlockedPhonesActivity extends BaseActivity implements AdapterView.O
             // An empty cursor means nothing was picked, and nothing happens.
             if (c.moveToFirst()) {
                 final Contact contact = new Contact();
-                contact.setContactId(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                contact.setContactId(c.getInt(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)));
                 contact.setEmail(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
                 contact.setName(c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                 contact.setPhone(c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
@@ -275,6 +276,7 @@ public class BlockedPhonesActivity extends BaseActivity implements AdapterView.O
 
                         // already blocked: remove it from the block list
                         new Delete().from(BlockedPhone.class).byIds(contact.getPhone()).query();
+                        recreate();
                     }
 
                 } catch (Exception e) {
@@ -283,6 +285,7 @@ public class BlockedPhonesActivity extends BaseActivity implements AdapterView.O
 
 
             }
+            c.close();
 
         }
 
