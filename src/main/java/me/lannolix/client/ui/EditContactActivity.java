@@ -151,8 +151,8 @@ public class EditContactActivity extends BaseActivity {
     }
 
     /**
-     * The suggestion list is replaced in performFiltering, which Filter runs on a background
-     * thread. getItem and getCount read it on the UI thread.
+     * The suggestion list is fetched in performFiltering, which Filter runs on a background
+     * thread, and replaced in publishResults. getItem and getCount read it on the UI thread.
      */
     private class AddressSuggestionAdapter extends ArrayAdapter<String> implements Filterable {
         private ArrayList<String> suggestions;
@@ -179,19 +179,23 @@ public class EditContactActivity extends BaseActivity {
 
                     // A null constraint keeps the previous suggestions and reports a count of 0.
                     if (constraint != null) {
-                        suggestions = PlacesAutocomplete.autocompleteAddress(constraint.toString(), SessionManager.getInstance().getSubscription().getId(), contactModel.getContact().getPhone());
+                        ArrayList<String> found = PlacesAutocomplete.autocompleteAddress(constraint.toString(), SessionManager.getInstance().getSubscription().getId(), contactModel.getContact().getPhone());
                         // A null result from the lookup is treated as no suggestions.
-                        if (suggestions == null) {
-                            suggestions = new ArrayList<String>();
+                        if (found == null) {
+                            found = new ArrayList<String>();
                         }
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
+                    if (results != null && results.values != null) {
+                        suggestions = (ArrayList<String>) results.values;
+                    }
                     // When there are no results, the data is invalidated instead of changed, so
                     // the dropdown is cleared.
                     if (results != null && results.count > 0) {
