@@ -57,7 +57,7 @@ public class FeatureView extends CalldoradoCustomView {
     private ImageView successIcon;
 
     /**
-     * Read in the constructor. It picks which layout getRootView builds.
+     * Read in the constructor and updated in onResume. It picks which layout getRootView builds.
      */
     private boolean hasCallLogPermission;
 
@@ -166,8 +166,8 @@ public class FeatureView extends CalldoradoCustomView {
     }
 
     /**
-     * Drops the last ";"-separated entry and clears the blocked flag. For example, "a;b;c" becomes
-     * "a;b;", and a single entry "a" becomes "".
+     * Drops the first (most recently saved) ";"-separated entry and keeps the blocked flag set only
+     * while entries remain. For example, "a;b;c" becomes "b;c;", and a single entry "a" becomes "".
      */
     private void clearBlockedPref() {
         SharedPreferences prefs = context.getSharedPreferences("feature_view_pref_key",
@@ -178,14 +178,14 @@ public class FeatureView extends CalldoradoCustomView {
 
         String[] split = phones.split(";");
         if (split.length > 1) {
-            String[] dest = Arrays.copyOf(split, split.length - 1);
+            String[] dest = Arrays.copyOfRange(split, 1, split.length);
             for (int i = 0; i < dest.length; i++) {
                 phonesExceptLastPhone += dest[i] + ";";
             }
         }
 
         edit.putString("feature_view_phone_key", phonesExceptLastPhone);
-        edit.putBoolean("feature_view_phone_blocked_key", false);
+        edit.putBoolean("feature_view_phone_blocked_key", !phonesExceptLastPhone.isEmpty());
         edit.commit();
     }
 
@@ -375,6 +375,7 @@ public class FeatureView extends CalldoradoCustomView {
             boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG)
                     == PackageManager.PERMISSION_GRANTED;
             if (hasPermission) {
+                hasCallLogPermission = true;
                 setupBlockedState();
             }
         }
