@@ -76,8 +76,7 @@ public class FillerSplashActivity extends Activity {
                 if (closeRequested) {
                     showProgressBar();
                     showInterstitialOrProceed();
-                }
-                if (isCalldoradoAccepted()) {
+                } else if (isCalldoradoAccepted()) {
                     Fabric.with(FillerSplashActivity.this, new Crashlytics());
                     showProgressBar();
                     showInterstitialOrProceed();
