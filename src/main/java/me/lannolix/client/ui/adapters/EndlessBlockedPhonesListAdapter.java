@@ -66,11 +66,13 @@ public class EndlessBlockedPhonesListAdapter extends ArrayAdapter<CallLogEntry> 
                 entry.getDetails().getContact().setName(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)));
                 entry.getDetails().setImageUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI)));
                 entry.getDetails().setThumbnailUri(data.getString(data.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI)));
-                data.close();
             }
         } catch (Exception e) {
             Logger.logWtf(e.getMessage());
         } finally {
+            if (data != null) {
+                data.close();
+            }
             entry.setLoaded(true);
         }
     }
