@@ -43,6 +43,8 @@ import com.calldorado.data.Search;
 import com.calldorado.util.DimensionUtils;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -642,14 +644,12 @@ public class CardCallerInfo extends LinearLayout
             if (contactUri != null)
             {
                 CalldoradoLogger.debug(TAG, "contactUri!=null");
-                try
+                try (InputStream photoStream = ContactsContract.Contacts
+                        .openContactPhotoInputStream(context.getContentResolver(), contactUri))
                 {
                     tempBmp = BitmapFactory
-                            .decodeStream(
-                                    ContactsContract.Contacts
-                                            .openContactPhotoInputStream(
-                                                    context.getContentResolver(), contactUri));
-                } catch (SQLiteException sqle)
+                            .decodeStream(photoStream);
+                } catch (SQLiteException | IOException sqle)
                 {}
             }
             CalldoradoLogger.debug(TAG, "contact bmp = " + tempBmp);

@@ -36,6 +36,9 @@ import com.calldorado.util.DimensionUtils;
 import com.calldorado.util.PermissionUtils;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * This view shows the caller's information, including the image, name, phone number and country
  */
@@ -437,13 +440,13 @@ public class WICContactView extends RelativeLayout
             {
                 // A SQLiteException is ignored, which leaves bmp null so the image is hidden
                 // below.
-                try
+                try (InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context
+                        .getContentResolver(), contactUri))
                 {
 
-                    bmp = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context
-                            .getContentResolver(), contactUri));
+                    bmp = BitmapFactory.decodeStream(photoStream);
 
-                } catch (SQLiteException ignored) {
+                } catch (SQLiteException | IOException ignored) {
                 }
 
             }
