@@ -178,7 +178,7 @@ public class LocationPage extends BasePage {
 
     private boolean isNeverAskAgain() {
         Log.d(TAG, "isNeverAskAgain: " + getPrefManager().isOptinLocationRequestedFirst() +
-                "\n" + (ContextCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == -1) +
+                "\n" + (ContextCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) +
                 "\n" + !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
 
         // True only when all three hold: the first request has already been made (moveNext clears
@@ -233,7 +233,7 @@ public class LocationPage extends BasePage {
         // The "requested" stat is sent only when coarse location was not already granted at tap
         // time.
         if (PERMISSIONS.contains(Manifest.permission.ACCESS_COARSE_LOCATION) &&
-                ContextCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+                ContextCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_requested");
         }
 

@@ -2,6 +2,7 @@ package com.elnezo.cuebiqsdk.sdk2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -29,12 +30,10 @@ public final class GlobalKt {
 		Current = global;
 	}
 
-    @SuppressLint("NewApi")
     public static final boolean isGranted(@NotNull Context context, @NotNull String permission) {
         Intrinsics.checkNotNullParameter(context, "$this$isGranted");
         Intrinsics.checkNotNullParameter(permission, "permission");
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == 0;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("InlinedApi")

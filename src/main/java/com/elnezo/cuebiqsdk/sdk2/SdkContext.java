@@ -33,9 +33,9 @@ public final class SdkContext {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app reads the file. getAppKey reads from
+        // Only this app reads the file. getAppKey reads from
         // this same file.
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("elnezo_preference", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("elnezo_preference", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…CE, Context.MODE_PRIVATE)");
         this.sharedPref = sharedPreferences;
     }

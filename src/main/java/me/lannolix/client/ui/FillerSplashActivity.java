@@ -66,7 +66,7 @@ public class FillerSplashActivity extends Activity {
         Log.d("FillerSplashActivity", "close = " + closeRequested);
 
         prefs = getApplicationContext().getSharedPreferences(
-                "checker", 0);
+                "checker", MODE_PRIVATE);
         // After SPLASH_DELAY, a close request or a set flag leads to the interstitial check. With
         // neither, AppActivity opens directly.
         new Handler().postDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class FillerSplashActivity extends Activity {
      * The flag defaults to false when it was never stored.
      */
     private boolean isCalldoradoAccepted() {
-        SharedPreferences prefs = getSharedPreferences("checker", 0);
+        SharedPreferences prefs = getSharedPreferences("checker", MODE_PRIVATE);
         return prefs.getBoolean("calldoradoAccepted", false);
     }
 

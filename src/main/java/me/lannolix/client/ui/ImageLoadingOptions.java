@@ -28,21 +28,20 @@ public class ImageLoadingOptions {
         }
 
         public void onLoadingStarted(String imageUri, View view) {
-            // 0 is View.VISIBLE.
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
 
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            // 8 is View.GONE. Failure, completion and cancellation all hide the view.
-            this.view.setVisibility(8);
+            // Failure, completion and cancellation all hide the view.
+            this.view.setVisibility(View.GONE);
         }
 
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
 
         public void onLoadingCancelled(String imageUri, View view) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
     }
 

@@ -113,8 +113,8 @@ public class CardCallLog extends LinearLayout {
 					
 					nameTextView.setText(callLogItem.getName());
 
-					// 3 is CallLog.Calls.MISSED_TYPE, which picks the missed-call header.
-					if(callLogItem.getType() == 3) {
+					// A missed call picks the missed-call header.
+					if(callLogItem.getType() == CallLog.Calls.MISSED_TYPE) {
 						header.setText(LocalizedStrings.getInstance(context).missedCallHeader);
 					} else {
 						header.setText(LocalizedStrings.getInstance(context).callLogHeader);

@@ -304,9 +304,8 @@ public class WicDialogActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. Since onBackPressed is empty, only finishWic's animated exit
-        // closes the window.
-        if (keyCode == 4) {
+        // Since onBackPressed is empty, only finishWic's animated exit closes the window.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWic();
         }
 

@@ -1,6 +1,7 @@
 package me.lannolix.client.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ public class RateUsDialog extends DialogFragment implements DialogInterface.OnCl
 
   @Override
   public void onClick(DialogInterface arg0, int which) {
-    SharedPreferences.Editor editor = getActivity().getSharedPreferences("apprater", 0).edit();
+    SharedPreferences.Editor editor = getActivity().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
     switch (which) {
       case DialogInterface.BUTTON_NEUTRAL:
         // "Do not show again" sets the permanent opt-out flag.
