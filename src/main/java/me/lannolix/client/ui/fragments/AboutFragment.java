@@ -153,4 +153,85 @@ public class AboutFragment extends Fragment
 		}
 	}
 
+	//Starts a new Intent to open a web browser.
+	static class StoreLinkSpan
+			extends URLSpan {
+		/**
+		 * Holds the owning fragment, which starts the activity and is checked with isAdded() in the
+		 * fallback.
+		 */
+		final AboutFragment fragment;
+
+		StoreLinkSpan(AboutFragment fragment, String url) {
+			super(url);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			try {
+				intent.setData(Uri.parse(getURL()));
+				fragment.startActivity(intent);
+				return;
+			} catch (Throwable e) { // catching every possible problem possible
+				// The fallback runs only while the fragment is attached, because startActivity on a
+				// detached fragment throws.
+				if (fragment.isAdded()){
+					intent.setData(Uri.parse("https://store.example/apps/details?id=com.example.app"));
+					fragment.startActivity(intent);
+				}
+			}
+		}
+	}
+
+	//Starts a new Intent to open a web browser.
+	static class SocialLinkSpan
+			extends URLSpan {
+		final AboutFragment fragment;
+
+		SocialLinkSpan(AboutFragment fragment, String url) {
+			super(url);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Opens the span's URL in whatever app handles it.
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			try {
+				intent.setData(Uri.parse(getURL()));
+				fragment.startActivity(intent);
+				return;
+			}catch (Throwable e){
+				intent.setData(Uri.parse("https://social.example/exampleapp"));
+				fragment.startActivity(intent);
+			}
+		}
+	}
+
+	//Starts a new Intent to open a web browser.
+	static class CommunityLinkSpan
+			extends URLSpan {
+		final AboutFragment fragment;
+
+		CommunityLinkSpan(AboutFragment fragment, String url) {
+			super(url);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Opens the span's URL in whatever app handles it.
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			try {
+				intent.setData(Uri.parse(getURL()));
+				fragment.startActivity(intent);
+				return;
+			}catch (Throwable e){
+				intent.setData(Uri.parse("https://community.example/ExampleApp"));
+				fragment.startActivity(intent);
+			}
+		}
+	}
 }

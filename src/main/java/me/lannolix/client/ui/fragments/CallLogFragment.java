@@ -3,10 +3,12 @@ package me.lannolix.client.ui.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,5 +261,28 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
 
     }
 
+    //Starts a new Intent to open a web browser.
+    static class StoreLinkSpan
+            extends URLSpan {
+        final CallLogFragment fragment;
 
+        StoreLinkSpan(CallLogFragment fragment, String url) {
+            super(url);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Opens the span's URL in whatever app handles it.
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            try {
+                intent.setData(Uri.parse(getURL()));
+                fragment.startActivity(intent);
+                return;
+            }catch (Throwable e){
+                intent.setData(Uri.parse("https://store.example/apps/details?id=com.example.app"));
+                fragment.startActivity(intent);
+            }
+        }
+    }
 }
