@@ -40,7 +40,7 @@ import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.data.Search;
 import com.calldorado.util.PermissionUtil;
 import com.calldorado.util.DimensionUtils;
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Caller card for the call overlay: avatar on the left, with name, "...", number, country and
@@ -364,7 +364,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
             // chain below with contactUri, not with bmp.
             if (bmp != null) {
                 CalldoradoLogger.d(TAG, "Image bmp!=null, we have a contact image");
-                u.a(context).a(contactUri).a(DisplayUtils.getImageSize(context), DisplayUtils.getImageSize(context)).a(civ);
+                Picasso.with(context).load(contactUri).resize(DisplayUtils.getImageSize(context), DisplayUtils.getImageSize(context)).into(civ);
             } else {
                 CalldoradoLogger.d(TAG, "Image not existent on contact, using initals");
                 // With no photo, civ is hidden. setCallerImageAndInitial makes it visible again

@@ -40,7 +40,7 @@ import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.data.Search;
 import com.calldorado.util.DimensionUtils;
 import com.calldorado.util.PermissionChecker;
-import com.d.b.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * WIC contact view in its minimized form: a vertical column with the circular caller image on top
@@ -318,7 +318,7 @@ public class WICContactViewMinimizedA extends RelativeLayout {
                     "we have a contact image");
             // The photo is loaded again from the contact URI at the placeholder size and put into
             // civ.
-            u.a(context).a(contactUri).a(PlaceholderSizes.getSize(context), PlaceholderSizes.getSize(context)).a(civ);
+            Picasso.with(context).load(contactUri).resize(PlaceholderSizes.getSize(context), PlaceholderSizes.getSize(context)).into(civ);
         } else {
             CalldoradoLogger.debug(TAG, "Image not existent on contact, " +
                     "using initals");
