@@ -15,7 +15,7 @@ import com.elnezo.cuebiqsdk.utils.Utils;
 import java.io.IOException;
 import java.util.List;
 
-import l.u.g_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Makes the echo API call and writes the returned IP address into the last stored info entry.
@@ -62,7 +62,7 @@ public class EchoRepository extends ElnezoAbstractRepository<EchoRequest,IpAddre
     @Override
     public void parsingResponseAndDeliverResults(String body) {
         TrackRequest old = beaSharedPref.retrieveRequest();
-        List<Info> list = g_2.C(old.getInformation().getList());
+        List<Info> list = CollectionsKt.toMutableList(old.getInformation().getList());
         try
         {
             IpAddress ipAddress = parseBodyToResponse(body);
