@@ -1,7 +1,5 @@
 package me.lannolix.base.ui;
 
-import a.b.a.b.f_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -14,6 +12,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +43,8 @@ import me.lannolix.client.task.LookupTask;
  * with id 0 and no name, and hands the result back to the caller on back.
  */
 public class ContactInfoActivity extends Activity implements TaskCallback {
-	private final a.a.b.a.c phoneUtil = a.a.b.a.c.a();
-	private a.a.b.a.a.a_2 phoneFormatter = a.a.b.a.a.a_2.a();
+	private final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+	private PhoneNumberOfflineGeocoder phoneFormatter = PhoneNumberOfflineGeocoder.getInstance();
 	TextView nameView;
 	TextView addressView;
 	EditText phoneNumberField;
@@ -101,11 +107,11 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 			phoneNumberField.getText().append(phoneContact.getContact().getPhone());
 			
 			try {
-				final a.a.b.a.l phoneNumber = phoneUtil.a(
+				final Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(
 						phoneContact.getContact().getPhone(),
 						Settings.getInstance().getRegionCode()
 					);
-				final String formatted = phoneFormatter.a(
+				final String formatted = phoneFormatter.getDescriptionForNumber(
 						phoneNumber,
 						Locale.getDefault()
 					);
@@ -135,7 +141,7 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 						src = 0;
 				}
 				
-				f_2.a().a(photoView, ImageOptions.contactPhoto);
+				ImageLoader.getInstance().a(photoView, ImageOptions.contactPhoto);
 				
 				final int
 					callSource = getIntent().getExtras().getInt("CALL_SOURCE");
@@ -217,14 +223,14 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 					loadingProgress.setVisibility(View.GONE);
 				}
 			else if (phoneContact.getContact().getPicUrl() != null) {
-				f_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						phoneContact.getContact().getPicUrl(),
 						photoView,
 						ImageOptions.contactPhoto,
 						new ProgressHidingListener(loadingProgress)
 					);
 			} else {
-				f_2.a().a(photoView, ImageOptions.contactPhoto);
+				ImageLoader.getInstance().a(photoView, ImageOptions.contactPhoto);
 				loadingProgress.setVisibility(View.GONE);
 			}
 			
@@ -271,11 +277,11 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 				.setNegativeButton("ok. I'll wait", new OverQuotaDialogListener(this))
 				.show();
 			} catch (LookupException error0) {
-				b.a.a.a.a.c notice = b.a.a.a.a.c.a(this, "error occured during lookup request. please try a bit later", b.a.a.a.a.h.a);
-				b.a.a.a.a.f.a().a(notice);
+				Crouton notice = Crouton.makeText(this, "error occured during lookup request. please try a bit later", Style.ALERT);
+				notice.show();
 			} catch (Throwable error0) {
-				b.a.a.a.a.c notice = b.a.a.a.a.c.a(this, "error occured. please try again", b.a.a.a.a.h.a);
-				b.a.a.a.a.f.a().a(notice);
+				Crouton notice = Crouton.makeText(this, "error occured. please try again", Style.ALERT);
+				notice.show();
 			}
 		}
 	}

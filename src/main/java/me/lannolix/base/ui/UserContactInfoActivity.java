@@ -1,7 +1,5 @@
 package me.lannolix.base.ui;
 
-import a.b.a.b.f_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -11,6 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.lannolix.client.R;
 import me.lannolix.client.async.TaskCallback;
@@ -22,7 +23,7 @@ import me.lannolix.client.task.UserContactTask;
 import me.lannolix.util.log.Logger;
 
 public class UserContactInfoActivity extends ActionBarActivity implements TaskCallback {
-	private a.a.a.j gson = new a.a.a.j();
+	private Gson gson = new Gson();
 	private Contact contact = null;
 	TextView nameView;
 	TextView phoneView;
@@ -56,7 +57,7 @@ public class UserContactInfoActivity extends ActionBarActivity implements TaskCa
 						new UserContactTask(UserContactInfoActivity.this),
 						new String[0]
 					);
-				f_2.a().a(photoView, ImageOptions.contactPhoto);
+				ImageLoader.getInstance().a(photoView, ImageOptions.contactPhoto);
 			}
 			else
 				showContact(contact);
@@ -105,7 +106,7 @@ public class UserContactInfoActivity extends ActionBarActivity implements TaskCa
                 return;
             }
             // The contact is cached before it is shown, so the next onCreate can skip the fetch.
-            Settings.getInstance().putString("userContactDetails", gson.a(contact));
+            Settings.getInstance().putString("userContactDetails", gson.toJson(contact));
             showContact(contact);
         }
     }
@@ -116,7 +117,7 @@ public class UserContactInfoActivity extends ActionBarActivity implements TaskCa
 	private Contact parseContact(String contactJson) {
         if (contactJson != null) {
         	try {
-    			return (Contact) gson.a(contactJson, Contact.class);
+    			return (Contact) gson.fromJson(contactJson, Contact.class);
     		} catch (Exception e) {
     			Log.e("CallerInfo", Logger.getPrefix() + "userContactDetails json prsing error ", e);
     		}
@@ -153,14 +154,14 @@ public class UserContactInfoActivity extends ActionBarActivity implements TaskCa
 			
 			final View loadingProgress = findViewById(R.id.loading_progress_bar);
 			if (this.contact.getPicUrl() != null)
-				f_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						this.contact.getPicUrl(),
 						photoView,
 						ImageOptions.contactPhoto,
 						new ProgressHidingListener(loadingProgress)
 					);
 			else {
-				f_2.a().a(photoView, ImageOptions.contactPhoto);
+				ImageLoader.getInstance().a(photoView, ImageOptions.contactPhoto);
 				loadingProgress.setVisibility(View.GONE);
 			}
 			

@@ -1,13 +1,12 @@
 package me.lannolix.client.core;
 
-import a.b.a.b.a.g;
-import a.b.a.b.d_2;
-import a.b.a.b.e_2;
-import a.b.a.b.f_2;
-import a.b.a.b.h;
-
 import android.app.Application;
 import android.os.Handler;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import me.lannolix.base.app.AppStartup;
 import me.lannolix.base.app.StartupTask;
@@ -27,15 +26,15 @@ public class LannoLixBaseApp
         // already queued there.
         handler.postAtFrontOfQueue(new StartupTask(handler));
 
-        e_2 optionsBuilder = new e_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.j = g.IN_SAMPLE_POWER_OF_2;
-        d_2 imageLoaderOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        DisplayImageOptions imageLoaderOptions = optionsBuilder.build();
         // The configuration uses the application context, not an activity context.
-        a.b.a.b.g imageLoaderConfig = new h(getApplicationContext())
-                .a(imageLoaderOptions)
-                .a();
-        f_2.a().a(imageLoaderConfig);
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(imageLoaderOptions)
+                .build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
     }
 }

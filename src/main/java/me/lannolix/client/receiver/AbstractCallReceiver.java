@@ -1,9 +1,5 @@
 package me.lannolix.client.receiver;
 
-import a.a.b.a.c;
-import a.a.b.a.l;
-import a.b.a.b.f_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +17,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +60,7 @@ public abstract class AbstractCallReceiver
 	private AppSettings settings = AppSettings.getInstance();
 	protected Toast popupToast;
 	private static Toast shownToast;
-	private final c phoneNumberUtil = c.a();
+	private final PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
 
 	@Override
@@ -94,7 +95,7 @@ public abstract class AbstractCallReceiver
 			if (name != null) {
 				// The number shown so far moves to the phone field before the name replaces it.
 				phoneText.setText(nameText.getText());
-				this.popupToast.getView().findViewById(Ids.popup_phone_layout).setVisibility(0);
+				this.popupToast.getView().findViewById(Ids.popup_phone_layout).setVisibility(View.VISIBLE);
 				// The watcher is removed first so that the name is not reformatted as a phone
 				// number.
 				nameText.removeTextChangedListener(UiHelper.phoneWatcher);
@@ -103,21 +104,20 @@ public abstract class AbstractCallReceiver
 			String title = contact.getTitle();
 			if (title != null) {
 				((TextView)this.popupToast.getView().findViewById(Ids.contactTitle)).setText(contact.getTitle());
-				this.popupToast.getView().findViewById(Ids.contactTitleLayout).setVisibility(0);
+				this.popupToast.getView().findViewById(Ids.contactTitleLayout).setVisibility(View.VISIBLE);
 			}
 			String address = contact.getAddress();
 			if (address != null) {
 				addressText.setText(contact.getAddress());
-				this.popupToast.getView().findViewById(Ids.popup_address_layout).setVisibility(0);
+				this.popupToast.getView().findViewById(Ids.popup_address_layout).setVisibility(View.VISIBLE);
 			}
 			View progressView = this.popupToast.getView().findViewById(Ids.loading_progress_bar);
 			String picUrl = contact.getPicUrl();
 			if (picUrl != null) {
-				f_2.a().a(contact.getPicUrl(), photoView, new ProgressLoadingListener(progressView));
+				ImageLoader.getInstance().displayImage(contact.getPicUrl(), photoView, new ProgressLoadingListener(progressView));
 			} else {
-				// With no picture, the progress bar is hidden (8 is GONE) and the default photo
-				// stays.
-				progressView.setVisibility(8);
+				// With no picture, the progress bar is hidden and the default photo stays.
+				progressView.setVisibility(View.GONE);
 			}
 			// The contact is stored only when the saveResults setting is on.
 			if (AppSettings.getInstance().getBoolean("saveResults")) {
@@ -130,7 +130,7 @@ public abstract class AbstractCallReceiver
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		l phoneNumber = null;
+		Phonenumber.PhoneNumber phoneNumber = null;
 		this.context = context;
 		Bundle bundle = intent.getExtras();
 
@@ -150,7 +150,7 @@ public abstract class AbstractCallReceiver
 			if ((number != null) && (number.length() >= 4) && (!hasContact(context, number))) {
 				try {
 					// If parsing fails, phoneNumber stays null and the popup shows no location.
-					phoneNumber = this.phoneNumberUtil.a(number, this.settings.getRegionCode());
+					phoneNumber = this.phoneNumberUtil.parse(number, this.settings.getRegionCode());
 				}
 				catch (Exception e) {}
 				// A length of 0 makes the popup last 60000 ms.
@@ -204,13 +204,12 @@ public abstract class AbstractCallReceiver
 		// A null error means no contact was found: a placeholder photo is shown and no error toast
 		// appears.
 		if (this.popupToast != null) {
-			this.popupToast.getView().findViewById(Ids.contactPhone).setVisibility(8);
-			this.popupToast.getView().findViewById(Ids.contactPhoto).setVisibility(8);
-			this.popupToast.getView().findViewById(Ids.loading_progress_bar).setVisibility(8);
-			this.popupToast.getView().findViewById(Ids.noContactPhoto).setVisibility(0);
+			this.popupToast.getView().findViewById(Ids.contactPhone).setVisibility(View.GONE);
+			this.popupToast.getView().findViewById(Ids.contactPhoto).setVisibility(View.GONE);
+			this.popupToast.getView().findViewById(Ids.loading_progress_bar).setVisibility(View.GONE);
+			this.popupToast.getView().findViewById(Ids.noContactPhoto).setVisibility(View.VISIBLE);
 			if (error != null) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.context, "Error occured : " + error.getMessage(), 0).show();
+				Toast.makeText(this.context, "Error occured : " + error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -252,7 +251,7 @@ public abstract class AbstractCallReceiver
 		}
 	}
 
-	private void showContactPopup(String number, l phoneNumber, int popupLength) {
+	private void showContactPopup(String number, Phonenumber.PhoneNumber phoneNumber, int popupLength) {
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		View popupView = inflater.inflate(Layouts.on_call_contact_popup, null);
 		// A popupLength of zero or less falls back to 60000 ms.
@@ -264,18 +263,18 @@ public abstract class AbstractCallReceiver
 		// The field is cleared and the phone watcher added before the number is appended, so the
 		// number is formatted as it is inserted.
 		EditText nameText = (EditText)popupView.findViewById(Ids.contactName);
-		((EditText)nameText).getText().clear();
-		((EditText)nameText).addTextChangedListener(UiHelper.phoneWatcher);
-		((EditText)nameText).getText().append(number);
+		nameText.getText().clear();
+		nameText.addTextChangedListener(UiHelper.phoneWatcher);
+		nameText.getText().append(number);
 
-		f_2.a().a((ImageView)popupView.findViewById(Ids.contactPhoto), UiHelper.defaultContactPhoto);
+		ImageLoader.getInstance().a((ImageView)popupView.findViewById(Ids.contactPhoto), UiHelper.defaultContactPhoto);
 
 		if (phoneNumber != null) {
-			String location = a.a.b.a.a.a_2.a().a(phoneNumber, Locale.getDefault());
+			String location = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(phoneNumber, Locale.getDefault());
 
 			// A location of two characters or fewer is not shown.
 			if ((location != null) && (location.length() > 2)) {
-				((TextView)popupView.findViewById(Ids.contactAddress)).setText((CharSequence)location);
+				((TextView)popupView.findViewById(Ids.contactAddress)).setText(location);
 			}
 		}
 	}
