@@ -195,9 +195,8 @@ public abstract class BasePage extends Fragment {
      */
     protected void reportResultToCallback(String fragName, int result) {
         if (OptinApi.callback != null) {
-            int finalResult = result;
             OptinCallback.Status[] status = OptinCallback.Status.values();
-            OptinApi.callback.onPermissionResult(fragName, status[finalResult]);
+            OptinApi.callback.onPermissionResult(fragName, status[result]);
         }
     }
 

@@ -44,7 +44,7 @@ import me.lannolix.client.task.LookupTask;
  */
 public class ContactInfoActivity extends Activity implements TaskCallback {
 	private final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-	private PhoneNumberOfflineGeocoder phoneFormatter = PhoneNumberOfflineGeocoder.getInstance();
+	private PhoneNumberOfflineGeocoder geocoder = PhoneNumberOfflineGeocoder.getInstance();
 	TextView nameView;
 	TextView addressView;
 	EditText phoneNumberField;
@@ -111,13 +111,13 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 						phoneContact.getContact().getPhone(),
 						Settings.getInstance().getRegionCode()
 					);
-				final String formatted = phoneFormatter.getDescriptionForNumber(
+				final String region = geocoder.getDescriptionForNumber(
 						phoneNumber,
 						Locale.getDefault()
 					);
-				// The formatted number goes here first. showContact replaces it only when it has
+				// The number's region goes here first. showContact replaces it only when it has
 				// an address or email to show. If parsing fails, the field is left empty.
-				addressView.setText(formatted);
+				addressView.setText(region);
 			} catch (Exception ex) {
 				addressView.setText("");
 			}

@@ -174,18 +174,18 @@ public class FeatureView extends CalldoradoCustomView {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         String phones = prefs.getString("feature_view_phone_key", "");
-        String phonesExceptLastPhone = "";
+        String remainingPhones = "";
 
         String[] split = phones.split(";");
         if (split.length > 1) {
             String[] dest = Arrays.copyOfRange(split, 1, split.length);
             for (int i = 0; i < dest.length; i++) {
-                phonesExceptLastPhone += dest[i] + ";";
+                remainingPhones += dest[i] + ";";
             }
         }
 
-        edit.putString("feature_view_phone_key", phonesExceptLastPhone);
-        edit.putBoolean("feature_view_phone_blocked_key", !phonesExceptLastPhone.isEmpty());
+        edit.putString("feature_view_phone_key", remainingPhones);
+        edit.putBoolean("feature_view_phone_blocked_key", !remainingPhones.isEmpty());
         edit.commit();
     }
 
