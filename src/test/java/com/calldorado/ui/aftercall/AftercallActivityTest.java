@@ -20,6 +20,7 @@ import com.calldorado.Calldorado;
 import com.calldorado.SeededPhoneProvider;
 import com.calldorado.android.R;
 import com.calldorado.android.ui.CardViews.CallLogDbHelper;
+import com.calldorado.android.ui.CardViews.CardCallerInfo;
 import com.calldorado.android.ui.CardViews.CardCallLog;
 
 import org.junit.Before;
@@ -102,6 +103,14 @@ public class AftercallActivityTest {
             phoneState(state, NUMBER);
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cardWithoutAListenerIgnoresATapOnTheCollapsedPhoneIcon() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup root = (ViewGroup) host.getLayoutInflater().inflate(R.layout.cdo_aftercall_activity, null);
+        new CardCallerInfo(root, host, null, "Jane Doe", NUMBER, false, 0, false, false, false, null, false, null);
+        ((ViewGroup) root.findViewById(R.id.phone_icon_mini)).getChildAt(0).performClick();
     }
 
     @Test

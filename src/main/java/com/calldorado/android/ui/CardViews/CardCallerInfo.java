@@ -289,7 +289,10 @@ public class CardCallerInfo extends LinearLayout
             public void onClick(View v)
             {
 
-                acListener.onPhoneClick();
+                if (acListener != null)
+                {
+                    acListener.onPhoneClick();
+                }
             }
         });
 
