@@ -183,10 +183,13 @@ public class WICContactView extends RelativeLayout
         civ.setBorderWidth(DimensionUtils.dpToPx(3, context));
 
         // Runs before civ is added to outerLl. It also sets this view's background colour and may
-        // hide civ.
+        // hide civ. For a business caller without a contact it already placed civ, wrapped in crv.
         setImage(isSpam, isBusiness, number);
 
-        outerLl.addView(civ, imageLp);
+        if (civ.getParent() == null)
+        {
+            outerLl.addView(civ, imageLp);
+        }
 
         LinearLayout.LayoutParams tvLl = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,

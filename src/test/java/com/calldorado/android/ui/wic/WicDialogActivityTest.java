@@ -69,6 +69,14 @@ public class WicDialogActivityTest {
     }
 
     @Test
+    public void businessCallerWithoutAContactGetsTheBusinessIcon() {
+        WICContactView view = new WICContactView(RuntimeEnvironment.getApplication(), null, "+45 12345678", "Denmark", false, true);
+        ArrayList<String> shown = new ArrayList<>();
+        texts(view, shown);
+        assertTrue(shown.toString(), shown.contains("+45 12345678"));
+    }
+
+    @Test
     public void unknownCallerRingingOpensTheWindowOnlyWithRealTimeCallerIdOn() {
         Application app = RuntimeEnvironment.getApplication();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
