@@ -3,12 +3,14 @@ package me.lannolix.client.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import me.lannolix.client.model.dto.Contact;
@@ -34,7 +36,11 @@ public class DetectedCallStore {
 
     public void removeContact(Contact number) {
         List<DetectedCall> calls = getCalls();
-        calls.remove(number);
+        for (Iterator<DetectedCall> it = calls.iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().getPhoneNumber(), number.getPhone())) {
+                it.remove();
+            }
+        }
         saveCalls(calls);
     }
 

@@ -29,6 +29,7 @@ import app.blocklist.model.BlockedPhoneAdapter;
 import lookupserver.LookupServer;
 import me.lannolix.client.ServerSession;
 import me.lannolix.client.model.BlockedCallStore;
+import me.lannolix.client.model.DetectedCallStore;
 import me.lannolix.client.model.CallerDetails;
 import me.lannolix.client.ui.dialogs.ShowCallerInfoDialog;
 import me.lannolix.free.R;
@@ -122,8 +123,10 @@ public class ContactInfoActivityTest {
     public void openedFromANotificationClearsThePendingCallAndAsksForTheOverlayPermission() throws Exception {
         String phone = "+16505550101";
         new BlockedCallStore(RuntimeEnvironment.getApplication()).addBlockedCall(phone);
+        new DetectedCallStore(RuntimeEnvironment.getApplication()).addCall(new DetectedCallStore.DetectedCall(phone, null, 1L));
         ContactInfoActivity activity = open(phone, true);
         assertTrue(new BlockedCallStore(activity).getBlockedCalls().isEmpty());
+        assertTrue(new DetectedCallStore(activity).getCalls().isEmpty());
 
         ServerSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ShowCallerInfoDialog.TAG) != null);
         DialogFragment explanation = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ShowCallerInfoDialog.TAG);
