@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -22,9 +21,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
-import me.lannolix.client.ContactDownloadTask;
 import me.lannolix.client.R;
 import me.lannolix.client.async.TaskCallback;
 import me.lannolix.client.async.TaskRunner;
@@ -36,6 +33,7 @@ import me.lannolix.client.model.dto.Contact;
 import me.lannolix.client.model.dto.LookupRequest;
 import me.lannolix.client.model.dto.LookupResponse;
 import me.lannolix.client.settings.Settings;
+import me.lannolix.client.task.ContactResolver;
 import me.lannolix.client.task.LookupTask;
 
 /**
@@ -73,13 +71,13 @@ public class ContactInfoActivity extends Activity implements TaskCallback {
 			// A response with no contact can still point to a download. Both URLs are needed for
 			// it.
 			if (urlFrom != null && urlTo != null) {
-				AsyncTask<?, ?, ?> execute = new ContactDownloadTask(urlFrom, urlTo).execute();
-				try {
-					// This blocks the calling thread for up to 7000 ms. On timeout or any failure,
-					// contact stays null and showContact reports a lookup error.
-					contact = (Contact) execute.get(7000, TimeUnit.MILLISECONDS);
-					lookupResponse.setContact(contact);
-				} catch (Exception e) {}
+				// The card is fetched in the background and shown when it arrives. After 7000 ms or
+				// any failure, showContact(null) reports a lookup error.
+				ContactResolver.fetch(urlFrom, urlTo).subscribe(fetched -> {
+					lookupResponse.setContact(fetched);
+					showContact(fetched);
+				}, error -> showContact(null));
+				return;
 			}
 		}
 		

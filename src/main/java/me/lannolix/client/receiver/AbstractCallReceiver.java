@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import me.lannolix.base.ui.ProgressLoadingListener;
 import me.lannolix.base.ui.UiHelper;
 import me.lannolix.client.CallerLookupTask;
-import me.lannolix.client.ContactFetchTask;
 import me.lannolix.client.lookup.LookupTask;
 import me.lannolix.client.model.dto.Contact;
 import me.lannolix.client.model.dto.LookupResponse;
@@ -37,9 +36,12 @@ import me.lannolix.client.res.Ids;
 import me.lannolix.client.res.Layouts;
 import me.lannolix.client.settings.AppSettings;
 import me.lannolix.client.storage.ContactStore;
+import me.lannolix.client.task.ContactResolver;
 import me.lannolix.client.task.LookupCallback;
 import me.lannolix.client.task.TaskExecutor;
 import me.lannolix.util.log.Logger;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Reacts to phone state broadcasts: on ringing it shows a popup for numbers missing from the
@@ -71,15 +73,16 @@ public abstract class AbstractCallReceiver
 			String opUrlFrom = lookupResponse.getUrlFrom();
 			String opUrlTo = lookupResponse.getUrlTo();
 			if(opUrlFrom != null && opUrlTo != null){
-				// fetch the contact from the returned URLs, waiting at most 10 seconds
-				AsyncTask opAsyncTask = new ContactFetchTask(opUrlFrom, opUrlTo)
-						.execute(new String[0]);
-				// A timeout, interruption or fetch failure leaves contact null, so the code below
-				// ends in onError(null).
-				try {
-					contact = (Contact)opAsyncTask.get(10000, TimeUnit.MILLISECONDS);
-					lookupResponse.setContact(contact);
-				}catch (Exception e){}
+				// fetch the contact from the returned URLs in the background, waiting at most 10
+				// seconds. The fetched contact is shown through onSuccess again; a timeout or fetch
+				// failure ends in onError(null).
+				ContactResolver.resolve(opUrlFrom, opUrlTo).timeout(10000, TimeUnit.MILLISECONDS)
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+						.subscribe(fetched -> {
+							lookupResponse.setContact(fetched);
+							onSuccess(lookupResponse);
+						}, error -> onError(null));
+				return;
 			}
 		}
 		if (contact == null){
